@@ -1,0 +1,6 @@
+package com.fenvolin.buscircle.dialog;
+
+public interface DialogAction {
+
+    void onAction();
+}

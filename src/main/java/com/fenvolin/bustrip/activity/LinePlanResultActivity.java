@@ -1,0 +1,444 @@
+package com.fenvolin.bustrip.activity;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.model.LatLng;
+import com.fenvolin.bustrip.R;
+import com.fenvolin.bustrip.adapter.LinePlanAdapter;
+import com.fenvolin.bustrip.contract.LinePlanPresenter;
+import com.fenvolin.bustrip.contract.LinePlanView2;
+import com.fenvolin.bustrip.state.TransferState;
+import com.fenvolin.bustrip.callback.LocationCallback;
+import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
+import com.fenvolin.bustrip.presenter.LinePlanPresenterImpl;
+import com.fenvolin.bustrip.otherbean.LinePlanBean;
+import com.fenvolin.bustrip.otherbean.TranferStationEntity;
+import com.fenvolin.common.app.BaseActivity;
+import com.fenvolin.common.listener.ClickListener;
+import com.fenvolin.common.model.CustomLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> implements LinePlanView2, LocationCallback {
+
+    private RecyclerView planList;
+    private LinePlanAdapter planAdapter;
+    private ConstraintLayout contentLayout;
+    private TextView upStopNameView;
+    private TextView downStopNameView;
+    private View locationFailView;
+
+
+    private List<TextView> tabTitles = new ArrayList<>();
+    private List<View> tabIndicators = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.bustrip_activity_line_plan;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.bustrip_line_plan);
+    }
+
+    @Override
+    protected void initPresenter() {
+        super.initPresenter();
+        // This replaces any presenter that super.initPresenter created.
+        presenter = new LinePlanPresenterImpl(this);
+    }
+
+    @Override
+    protected void initContent(Bundle bundle) {
+        planList = findViewById(R.id.rv_line_plan);
+        contentLayout = findViewById(R.id.cl_item_content);
+        // The tab row stays hidden until the first plan list arrives.
+        contentLayout.setVisibility(View.GONE);
+
+        planAdapter = new LinePlanAdapter(this);
+        planAdapter.setEnableLoadMore(false);
+        planAdapter.setCallback(this);
+
+        // The tab and stop views must exist before loadPlanFromIntent, which calls updateStopNames
+        // and highlights tabs.
+        initViews();
+
+        planList.setLayoutManager(new LinearLayoutManager(this));
+        planList.setAdapter(planAdapter);
+
+        loadPlanFromIntent();
+    }
+
+    /**
+     * 初始化View
+     */
+    private void initViews() {
+        upStopNameView = findViewById(R.id.upline_stopName_tv);
+        downStopNameView = findViewById(R.id.downline_stopName_tv);
+        ImageView lineChangeView = findViewById(R.id.line_change);
+
+        downStopNameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(LinePlanResultActivity.this, SearchPoiActivity.class);
+                intent.putExtra("is_form_home", false);
+                // Request code 2008 sets the end and 2007 sets the start. Both are handled in
+                // onActivityResult.
+                startActivityForResult(intent, 2008);
+            }
+        });
+        upStopNameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(LinePlanResultActivity.this, SearchPoiActivity.class);
+                intent.putExtra("is_form_home", false);
+                startActivityForResult(intent, 2007);
+            }
+        });
+
+        lineChangeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This swaps the shared TransferState endpoints, including their type. Type 1
+                // therefore moves with its end and is located again in requestPlan.
+                TranferStationEntity temp = TransferState.startStation;
+                TransferState.startStation = TransferState.endStation;
+                TransferState.endStation = temp;
+                updateStopNames();
+                // After a swap one side may be empty. In that case only the labels change and no
+                // search starts.
+                if (TransferState.startStation != null && TransferState.endStation != null) {
+                    highlightTab(0);
+                    requestPlan(0);
+                }
+            }
+        });
+
+        TextView itemOne = findViewById(R.id.tv_item_one);
+        View itemOneVline = findViewById(R.id.v_item_one_line);
+        tabTitles.add(itemOne);
+        tabIndicators.add(itemOneVline);
+
+        TextView itemTwo = findViewById(R.id.tv_item_two);
+        View itemTwoVline = findViewById(R.id.v_item_two_line);
+        tabTitles.add(itemTwo);
+        tabIndicators.add(itemTwoVline);
+
+        TextView itemThree = findViewById(R.id.tv_item_three);
+        View itemThreeVline = findViewById(R.id.v_item_three_line);
+        tabTitles.add(itemThree);
+        tabIndicators.add(itemThreeVline);
+
+
+        TextView itemFour = findViewById(R.id.tv_item_four);
+        View itemFourVline = findViewById(R.id.v_item_four_line);
+        tabTitles.add(itemFour);
+        tabIndicators.add(itemFourVline);
+
+
+        TextView itemFive = findViewById(R.id.tv_item_five);
+        View itemFiveVline = findViewById(R.id.v_item_five_line);
+        tabTitles.add(itemFive);
+        tabIndicators.add(itemFiveVline);
+
+        highlightTab(0);
+        // 各标签对应的方案策略
+        findViewById(R.id.cl_item_one).setOnClickListener(new ClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                highlightTab(0);
+                requestPlan(0);
+            }
+        });
+        findViewById(R.id.cl_item_two).setOnClickListener(new ClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                // Tab position and strategy differ. Tabs 0 and 2 both send strategy 0, tab 1 sends
+                // 2, tab 3 sends 1 and tab 4 sends 3. Keep this mapping when tabs are reordered.
+                highlightTab(1);
+                requestPlan(2);
+            }
+        });
+        findViewById(R.id.cl_item_three).setOnClickListener(new ClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                highlightTab(2);
+                requestPlan(0);
+            }
+        });
+        findViewById(R.id.cl_item_four).setOnClickListener(new ClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                highlightTab(3);
+                requestPlan(1);
+            }
+        });
+        findViewById(R.id.cl_item_five).setOnClickListener(new ClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                highlightTab(4);
+                requestPlan(3);
+            }
+        });
+    }
+
+    /**
+     * 从Intent中加载出行方案
+     */
+    private void loadPlanFromIntent() {
+
+        //判断是否是从第一页home那边进来的 如果是则直接使用我的位置
+        if (TextUtils.equals(getIntent().getStringExtra("line_plan_from_main_page_type"),
+                "line_plan_activity_for_home")) {
+            // The start is type 1, meaning my location, and no end is set here. The presenter
+            // looks up the saved address for code 11, and this returns before requestPlan, which
+            // would have exited anyway with a null end.
+            TransferState.startStation = new TranferStationEntity(1);
+            TransferState.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            presenter.searchPlanToSavedAddress(11);
+            return;
+        } else if (TextUtils.equals(getIntent().getStringExtra("line_plan_from_main_page_type"),
+                "line_plan_activity_for_company")) {
+            TransferState.startStation = new TranferStationEntity(1);
+            TransferState.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            // This is the same as the home case, with code 12 asking the presenter for the other
+            // saved address.
+            presenter.searchPlanToSavedAddress(12);
+            return;
+        }
+
+
+        if (getIntent().getBooleanExtra("type_plan_from_my_location", false)) {
+            TransferState.startStation = new TranferStationEntity(1);
+            TransferState.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            TransferState.endStation = new TranferStationEntity(2);
+            TransferState.endStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
+            TransferState.endStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
+        } else {
+            if (TextUtils.equals(getIntent().getStringExtra("line_plan_type"),
+                    "line_plan_start")) {
+                TransferState.startStation = new TranferStationEntity(2);
+                TransferState.startStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
+                TransferState.startStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
+
+            } else if (TextUtils.equals(getIntent().getStringExtra("line_plan_type"),
+                    "line_plan_end")) {
+                TransferState.endStation = new TranferStationEntity(2);
+                TransferState.endStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
+                TransferState.endStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
+            }
+        }
+
+        updateStopNames();
+        requestPlan(0);
+    }
+
+    public void requestPlan(int strategy) {
+        // Both ends must be set before anything is cleared or a loading indicator is shown.
+        // Otherwise a half-filled route would leave the loading indicator showing with no search
+        // running.
+        if (TransferState.startStation == null || TransferState.endStation == null) {
+            return;
+        }
+        // Headers from a previous result or a location failure are removed before each new search.
+        if (planAdapter != null) {
+            planAdapter.removeAllHeaderView();
+        }
+        showLoading();
+        // 类型1表示我的位置，需要先定位
+        if (TransferState.startStation.getType() == 1 ||
+                TransferState.endStation.getType() == 1) {
+
+            // Both ends may be type 1, for example after a swap, so each one is checked and
+            // labelled on its own.
+            if (TransferState.startStation != null && TransferState.startStation.getType() == 1) {
+                upStopNameView.setText("定位中");
+            }
+            if (TransferState.endStation != null && TransferState.endStation.getType() == 1) {
+                downStopNameView.setText("定位中");
+            }
+
+            // A type 1 end has no coordinates until a fix arrives, so the search is deferred:
+            // onLocationReceived fills the LatLng and then starts it.
+            presenter.getMyLocation();
+        } else {
+            presenter.searchPlan(strategy);
+        }
+    }
+
+
+    @Override
+    public void showPlanList(List<LinePlanBean> list) {
+        contentLayout.setVisibility(View.VISIBLE);
+        // The list is replaced as a whole and load-more stays off, because each search returns the
+        // full set of plans.
+        planAdapter.clearData();
+        planAdapter.addData(list);
+        planAdapter.setEnableLoadMore(false);
+        planAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showLocationFailed() {
+        hideLoading();
+        planAdapter.removeAllHeaderView();
+        planAdapter.removeAllFooterView();
+        planAdapter.addFooterView(locationFailView);
+        locationFailView.findViewById(R.id.rl_location_fail).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A retry asks only for a new location. The search itself starts from
+                // onLocationReceived once a fix comes back.
+                presenter.getMyLocation();
+            }
+        });
+
+        // Only one label is marked as failed. When both ends are type 1, only the start shows the
+        // failure.
+        if (TransferState.startStation != null && TransferState.startStation.getType() == 1) {
+            upStopNameView.setText("定位失败");
+        } else if (TransferState.endStation != null && TransferState.endStation.getType() == 1) {
+            downStopNameView.setText("定位失败");
+        }
+    }
+
+    private void highlightTab(int pos) {
+        // A position outside the five tabs is ignored and does not clear the current highlight.
+        if (tabTitles.size() <= pos || tabIndicators.size() <= pos) {
+            return;
+        }
+        // Exactly one tab is bold with a visible indicator. The others use INVISIBLE rather than
+        // GONE, so the tab widths stay the same.
+        for (int i = 0; i < tabTitles.size(); i++) {
+            TextView tv = tabTitles.get(i);
+            View v = tabIndicators.get(i);
+            if (pos == i) {
+                tv.setTypeface(Typeface.DEFAULT_BOLD);
+                v.setVisibility(View.VISIBLE);
+            } else {
+                tv.setTypeface(Typeface.DEFAULT);
+                v.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+
+    /**
+     * 给头部的起点和终点赋值
+     */
+    @Override
+    public void updateStopNames() {
+        // A null end shows an empty string. For the end only, the "终点" hint then takes its place.
+        downStopNameView.setText(TransferState.endStation != null ? TransferState.endStation.getAddressName() : "");
+        upStopNameView.setText(TransferState.startStation != null ? TransferState.startStation.getAddressName() : "");
+        if (TransferState.endStation == null) {
+            downStopNameView.setHint("终点");
+        }
+
+        // The adapter copies the names from the views' text, so set the TextViews before this
+        // point.
+        if (null != planAdapter) {
+            planAdapter.setEndName(downStopNameView.getText().toString());
+            planAdapter.setStartName(upStopNameView.getText().toString());
+        }
+    }
+
+    @Override
+    public void onLocationReceived(CustomLocation location) {
+        // Old plans are cleared before the new search, so results for the previous coordinates are
+        // not shown with the updated names.
+        planAdapter.clearData();
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+        if (TransferState.startStation != null && TransferState.startStation.getType() == 1) {
+            TransferState.startStation.setLatLng(latLng);
+            upStopNameView.setText("我的位置");
+        }
+        if (TransferState.endStation != null && TransferState.endStation.getType() == 1) {
+            TransferState.endStation.setLatLng(latLng);
+            downStopNameView.setText("我的位置");
+        }
+
+        // updateStopNames replaces "我的位置" with each station's stored address name.
+        updateStopNames();
+
+        // Location results always search with strategy 0, whatever tab was chosen before locating,
+        // because requestPlan does not keep the strategy when it defers to getMyLocation.
+        presenter.searchPlan(0);
+    }
+
+    @Override
+    public void onHistorySelected(TransferHistoryEntity item) {
+        LatLng startLatLng = new LatLng(item.getStartLat(), item.getStartLng());
+        LatLng endLatLng = new LatLng(item.getEndLat(), item.getEndLng());
+        TransferState.startStation = new TranferStationEntity(item.startType);
+        TransferState.startStation.setLatLng(startLatLng);
+        TransferState.startStation.setAddressName(item.getStartPosition());
+
+        TransferState.endStation = new TranferStationEntity(item.endType);
+        TransferState.endStation.setAddressName(item.getEndPosition());
+        TransferState.endStation.setLatLng(endLatLng);
+        // This requests the plan before the labels are refreshed. If an end is type 1, requestPlan
+        // first sets "定位中", and updateStopNames then overwrites it with the stored address name.
+        requestPlan(0);
+        updateStopNames();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Returning without a result, for example on back, leaves the route unchanged. An address
+        // or LatLng missing from a returned Intent is stored as null.
+        if (data == null) {
+            return;
+        }
+        String address = data.getStringExtra("line_plan_address_name");
+        LatLng latLng = data.getParcelableExtra("line_plan_lalng");
+        switch (requestCode) {
+            case 2007: {
+                upStopNameView.setText(address);
+                if (planAdapter != null) {
+                    planAdapter.setStartName(address);
+                }
+                // A picked place is always type 2, meaning it has fixed coordinates, so the search
+                // runs straight away without locating.
+                TransferState.startStation = new TranferStationEntity(2);
+                TransferState.startStation.setLatLng(latLng);
+                TransferState.startStation.setAddressName(address);
+
+                highlightTab(0);
+                requestPlan(0);
+                break;
+            }
+            case 2008: {
+                downStopNameView.setText(address);
+                if (planAdapter != null) {
+                    planAdapter.setEndName(address);
+                }
+                TransferState.endStation = new TranferStationEntity(2);
+                TransferState.endStation.setAddressName(address);
+                TransferState.endStation.setLatLng(latLng);
+
+                // Picking a new endpoint resets the selection to the first tab, so the shown tab
+                // matches strategy 0.
+                highlightTab(0);
+                requestPlan(0);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

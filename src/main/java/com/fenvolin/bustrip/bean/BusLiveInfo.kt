@@ -1,0 +1,39 @@
+package com.fenvolin.bustrip.bean
+
+/**
+ * Immutable holder; equals and hashCode cover all three fields, so equal instances can be used as
+ * map keys or for list diffing.
+ */
+class BusLiveInfo(private val type: Int, private val preTime: String?, private val stopsFromStation: Int) {
+    fun getPreTime(): String? {
+        return preTime
+    }
+
+    fun getStopsFromStation(): Int {
+        return stopsFromStation
+    }
+
+    fun getType(): Int {
+        return type
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BusLiveInfo) return false
+        return type == other.type &&
+                preTime == other.preTime &&
+                stopsFromStation == other.stopsFromStation
+    }
+
+    override fun hashCode(): Int {
+        var result = type
+        // A null preTime contributes 0, matching equals where two nulls compare equal.
+        result = 31 * result + (preTime?.hashCode() ?: 0)
+        result = 31 * result + stopsFromStation
+        return result
+    }
+
+    override fun toString(): String {
+        return "BusLiveInfo(type=$type, preTime=$preTime, stopsFromStation=$stopsFromStation)"
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvolin.bustrip.callback;
+
+/**
+ * UI回调
+ */
+public interface UiCallback {
+}

@@ -1,0 +1,13 @@
+package com.fenvolin.bustrip.contract;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.poisearch.PoiResult;
+import com.fenvolin.common.app.IBaseView;
+
+public interface MapPointView extends IBaseView {
+    void showPoiAt(PoiResult result, int position);
+    /**
+     * Lets the presenter read the map centre as an AMap LatLonPoint.
+     */
+    LatLonPoint getCenterPoint();
+}

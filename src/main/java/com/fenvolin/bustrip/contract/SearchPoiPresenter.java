@@ -1,0 +1,20 @@
+package com.fenvolin.bustrip.contract;
+
+import com.fenvolin.bustrip.database.entity.SearchPoiHistoryEntity;
+import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
+import com.fenvolin.common.app.ViewTag;
+
+public interface SearchPoiPresenter extends ViewTag {
+    void showPoiHistoryItem(SearchPoiHistoryEntity historyEntity);
+
+    void onLocationSaved(OftenUseLocationItem item);
+
+    /**
+     * Each search request carries both the keyword and a city name.
+     */
+    void showSearchResult(String keyword, String city);
+
+    void clearHistory();
+
+    void showHistoryEmpty();
+}

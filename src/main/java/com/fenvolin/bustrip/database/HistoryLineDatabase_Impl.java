@@ -1,0 +1,145 @@
+package com.fenvolin.bustrip.database;
+
+import androidx.room.RoomDatabase;
+import androidx.room.f_2;
+
+import com.fenvolin.bustrip.database.dao.HistoryLineDao;
+import com.fenvolin.bustrip.database.dao.HistoryLineDao_Impl;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Room database with one table, history_line_table. lineId is the sole key, so each line is stored
+ * at most once.
+ */
+public final class HistoryLineDatabase_Impl extends HistoryLineDatabase {
+    /**
+     * Volatile so that a thread reading the DAO on the unlocked fast path in historyLineDao sees
+     * it fully constructed.
+     */
+    private volatile HistoryLineDao _historyLineDao;
+
+    @Override // androidx.room.RoomDatabase
+    protected androidx.sqlite.db.c createOpenHelper(androidx.room.a configuration) {
+        f_2 _openCallback = new f_2(configuration, new f_2.a(1) {
+
+            @Override // androidx.room.f_2.a
+            public void createAllTables(androidx.sqlite.db.b _db) {
+                // Inserting a second row with an existing lineId conflicts instead of adding a
+                // duplicate. Only lineId and viewTime are NOT NULL, so all other fields may be
+                // absent.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `history_line_table` (`lineId` TEXT NOT NULL, `lineName` TEXT, `startTime` TEXT, `endTime` TEXT, `price` TEXT, `startStation` TEXT, `endStation` TEXT, `viewTime` INTEGER NOT NULL, `appKey` TEXT, PRIMARY KEY(`lineId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // The hash stored in row 42 is the same string passed as the first hash further
+                // down. The two must stay identical.
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"e94323f6a2dea3b31c21aacf74d04ba5\")");
+            }
+
+            @Override // androidx.room.f_2.a
+            public void dropAllTables(androidx.sqlite.db.b _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `history_line_table`");
+            }
+
+            @Override // androidx.room.f_2.a
+            protected void onCreate(androidx.sqlite.db.b _db) {
+                if (HistoryLineDatabase_Impl.this.mCallbacks != null) {
+                    int size = HistoryLineDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        ((RoomDatabase.b) HistoryLineDatabase_Impl.this.mCallbacks.get(i)).a(_db);
+                    }
+                }
+            }
+
+            @Override // androidx.room.f_2.a
+            public void onOpen(androidx.sqlite.db.b _db) {
+                // Assigned before the tracker and the callbacks run, so both can reach the open
+                // database through this instance.
+                HistoryLineDatabase_Impl.this.mDatabase = _db;
+                HistoryLineDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (HistoryLineDatabase_Impl.this.mCallbacks != null) {
+                    int size = HistoryLineDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        ((RoomDatabase.b) HistoryLineDatabase_Impl.this.mCallbacks.get(i)).b(_db);
+                    }
+                }
+            }
+
+            @Override // androidx.room.f_2.a
+            protected void validateMigration(androidx.sqlite.db.b _db) {
+                // Capacity 9 equals the column count. Each entry must mirror the CREATE TABLE
+                // above. The flag is true only for the NOT NULL columns lineId and viewTime. The
+                // last number is the primary key position: 1 for lineId, 0 for every other column.
+                HashMap<String, androidx.room.j.a.a_2> _columnsHistoryLineTable = new HashMap<>(9);
+                _columnsHistoryLineTable.put("lineId", new androidx.room.j.a.a_2("lineId", "TEXT", true, 1));
+                _columnsHistoryLineTable.put("lineName", new androidx.room.j.a.a_2("lineName", "TEXT", false, 0));
+                _columnsHistoryLineTable.put("startTime", new androidx.room.j.a.a_2("startTime", "TEXT", false, 0));
+                _columnsHistoryLineTable.put("endTime", new androidx.room.j.a.a_2("endTime", "TEXT", false, 0));
+                _columnsHistoryLineTable.put("price", new androidx.room.j.a.a_2("price", "TEXT", false, 0));
+                _columnsHistoryLineTable.put("startStation", new androidx.room.j.a.a_2("startStation", "TEXT", false, 0));
+                _columnsHistoryLineTable.put("endStation", new androidx.room.j.a.a_2("endStation", "TEXT", false, 0));
+                _columnsHistoryLineTable.put("viewTime", new androidx.room.j.a.a_2("viewTime", "INTEGER", true, 0));
+                _columnsHistoryLineTable.put("appKey", new androidx.room.j.a.a_2("appKey", "TEXT", false, 0));
+                HashSet<androidx.room.j.a.b> _foreignKeysHistoryLineTable = new HashSet<>(0);
+                HashSet<androidx.room.j.a.d_2> _indicesHistoryLineTable = new HashSet<>(0);
+                androidx.room.j.a _infoHistoryLineTable = new androidx.room.j.a("history_line_table", _columnsHistoryLineTable, _foreignKeysHistoryLineTable, _indicesHistoryLineTable);
+                androidx.room.j.a _existingHistoryLineTable = androidx.room.j.a.a(_db, "history_line_table");
+                // Any difference between the expected and the on-disk shape fails the open with
+                // this exception, so queries never run against a mismatched table.
+                if (!_infoHistoryLineTable.equals(_existingHistoryLineTable)) {
+                    throw new IllegalStateException("Migration didn't properly handle history_line_table(com.fenvolin.bustrip.database.entity.HistoryLine).\n Expected:\n" + _infoHistoryLineTable + "\n Found:\n" + _existingHistoryLineTable);
+                }
+            }
+        }, "e94323f6a2dea3b31c21aacf74d04ba5", "15ef05bc0057708e98daaa9cc5cee9a3");
+        androidx.sqlite.db.c.b.a _sqliteConfigBuilder = androidx.sqlite.db.c.b.a(configuration.b);
+        _sqliteConfigBuilder.c(configuration.c);
+        _sqliteConfigBuilder.b(_openCallback);
+        return configuration.a.a(_sqliteConfigBuilder.a());
+    }
+
+    @Override // androidx.room.RoomDatabase
+    protected androidx.room.c createInvalidationTracker() {
+        // Must name every table created in createAllTables.
+        return new androidx.room.c(this, "history_line_table");
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        // Must not run on the main thread, because the delete and VACUUM rewrite the whole file.
+        super.assertNotMainThread();
+        androidx.sqlite.db.b _db = super.getOpenHelper().b();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `history_line_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            // Runs only after the transaction has ended. A FULL checkpoint copies the write-ahead
+            // log back into the main file before VACUUM compacts it.
+            _db.h("PRAGMA wal_checkpoint(FULL)").close();
+            // SQLite refuses VACUUM inside a transaction. If the caller holds an outer
+            // transaction, endTransaction closes only the inner level, and the file is left
+            // unshrunk.
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override // com.fenvolin.bustrip.database.HistoryLineDatabase
+    public HistoryLineDao historyLineDao() {
+        HistoryLineDao historyLineDao;
+        // Once the DAO exists, callers return here without locking. The second null check inside
+        // the lock stops two racing threads from each creating one.
+        if (this._historyLineDao != null) {
+            return this._historyLineDao;
+        }
+        synchronized (this) {
+            if (this._historyLineDao == null) {
+                this._historyLineDao = new HistoryLineDao_Impl(this);
+            }
+            historyLineDao = this._historyLineDao;
+        }
+        return historyLineDao;
+    }
+}

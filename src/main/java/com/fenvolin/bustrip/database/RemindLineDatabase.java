@@ -1,0 +1,29 @@
+package com.fenvolin.bustrip.database;
+
+import android.content.Context;
+
+import androidx.room.RoomDatabase;
+import androidx.room.d_2;
+
+import com.fenvolin.bustrip.database.dao.RemindLineDao;
+
+public abstract class RemindLineDatabase extends RoomDatabase {
+    private static volatile RemindLineDatabase INSTANCE;
+
+    public abstract RemindLineDao remindLineDao();
+
+    public static RemindLineDatabase getDatabase(Context context) {
+        if (INSTANCE == null) {
+            synchronized (RemindLineDatabase.class) {
+                if (INSTANCE == null) {
+                    // The file name passed here is "remind_line_table", the same as the table
+                    // inside it. Changing it opens a different, empty file.
+                    RoomDatabase.a builder = d_2.a(context.getApplicationContext(), RemindLineDatabase.class, "remind_line_table");
+                    builder.a();
+                    INSTANCE = (RemindLineDatabase) builder.b();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvolin.common.app;
+
+public interface ViewTag {
+
+}

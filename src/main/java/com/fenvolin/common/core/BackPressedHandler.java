@@ -1,0 +1,5 @@
+package com.fenvolin.common.core;
+
+public interface BackPressedHandler {
+    boolean onBackPressed();
+}

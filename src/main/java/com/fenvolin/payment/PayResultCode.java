@@ -1,0 +1,23 @@
+package com.fenvolin.payment;
+
+/**
+ * Payment status values: idle 0, processing 1, done 2, exposed only through getters.
+ */
+public final class PayResultCode {
+    private static final int statusIdle = 0;
+    private static final int statusProcessing = 1;
+    private static final int statusDone = 2;
+
+
+    public static final int getStatusDone() {
+        return statusDone;
+    }
+
+    public static final int getStatusProcessing() {
+        return statusProcessing;
+    }
+
+    public static final int getStatusIdle() {
+        return statusIdle;
+    }
+}

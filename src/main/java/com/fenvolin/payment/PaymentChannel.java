@@ -1,0 +1,15 @@
+package com.fenvolin.payment;
+
+import android.app.Activity;
+
+import org.json.JSONException;
+
+public interface PaymentChannel {
+
+	/**
+	 * May throw JSONException when jsonString cannot be parsed; outcomes go through callback.
+	 */
+	void startPayment(String jsonString, Activity activity, PaymentCallback callback) throws JSONException;
+
+	void cancelPayment(String jsonString,Activity activity);
+}
