@@ -5,3 +5,5 @@ set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd); root="$1/src/com/fenvolin"
 rm -rf "$1/src" && mkdir -p "$root"
 for m in $2; do cp -rs "$top/src/main/java/com/fenvolin/$m" "$root/"; done
+[ -d "$top/src/main/java/androidx" ] && cp -rs "$top/src/main/java/androidx" "$1/src/"
+true
