@@ -17,7 +17,7 @@ fun <T> Single<T>.subscribeData(
     onSuccess: ((T) -> Unit)? = null,
     onFailure: ((String) -> Unit)? = null
 ): SingleObserver<T> = subscribeWith(object : SingleObserver<T> {
-    override fun onSuccess(data: T) {
+    override fun onSuccess(data: T & Any) {
         onSuccess?.invoke(data)
     }
 
@@ -64,7 +64,7 @@ fun <T> Single<T>.subscribeData(
     onSuccess: ((data: T) -> Unit)?,
     onFailure: ((error: String) -> Unit)?
 ): DisposableSingleObserver<T> = subscribeWith(object : DisposableSingleObserver<T>() {
-    override fun onSuccess(data: T) {
+    override fun onSuccess(data: T & Any) {
         onSuccess?.invoke(data)
     }
 
@@ -104,3 +104,34 @@ fun <T> Observable<XiaomaResponseBody<T>>.subscribeData(
         }
     })
 }
+
+fun <T> Observable<XiaomaResponseBody<T>>.subscribeResponse(onSuccess: (T) -> Unit) =
+    subscribeData(null, onSuccess, null)
+
+fun <T> Observable<XiaomaResponseBody<T>>.subscribeResponse(
+    onSuccess: (T) -> Unit,
+    onFailed: (String, String) -> Unit
+) = subscribeData(null, onSuccess, onFailed)
+
+fun <T> Observable<XiaomaResponseBody<T>>.subscribeResponseObserver(
+    model: BaseViewModel?,
+    onSuccess: (T) -> Unit,
+    onFailed: (String, String) -> Unit = { _, _ -> }
+) = subscribeData(model, onSuccess, onFailed)
+
+@JvmName("subscribeResponseObserverOf")
+fun <T> subscribeResponseObserver(
+    observable: Observable<XiaomaResponseBody<T>>,
+    model: BaseViewModel?,
+    success: (T) -> Unit,
+    error: (String, String) -> Unit = { _, _ -> }
+) = observable.subscribeData(model, success, error)
+
+fun <T> Single<T>.subscribeSingleData(
+    model: BaseViewModel?,
+    onSuccess: (T) -> Unit,
+    onError: (String) -> Unit = {}
+) = subscribeData(model, onSuccess, onError)
+
+fun <T> subscribeSingleSimple(single: Single<T>, success: (T) -> Unit, error: (String) -> Unit) =
+    single.subscribeData(success, error)

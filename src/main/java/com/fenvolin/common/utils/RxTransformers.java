@@ -53,4 +53,11 @@ public class RxTransformers {
                 });
     }
 
+    public static <T> Observable<XiaomaResponseBody<T>> applySchedulers(Observable<XiaomaResponseBody<T>> source) {
+        return applyXiaomaSchedulers(source);
+    }
+
+    public static <T> Observable<XiaomaResponseBody<T>> applySchedulersWithLifecycle(IBaseView view, Observable<XiaomaResponseBody<T>> source) {
+        return applyXiaomaSchedulersWithLifecycle(view, source);
+    }
 }
