@@ -1,0 +1,41 @@
+package com.fenvolin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** Starts the stand-in backend for a test and runs the main looper while the app waits on it. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static StandInServer backend() {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("hefeibus.backend", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper (and its clock) until done holds, for at most ten seconds of real time. */
+    public static boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+}
