@@ -1,0 +1,15 @@
+// Stand-in for AMap search SDK's com.amap.api.services.geocoder.RegeocodeResult.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeQuery query;
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        this.query = query;
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() { return address; }
+    public RegeocodeQuery getRegeocodeQuery() { return query; }
+}

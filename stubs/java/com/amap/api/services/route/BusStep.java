@@ -1,0 +1,58 @@
+// Stand-in for AMap search SDK's com.amap.api.services.route.BusStep: a walk and the line(s) that
+// ride from the same station to the same station (the stand-in plans no railway or taxi legs).
+package com.amap.api.services.route;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BusStep implements Parcelable {
+    private RouteBusWalkItem walk;
+    private final List<RouteBusLineItem> busLines = new ArrayList<>();
+    private Doorway entrance, exit;
+    private RouteRailwayItem railway;
+    private TaxiItem taxi;
+
+    public BusStep() {}
+
+    BusStep(RouteBusWalkItem walk, List<RouteBusLineItem> busLines) {
+        this.walk = walk;
+        this.busLines.addAll(busLines);
+    }
+
+    public RouteBusWalkItem getWalk() { return walk; }
+    public List<RouteBusLineItem> getBusLines() { return busLines; }
+    public RouteBusLineItem getBusLine() { return busLines.isEmpty() ? null : busLines.get(0); }
+    public Doorway getEntrance() { return entrance; }
+    public Doorway getExit() { return exit; }
+    public RouteRailwayItem getRailway() { return railway; }
+    public TaxiItem getTaxi() { return taxi; }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(walk, flags);
+        dest.writeTypedList(busLines);
+        dest.writeParcelable(entrance, flags);
+        dest.writeParcelable(exit, flags);
+    }
+
+    public static final Creator<BusStep> CREATOR = new Creator<BusStep>() {
+        @Override
+        public BusStep createFromParcel(Parcel in) {
+            BusStep step = new BusStep();
+            step.walk = in.readParcelable(RouteBusWalkItem.class.getClassLoader());
+            in.readTypedList(step.busLines, RouteBusLineItem.CREATOR);
+            step.entrance = in.readParcelable(Doorway.class.getClassLoader());
+            step.exit = in.readParcelable(Doorway.class.getClassLoader());
+            return step;
+        }
+
+        @Override
+        public BusStep[] newArray(int size) { return new BusStep[size]; }
+    };
+}

@@ -1,0 +1,7 @@
+// Stand-in for AMap search SDK's com.amap.api.services.route.DriveRouteResult: the code only receives it in
+// an OnRouteSearchListener and never starts such a search.
+package com.amap.api.services.route;
+
+public class DriveRouteResult {
+    private DriveRouteResult() {}
+}
