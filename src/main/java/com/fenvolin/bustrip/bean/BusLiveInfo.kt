@@ -4,19 +4,7 @@ package com.fenvolin.bustrip.bean
  * Immutable holder; equals and hashCode cover all three fields, so equal instances can be used as
  * map keys or for list diffing.
  */
-class BusLiveInfo(private val type: Int, private val preTime: String?, private val stopsFromStation: Int) {
-    fun getPreTime(): String? {
-        return preTime
-    }
-
-    fun getStopsFromStation(): Int {
-        return stopsFromStation
-    }
-
-    fun getType(): Int {
-        return type
-    }
-
+class BusLiveInfo(val type: Int, val preTime: String?, val stopsFromStation: Int) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is BusLiveInfo) return false

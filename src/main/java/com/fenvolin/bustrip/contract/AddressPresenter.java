@@ -7,8 +7,8 @@ import com.fenvolin.common.app.ViewTag;
  * Extends ViewTag, so this is a callback contract, not an IBaseView.
  */
 public interface AddressPresenter extends ViewTag {
-    void setDefaultLocation(OftenUseLocationItem locationItem);
-    void onLocationSaved(OftenUseLocationItem locationItem);
-    void clearLocations();
-    void deleteLocation(OftenUseLocationItem locationItem);
+    void updateOftenUseLocation(OftenUseLocationItem item);
+    void addOftenUseLocation(OftenUseLocationItem item);
+    void loadOftenUseLocations();
+    void deleteOftenUseLocation(OftenUseLocationItem item);
 }

@@ -9,5 +9,5 @@ public interface AddressView extends IBaseView {
     /**
      * Receives the whole list of often-used locations to display.
      */
-    void showLocations(List<OftenUseLocationItem> locations);
+    void showOftenUseLocations(List<OftenUseLocationItem> locations);
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * station id.
  */
 public interface CollectedLineContract extends ViewTag {
-    void showCollectedLines(List<CollectedLine> collectedLines);
-    void updateLineStatus(String lineId,String stationId);
-    void deleteLine(CollectedLine collectedLine);
-    void setRemind(CollectedLine collectedLine, boolean isRemind);
-    void onLineRemoved(String lineId, String stationId);
-    void showEmptyView();
+    void loadFavoriteRealTimeData(List<CollectedLine> lines);
+    void addRemindLine(String lineId,String remindStationId);
+    void removeCollectedLine(CollectedLine collectedLine);
+    void collectLine(CollectedLine collectedLine, boolean selected);
+    void removeRemindLine(String lineId, String remindStationId);
+    void reloadCollectedLines();
 }

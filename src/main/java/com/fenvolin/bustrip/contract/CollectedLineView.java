@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface CollectedLineView extends IBaseView {
     void showRealTimeData(List<FavoriteLinesRealTimeDataResponse> response);
-    void showFavoriteLines(List<CollectedLine> collectedLines);
+    void showCollectedLines(List<CollectedLine> collectedLines);
 }

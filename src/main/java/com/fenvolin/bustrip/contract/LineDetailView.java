@@ -5,9 +5,6 @@ import com.fenvolin.common.app.IBaseView;
 import java.util.List;
 
 public interface LineDetailView extends IBaseView {
-    /**
-     * Reports a keyword hit together with the line and station it matched.
-     */
-    void showKeywordMatch(String keyword,String lineName,String stationName);
-    void showKeywords(List<String> keywords);
+    void showLineInfo(String lineName,String endStation,String reverseLineId);
+    void showTimeTable(List<String> timeTable);
 }

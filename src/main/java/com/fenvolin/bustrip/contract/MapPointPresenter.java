@@ -6,5 +6,5 @@ public interface MapPointPresenter extends ViewTag {
     /**
      * Takes no arguments, so any state needed to repeat the request stays with the implementer.
      */
-    void retry();
+    void reverseGeocode();
 }

@@ -5,9 +5,9 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.fenvolin.common.app.IBaseView;
 
 public interface MapPointView extends IBaseView {
-    void showPoiAt(PoiResult result, int position);
+    void onPoiSearched(PoiResult result, int rCode);
     /**
      * Lets the presenter read the map centre as an AMap LatLonPoint.
      */
-    LatLonPoint getCenterPoint();
+    LatLonPoint getCameraCenter();
 }

@@ -15,18 +15,18 @@ import java.util.List;
  * CustomLocation.
  */
 public interface MapView2 extends IBaseView {
-    void showPoiItems(List<PoiItemV2> result);
+    void showPoiResults(List<PoiItemV2> result);
 
     /**
-     * Packaged labels come here; raw LabelItem lists go through showLabelItems.
+     * Packaged labels come here; raw LabelItem lists go through showLabels.
      */
-    void showLabels(List<LabelItemPackage> labels);
+    void setLabelPackages(List<LabelItemPackage> labels);
 
     void showNearbyStations(List<NearByStationResponse> response);
 
-    void showLabelItems(List<LabelItem> labelItemList);
+    void showLabels(List<LabelItem> labelItemList);
 
-    void updateLocation(LatLng latLng, CustomLocation location);
+    void onLocationChanged(LatLng latLng, CustomLocation location);
 
-    void showCurrentLocation(LatLng latLng, CustomLocation location);
+    void moveCameraTo(LatLng latLng, CustomLocation location);
 }

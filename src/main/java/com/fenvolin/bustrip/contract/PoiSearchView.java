@@ -9,7 +9,7 @@ public interface PoiSearchView extends IBaseView {
     /**
      * Takes the AMap PoiResult itself rather than a list of items.
      */
-    void showPoiResult(PoiResult result);
+    void onPoiResult(PoiResult result);
 
-    void updateLocation(LatLng latLng, CustomLocation location);
+    void onLocationReady(LatLng latLng, CustomLocation location);
 }

@@ -5,16 +5,16 @@ import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
 import com.fenvolin.common.app.ViewTag;
 
 public interface SearchPoiPresenter extends ViewTag {
-    void showPoiHistoryItem(SearchPoiHistoryEntity historyEntity);
+    void saveSearchHistory(SearchPoiHistoryEntity historyEntity);
 
-    void onLocationSaved(OftenUseLocationItem item);
+    void addOftenUseLocation(OftenUseLocationItem item);
 
     /**
      * Each search request carries both the keyword and a city name.
      */
-    void showSearchResult(String keyword, String city);
+    void searchPoi(String keyword, String city);
 
-    void clearHistory();
+    void clearSearchHistory();
 
-    void showHistoryEmpty();
+    void loadSearchHistory();
 }

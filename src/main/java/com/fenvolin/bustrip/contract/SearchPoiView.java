@@ -11,6 +11,6 @@ public interface SearchPoiView extends IBaseView {
     /**
      * History entries and live search results arrive through separate callbacks.
      */
-    void showPoiHistory(List<SearchPoiHistoryEntity> historyEntityList);
-    void showPoiSearchResult(PoiResult poiResult);
+    void onHistoryLoaded(List<SearchPoiHistoryEntity> historyEntityList);
+    void onPoiResult(PoiResult poiResult);
 }

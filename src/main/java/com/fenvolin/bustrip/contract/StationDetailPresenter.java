@@ -4,7 +4,7 @@ import com.fenvolin.common.app.ViewTag;
 
 public interface StationDetailPresenter extends ViewTag {
     /**
-     * The only callback here: it passes a plain text message.
+     * The only request here: it passes the station id.
      */
-    void showMessage(String message);
+    void loadStationDetail(String stationUniqueId);
 }

@@ -10,6 +10,6 @@ import java.util.List;
  * Station base info and the lines serving it are delivered separately.
  */
 public interface StationDetailView extends IBaseView {
-    void showStationLines(List<StationLineInfo> infoList);
-    void showStationInfo(StationBaseInfo baseInfo);
+    void onLinesLoaded(List<StationLineInfo> infoList);
+    void onStationInfoLoaded(StationBaseInfo baseInfo);
 }

@@ -23,7 +23,7 @@ public abstract class CollectedLineDatabase extends RoomDatabase {
                     // The application context keeps the singleton from holding an Activity.
                     RoomDatabase.Builder<CollectedLineDatabase> builder = Room.databaseBuilder(context.getApplicationContext(),
                             CollectedLineDatabase.class, "collected_line_table");
-                    builder.a();
+                    builder.allowMainThreadQueries();
                     INSTANCE = builder.build();
                 }
             }

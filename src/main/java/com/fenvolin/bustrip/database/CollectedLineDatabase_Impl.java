@@ -50,7 +50,7 @@ public final class CollectedLineDatabase_Impl extends CollectedLineDatabase {
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -62,7 +62,7 @@ public final class CollectedLineDatabase_Impl extends CollectedLineDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -114,7 +114,7 @@ public final class CollectedLineDatabase_Impl extends CollectedLineDatabase {
   public void clearAllTables() {
     // Clearing blocks on disk I/O and is rejected on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs in a transaction. The checkpoint and VACUUM run in finally, after
       // endTransaction, so they also run if the delete throws.
@@ -123,7 +123,7 @@ public final class CollectedLineDatabase_Impl extends CollectedLineDatabase {
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.h("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite cannot VACUUM inside a transaction, so the vacuum is skipped if an outer
       // transaction is still open.
       if (!_db.inTransaction()) {

@@ -23,7 +23,7 @@ public abstract class DownRemindLineDatabase extends RoomDatabase {
                     // The application context keeps the singleton from holding an Activity.
                     RoomDatabase.Builder<DownRemindLineDatabase> builder = Room.databaseBuilder(context.getApplicationContext(),
                             DownRemindLineDatabase.class, "down_remind_line_table");
-                    builder.a();
+                    builder.allowMainThreadQueries();
                     INSTANCE = builder.build();
                 }
             }

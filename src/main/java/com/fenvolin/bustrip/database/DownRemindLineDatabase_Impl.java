@@ -48,7 +48,7 @@ public final class DownRemindLineDatabase_Impl extends DownRemindLineDatabase {
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -60,7 +60,7 @@ public final class DownRemindLineDatabase_Impl extends DownRemindLineDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -99,7 +99,7 @@ public final class DownRemindLineDatabase_Impl extends DownRemindLineDatabase {
   public void clearAllTables() {
     // Clearing blocks on disk I/O and is rejected on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `down_remind_line_table`");
@@ -108,7 +108,7 @@ public final class DownRemindLineDatabase_Impl extends DownRemindLineDatabase {
       // The checkpoint and VACUUM run in finally, after endTransaction. VACUUM is skipped while an
       // outer transaction is still open, because SQLite rejects it there.
       super.endTransaction();
-      _db.h("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }

@@ -3,7 +3,7 @@ package com.fenvolin.bustrip.database;
 import android.content.Context;
 
 import androidx.room.RoomDatabase;
-import androidx.room.d_2;
+import androidx.room.Room;
 
 import com.fenvolin.bustrip.database.dao.SearchPoiHistoryDao;
 import com.fenvolin.bustrip.database.dao.TransferHistoryDao;
@@ -24,7 +24,7 @@ public abstract class PlanHistoryDatabase extends RoomDatabase {
         if (INSTANCE == null) {
             synchronized (PlanHistoryDatabase.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = (PlanHistoryDatabase) d_2.a(context.getApplicationContext(), PlanHistoryDatabase.class, DB_NAME).b();
+                    INSTANCE = (PlanHistoryDatabase) Room.databaseBuilder(context.getApplicationContext(), PlanHistoryDatabase.class, DB_NAME).build();
                 }
             }
         }

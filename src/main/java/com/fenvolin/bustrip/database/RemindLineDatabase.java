@@ -3,7 +3,7 @@ package com.fenvolin.bustrip.database;
 import android.content.Context;
 
 import androidx.room.RoomDatabase;
-import androidx.room.d_2;
+import androidx.room.Room;
 
 import com.fenvolin.bustrip.database.dao.RemindLineDao;
 
@@ -18,9 +18,9 @@ public abstract class RemindLineDatabase extends RoomDatabase {
                 if (INSTANCE == null) {
                     // The file name passed here is "remind_line_table", the same as the table
                     // inside it. Changing it opens a different, empty file.
-                    RoomDatabase.a builder = d_2.a(context.getApplicationContext(), RemindLineDatabase.class, "remind_line_table");
-                    builder.a();
-                    INSTANCE = (RemindLineDatabase) builder.b();
+                    RoomDatabase.Builder<RemindLineDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), RemindLineDatabase.class, "remind_line_table");
+                    builder.allowMainThreadQueries();
+                    INSTANCE = (RemindLineDatabase) builder.build();
                 }
             }
         }

@@ -93,12 +93,16 @@ class LinePlanInfo() : Parcelable {
     }
 
     /**
-     * One leg of a plan. Doorways and walkItem come only from setBusStep or setBusStepV2, because
+     * One leg of a plan. Doorways and walkItem come only from setting busStep or busStepV2, because
      * their setters are private.
      */
     class LinePlanStepInfo() : Parcelable {
 
-        private var busStep: BusStep? = null
+        var busStep: BusStep? = null
+            set(originalData) {
+                field = originalData
+                originalData?.let { entrance = it.entrance; exit = it.exit; walkItem = it.walk }
+            }
         var index: Int = 0
         var lineName: String? = null
         var entrance: Doorway? = null
@@ -109,13 +113,18 @@ class LinePlanInfo() : Parcelable {
         var stepName: String? = null
         var description: String? = null
         var location: LatLonPoint? = null
+        var arrivalLocation: LatLonPoint? = null
         var isBusStart: Boolean = false
         var isBusEnd: Boolean = false
         var walkItem: RouteBusWalkItem? = null
             private set
         var stationNames: List<String>? = null
         var lineNames: List<String>? = null
-        private var busStepV2: BusStepV2? = null
+        var busStepV2: BusStepV2? = null
+            set(originalData) {
+                field = originalData
+                originalData?.let { entrance = it.entrance; exit = it.exit; walkItem = it.walk }
+            }
 
         /**
          * Reads fields in the same order writeToParcel writes them. Only the fields written there
@@ -135,32 +144,6 @@ class LinePlanInfo() : Parcelable {
             stationNames = parcel.createStringArrayList()
             lineNames = parcel.createStringArrayList()
             busStepV2 = parcel.readParcelable(BusStepV2::class.java.classLoader)
-        }
-
-        fun getBusStep(): BusStep? {
-            return busStep
-        }
-
-        fun getBusStepV2(): BusStepV2? {
-            return busStepV2
-        }
-
-        /**
-         * Copies the entrance, exit and walk from the step. These replace any values set earlier
-         * by setBusStepV2.
-         */
-        fun setBusStep(originalData: BusStep) {
-            busStep = originalData
-            entrance = originalData.entrance
-            exit = originalData.exit
-            walkItem = originalData.walk
-        }
-
-        fun setBusStepV2(originalData: BusStepV2) {
-            busStepV2 = originalData
-            entrance = originalData.entrance
-            exit = originalData.exit
-            walkItem = originalData.walk
         }
 
         fun resetLocation(point: LatLonPoint?) {

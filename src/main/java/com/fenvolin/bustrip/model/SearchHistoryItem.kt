@@ -5,8 +5,7 @@ import com.fenvolin.bustrip.database.entity.SearchHistory
 /**
  * List item whose view type is the stored searchHistory.type.
  */
-class SearchHistoryItem(val searchHistory: SearchHistory) : com.chad.library.adapter.base.d.a {
-    override fun getItemType(): Int {
-        return searchHistory.type
-    }
+class SearchHistoryItem(val searchHistory: SearchHistory) : com.chad.library.adapter.base.entity.MultiItemEntity {
+    override val itemType: Int
+        get() = searchHistory.type
 }

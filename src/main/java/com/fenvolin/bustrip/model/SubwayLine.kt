@@ -30,12 +30,12 @@ enum class SubwayLine(
          */
         fun fromStepName(stepName: String): SubwayLine {
             return when {
+                stepName.contains("s1") || stepName.contains("S1") -> LINE_S1
                 stepName.contains("1") -> LINE1
                 stepName.contains("2") -> LINE2
                 stepName.contains("3") -> LINE3
                 stepName.contains("4") -> LINE4
                 stepName.contains("5") -> LINE5
-                stepName.contains("s1") || stepName.contains("S1") -> LINE_S1
                 else -> LINE1
             }
         }

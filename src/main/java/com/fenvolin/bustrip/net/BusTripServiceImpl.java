@@ -104,7 +104,7 @@ public class BusTripServiceImpl {
         // The line id is replaced by its encrypted Base64 form before it is sent. The station
         // number goes in plain. The same constant is used here as in the station, line and plan
         // time calls, so all of them must change together.
-        lineId = EncryptUtils.encryptToBase64(lineId, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB");
+        lineId = EncryptUtils.encryptToBase64(lineId, BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"));
         NewBusRealRequest newBusRealRequest = new NewBusRealRequest();
         newBusRealRequest.setLineId(lineId);
         newBusRealRequest.setStopNo(stationId);
@@ -144,7 +144,7 @@ public class BusTripServiceImpl {
     public Observable<XiaomaResponseBody<StationDetailResponse>> getStationsDetail(String destinationId) {
         // The station id is sent only in encrypted form, using the same constant as the other
         // id-bearing calls.
-        String d = EncryptUtils.encryptToBase64(destinationId, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB");
+        String d = EncryptUtils.encryptToBase64(destinationId, BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"));
         StationDetailRequest stationDetailRequest = new StationDetailRequest();
         stationDetailRequest.setDestinationId(d);
         return mService.stationDetail(stationDetailRequest);
@@ -155,7 +155,7 @@ public class BusTripServiceImpl {
      */
     public Observable<XiaomaResponseBody<LineDetailResponse>> lineDetail(String lineCode) {
         // The line code is encrypted, while the app key alongside it is sent as is.
-        String d = EncryptUtils.encryptToBase64(lineCode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB");
+        String d = EncryptUtils.encryptToBase64(lineCode, BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"));
         LineDetailRequest request = new LineDetailRequest();
         request.setAppKey("YOUR_APP_KEY");
         request.setLineCode(d);
@@ -180,7 +180,7 @@ public class BusTripServiceImpl {
     public Observable<XiaomaResponseBody<List<PlanTime>>> planTime(String lineCode) {
         // The line code is encrypted with the shared constant. The filter flag is true here, and
         // planTimeNoFilter differs only in setting it false.
-        String d = EncryptUtils.encryptToBase64(lineCode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB");
+        String d = EncryptUtils.encryptToBase64(lineCode, BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"));
         PlanTimeRequest planTimeRequest = new PlanTimeRequest();
         planTimeRequest.setAppKey("YOUR_APP_KEY");
         planTimeRequest.setLineCode(d);
@@ -192,7 +192,7 @@ public class BusTripServiceImpl {
      * Same request as planTime except the pass filter is off. Both methods hit the same endpoint.
      */
     public Observable<XiaomaResponseBody<List<PlanTime>>> planTimeNoFilter(String lineCode) {
-        String d = EncryptUtils.encryptToBase64(lineCode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB");
+        String d = EncryptUtils.encryptToBase64(lineCode, BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"));
         PlanTimeRequest planTimeRequest = new PlanTimeRequest();
         planTimeRequest.setAppKey("YOUR_APP_KEY");
         planTimeRequest.setLineCode(d);

@@ -12,6 +12,7 @@ import com.fenvolin.bustrip.net.response.FavoriteLinesRealTimeDataResponse;
 import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 
 import io.reactivex.Observable;
@@ -70,7 +71,7 @@ public class CollectedLinePresenter extends WeakViewHolder<CollectedLineView> im
             favoriteLines.add(favoriteLine);
         }
 
-        Observable<List<FavoriteLinesRealTimeDataResponse>> lineListObservable = BusTripServiceImpl.getInstance()
+        Observable<XiaomaResponseBody<List<FavoriteLinesRealTimeDataResponse>>> lineListObservable = BusTripServiceImpl.getInstance()
                 .favoriteRealTimeData(favoriteLines);
 
         RxTransformers.applySchedulersWithLifecycle(getView(), lineListObservable)
@@ -78,14 +79,14 @@ public class CollectedLinePresenter extends WeakViewHolder<CollectedLineView> im
 
                     @Override
                     public void handleData(List<FavoriteLinesRealTimeDataResponse> datas) {
-                        getView().showFavoriteRealTimeData(datas);
+                        getView().showRealTimeData(datas);
                     }
 
                     @Override
                     public void handleErr(String errCode, String msg) {
                         // On failure the view gets null rather than an empty list, so it must
                         // treat null as "no real-time data".
-                        getView().showFavoriteRealTimeData(null);
+                        getView().showRealTimeData(null);
                     }
                 });
 
@@ -185,7 +186,7 @@ public class CollectedLinePresenter extends WeakViewHolder<CollectedLineView> im
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(getView().bindToLifecycle())
+                .compose(getView().lifecycleProvider())
                 .subscribe(new SingleObserver<List<CollectedLine>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -47,7 +47,7 @@ public class GeocodePresenter extends WeakViewHolder<MapPointView> implements Ma
         );
         // Only the first 30 results are requested.
         query.setPageSize(30);
-        LatLonPoint centerLatlonPoint = getView().getCenterPoint();
+        LatLonPoint centerLatlonPoint = getView().getCameraCenter();
         if (centerLatlonPoint != null) {
             try {
                 PoiSearch poiSearch = new PoiSearch(BaseApp.getAppContext(), query);
@@ -65,7 +65,7 @@ public class GeocodePresenter extends WeakViewHolder<MapPointView> implements Ma
 
     @Override
     public void reverseGeocode() {
-        LatLonPoint centerLatlonPoint = getView().getCenterPoint();
+        LatLonPoint centerLatlonPoint = getView().getCameraCenter();
         if (centerLatlonPoint != null) {
             // Radius 3000 m, with the point given in the "gps" coordinate system.
             RegeocodeQuery regeocodeQuery = new RegeocodeQuery(centerLatlonPoint, 3000, "gps");
@@ -96,7 +96,7 @@ public class GeocodePresenter extends WeakViewHolder<MapPointView> implements Ma
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         // The raw result code is passed on, so the view must check it itself.
-        getView().showPoiSearchResult(poiResult, i);
+        getView().onPoiSearched(poiResult, i);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.fenvolin.bustrip.net.response.LineDetailResponse;
 import com.fenvolin.bustrip.net.response.PlanTime;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 
@@ -30,7 +31,7 @@ public class LineDetailPresenter extends WeakViewHolder<LineDetailView> implemen
      */
     public void fetchLineDetail(final String mLineId, final int directionType, final boolean needShowLoading) {
 
-        Observable<LineDetailResponse> stationsCall = BusTripServiceImpl.getInstance()
+        Observable<XiaomaResponseBody<LineDetailResponse>> stationsCall = BusTripServiceImpl.getInstance()
                 .lineDetail(mLineId);
 
         RxTransformers.applySchedulersWithLifecycle(getView(), stationsCall)
@@ -64,7 +65,7 @@ public class LineDetailPresenter extends WeakViewHolder<LineDetailView> implemen
 
     @Override
     public void loadPlanTimes(String mLineId) {
-        Observable<List<PlanTime>> planTimesCall = BusTripServiceImpl.getInstance()
+        Observable<XiaomaResponseBody<List<PlanTime>>> planTimesCall = BusTripServiceImpl.getInstance()
                 .planTimeNoFilter(mLineId);
 
         RxTransformers.applySchedulersWithLifecycle(getView(), planTimesCall)
@@ -81,9 +82,9 @@ public class LineDetailPresenter extends WeakViewHolder<LineDetailView> implemen
                         // An empty timetable and a failed request both reach the view as null, so
                         // it shows one state for both.
                         if (plans.isEmpty()) {
-                            getView().showPlanTimes(null);
+                            getView().showTimeTable(null);
                         } else {
-                            getView().showPlanTimes(plans);
+                            getView().showTimeTable(plans);
 
                         }
                     }
@@ -91,7 +92,7 @@ public class LineDetailPresenter extends WeakViewHolder<LineDetailView> implemen
                     @Override
                     public void handleErr(String errCode, String msg) {
                         ToastUtils2.showShort(msg);
-                        getView().showPlanTimes(null);
+                        getView().showTimeTable(null);
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class LocationPresenter extends WeakViewHolder<PoiSearchView> implements 
                 // Stored before notifying the view so a search started from showLocation already
                 // sees this fix.
                 currentLocation = customLocation;
-                getView().showLocation(new LatLng(customLocation.getLatitude(), customLocation.getLongitude()), currentLocation);
+                getView().onLocationReady(new LatLng(customLocation.getLatitude(), customLocation.getLongitude()), currentLocation);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class LocationPresenter extends WeakViewHolder<PoiSearchView> implements 
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        getView().showPoiResult(poiResult);
+        getView().onPoiResult(poiResult);
     }
 
 

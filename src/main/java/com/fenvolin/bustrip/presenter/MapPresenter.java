@@ -14,6 +14,7 @@ import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.location.LocationCallback;
 import com.fenvolin.common.model.CustomLocation;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.LocationHelper;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
@@ -46,7 +47,7 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
             public void onLocationSuccess(CustomLocation location) {
                 currentLocation = location;
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                getView().showLocationWithStations(latLng, currentLocation);
+                getView().onLocationChanged(latLng, currentLocation);
             }
 
             @Override
@@ -68,7 +69,7 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
             public void onLocationSuccess(CustomLocation location) {
                 currentLocation = location;
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                getView().showLocationForNearby(latLng, currentLocation);
+                getView().moveCameraTo(latLng, currentLocation);
             }
 
             @Override
@@ -83,7 +84,7 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
     public void onPoiSearched(PoiResultV2 poiResult, int i) {
         // Loading is hidden before the code check, so failed searches also clear the indicator.
         // Only code 1000 with a non-null result reaches the view.
-        getView().hideLoading();
+        getView().dismissLoading();
         if (i == 1000) {
             if (poiResult != null) {
                 getView().showPoiResults(poiResult.getPois());
@@ -101,7 +102,7 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
      */
     public void loadMapLabels() {
         getView().showLoading();
-        Observable<MapLabelResponse> call = BusTripServiceImpl.getInstance().getMapLabelList();
+        Observable<XiaomaResponseBody<MapLabelResponse>> call = BusTripServiceImpl.getInstance().getMapLabelList();
         RxTransformers.applySchedulersWithLifecycle(getView(), call)
                 .subscribe(new RxNetObservable<MapLabelResponse>(getView()) {
                     @Override
@@ -110,11 +111,11 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
                         // skipped entirely.
                         if (data == null || data.getIndex() == null
                                 || data.getIndex().isEmpty()) {
-                            getView().showMapLabelIndex(null);
+                            getView().showLabels(null);
                         } else {
 
                             //加载地图标签列表成功
-                            getView().showMapLabelIndex(data.getIndex());
+                            getView().showLabels(data.getIndex());
 
                             //构造标签列表
                             ArrayList<LabelItemPackage> labelItems = new ArrayList<>();
@@ -144,7 +145,7 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
                             LabelItemPackage pack8 = new LabelItemPackage("shop", data.getShop());
                             labelItems.add(pack8);
 
-                            getView().showLabelPackages(labelItems);
+                            getView().setLabelPackages(labelItems);
                         }
 
                     }
@@ -154,28 +155,28 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
                         // Loading is hidden only on error here. On success, the loading indicator
                         // is left to the view.
                         ToastUtils2.showShort(msg);
-                        getView().hideLoading();
-                        getView().showMapLabelIndex(null);
+                        getView().dismissLoading();
+                        getView().showLabels(null);
                     }
                 });
     }
 
     public void loadNearbyStations(String distance, String lngLat) {
         getView().showLoading();
-        Observable<List<NearByStationResponse>> call = BusTripServiceImpl.getInstance()
+        Observable<XiaomaResponseBody<List<NearByStationResponse>>> call = BusTripServiceImpl.getInstance()
                 .nearbyStations(lngLat, distance, null, 1);
         RxTransformers.applySchedulersWithLifecycle(getView(), call)
                 .subscribe(new RxNetObservable<List<NearByStationResponse>>(getView(), false) {
                     @Override
                     public void handleData(List<NearByStationResponse> data) {
-                        getView().hideLoading();
+                        getView().dismissLoading();
                         getView().showNearbyStations(data);
                     }
 
                     @Override
                     public void handleErr(String errCode, String msg) {
 
-                        getView().hideLoading();
+                        getView().dismissLoading();
                         ToastUtils2.showShort(msg);
                     }
                 });
@@ -188,7 +189,7 @@ public class MapPresenter extends WeakViewHolder<MapView2> implements ViewTag, P
             // The search is limited to the city code "340100" with no type filter. Results arrive
             // through onPoiSearched.
             PoiSearchV2.Query query = new PoiSearchV2.Query(key, "", "340100");
-            PoiSearchV2 poiSearch = new PoiSearchV2(getView().getViewContext(), query);
+            PoiSearchV2 poiSearch = new PoiSearchV2(getView().hostActivity(), query);
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.searchPOIAsyn();
         } catch (Exception e) {

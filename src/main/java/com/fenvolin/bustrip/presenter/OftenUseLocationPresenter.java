@@ -11,6 +11,7 @@ import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.app.NamedValue;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 
@@ -33,7 +34,7 @@ public class OftenUseLocationPresenter extends WeakViewHolder<AddressView> imple
 
     @Override
     public void updateOftenUseLocation(final OftenUseLocationItem item) {
-        Observable<Object> observable = BusTripServiceImpl.getInstance().oftenUseLocationUpdate(item);
+        Observable<XiaomaResponseBody<Object>> observable = BusTripServiceImpl.getInstance().oftenUseLocationUpdate(item);
         RxTransformers.applySchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<Object>(getView()) {
                     @Override
@@ -56,13 +57,13 @@ public class OftenUseLocationPresenter extends WeakViewHolder<AddressView> imple
         // screen.
         if (item.getLocationType() == 1 || item.getLocationType() == 2) {
             //用户输入刷新通知
-            EventBus.getDefault().l(new NamedValue("update_home_or_company_suc", item));
+            EventBus.getDefault().post(new NamedValue("update_home_or_company_suc", item));
         }
     }
 
     @Override
     public void addOftenUseLocation(final OftenUseLocationItem item) {
-        Observable<Object> observable = BusTripServiceImpl.getInstance().oftenUseLocationAdd(item);
+        Observable<XiaomaResponseBody<Object>> observable = BusTripServiceImpl.getInstance().oftenUseLocationAdd(item);
         RxTransformers.applySchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<Object>(getView()) {
                     @Override
@@ -84,7 +85,7 @@ public class OftenUseLocationPresenter extends WeakViewHolder<AddressView> imple
     @Override
     public void loadOftenUseLocations() {
 
-        Observable<List<OftenUseLocationItem>> listObservable = BusTripServiceImpl
+        Observable<XiaomaResponseBody<List<OftenUseLocationItem>>> listObservable = BusTripServiceImpl
                 .getInstance().getOftenUseLocationList();
 
         RxTransformers.applySchedulersWithLifecycle(getView(), listObservable)
@@ -148,7 +149,7 @@ public class OftenUseLocationPresenter extends WeakViewHolder<AddressView> imple
     @Override
     public void deleteOftenUseLocation(final OftenUseLocationItem item) {
 
-        Observable<Object> observable = BusTripServiceImpl
+        Observable<XiaomaResponseBody<Object>> observable = BusTripServiceImpl
                 .getInstance().oftenUseLocationDelete(item.getId());
 
         RxTransformers.applySchedulersWithLifecycle(getView(), observable)
@@ -174,7 +175,7 @@ public class OftenUseLocationPresenter extends WeakViewHolder<AddressView> imple
     private void notifyLocationDeleted(OftenUseLocationItem item) {
         if (item.getLocationType() == 1 ||
                 item.getLocationType() == 2) {
-            EventBus.getDefault().l(new NamedValue("delete_home_or_company_suc", item));
+            EventBus.getDefault().post(new NamedValue("delete_home_or_company_suc", item));
         }
         loadOftenUseLocations();
     }

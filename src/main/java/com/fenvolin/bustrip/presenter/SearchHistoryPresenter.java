@@ -65,11 +65,11 @@ public class SearchHistoryPresenter extends WeakViewHolder<SearchPoiView> implem
                         // Only types 1 (home) and 2 (company) are broadcast; other types just
                         // close the screen.
                         if (oftenUseLocationItem.getLocationType() == 1 || oftenUseLocationItem.getLocationType() == 2) {
-                            org.greenrobot.eventbus.c.c().l(new NamedValue("update_home_or_company_suc", oftenUseLocationItem));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new NamedValue("update_home_or_company_suc", oftenUseLocationItem));
                         }
                         // The host activity is closed on success for every location type, so
                         // callers get no further callback.
-                        getView().getHostActivity().finish();
+                        getView().hostActivity().finish();
                     }
 
                     @Override
@@ -109,7 +109,7 @@ public class SearchHistoryPresenter extends WeakViewHolder<SearchPoiView> implem
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        getView().showPoiResult(poiResult);
+        getView().onPoiResult(poiResult);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SearchHistoryPresenter extends WeakViewHolder<SearchPoiView> implem
                 .getAllSearchPoiHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(getView().getLifecycleTransformer())
+                .compose(getView().lifecycleProvider())
                 .subscribeWith(new SingleObserver<List<SearchPoiHistoryEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -135,7 +135,7 @@ public class SearchHistoryPresenter extends WeakViewHolder<SearchPoiView> implem
 
                     @Override
                     public void onSuccess(List<SearchPoiHistoryEntity> value) {
-                        getView().showHistory(value);
+                        getView().onHistoryLoaded(value);
                     }
 
                     // Load errors are ignored, so the view keeps whatever history it already

@@ -13,7 +13,7 @@ public class DistanceFormatter {
             return "0米";
         }else if(distance < 100 ){
             return (int)distance + "米";
-        }else if(distance >= 100 && distance <= 999){
+        }else if(distance >= 100 && distance < 1000){
             return (int)distance + "米";
         }else if(distance >= 1000 && distance <= 9999){
             DecimalFormat decimalFormat = new DecimalFormat("#.#");

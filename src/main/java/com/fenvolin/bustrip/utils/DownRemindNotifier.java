@@ -100,17 +100,17 @@ public class DownRemindNotifier {
                     .setAutoCancel(true)
                     .build();
         } else {
-            androidx.core.app.i.c builder = new androidx.core.app.i.c(context);
-            builder.g(pendingIntent);
-            builder.n(context.getApplicationInfo().icon);
-            builder.k(BitmapFactory.decodeResource(context.getResources(),
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(context.getApplicationInfo().icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     R.mipmap.common_ic_launcher));
-            builder.p(System.currentTimeMillis());
-            builder.e(true);
-            builder.o("到站提醒");
-            builder.i(title);
-            builder.h(content);
-            return builder.a();
+            builder.setWhen(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setTicker("到站提醒");
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            return builder.build();
         }
     }
 
@@ -154,7 +154,7 @@ public class DownRemindNotifier {
     private void checkLocationAndNotify(List<NotifyDownRemindLine> lines) {
         LocationHelper locationHelper = new LocationHelper(new LocationCallback() {
             @Override
-            public void onLocation(CustomLocation location) {
+            public void onLocationSuccess(CustomLocation location) {
                 if (lines == null || lines.isEmpty()) {
                     return;
                 }
@@ -197,7 +197,7 @@ public class DownRemindNotifier {
             }
 
             @Override
-            public void onError(String message) {
+            public void onLocationFailed(String message) {
 
             }
         });
@@ -295,6 +295,11 @@ public class DownRemindNotifier {
         }
     }
 
+    public void restartPolling() {
+        stopPolling();
+        startPolling();
+    }
+
     @SuppressLint("CheckResult")
     public void stopPolling() {
         if (pollTask != null) {
@@ -302,7 +307,6 @@ public class DownRemindNotifier {
         }
         timer.purge();
         pendingLines.clear();
-        startPolling();
 
     }
 }

@@ -80,7 +80,7 @@ object LinePlanUtil {
         if (TextUtils.isEmpty(time)) return ""
         try {
             val seconds = time.toLong()
-            return AMapUtil.getFriendlyTime(seconds)
+            return TimeFormatUtils.formatDuration(seconds)
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
@@ -158,7 +158,7 @@ object LinePlanUtil {
             String.format(
                 "步行%d米(%s)",
                 w.distance.toInt(),
-                TimeFormatUtils.instance.formatDuration(w.duration)
+                TimeFormatUtils.formatDuration(w.duration)
             )
         }
     }
@@ -209,7 +209,7 @@ object LinePlanUtil {
      */
     fun toLinePlanInfo(busPath: BusPath): LinePlanInfo {
         val linePlan = LinePlanInfo()
-        linePlan.busPath = busPath
+        linePlan.setBusPath(busPath)
         val dateSegs = busPath.steps
         val stepInfoList: MutableList<LinePlanStepInfo> = ArrayList()
         val allStationNames = ArrayList<String>()
@@ -299,7 +299,7 @@ object LinePlanUtil {
      */
     fun toLinePlanInfoV2(busPath: BusPathV2): LinePlanInfo {
         val linePlan = LinePlanInfo()
-        linePlan.busPathV2 = busPath
+        linePlan.setBusPathV2(busPath)
         val dateSegs = busPath.steps
         val stepInfoList: MutableList<LinePlanStepInfo> = ArrayList()
         val allStationNames = ArrayList<String>()
@@ -382,7 +382,7 @@ object LinePlanUtil {
         override fun call(): ArrayList<LinePlanInfo> {
             val infoList: ArrayList<LinePlanInfo> = ArrayList<LinePlanInfo>()
             var minDurationInfo = LinePlanInfo()
-            minDurationInfo.duration = Int.MAX_VALUE
+            minDurationInfo.duration = Int.MAX_VALUE.toLong()
             for (i in busPaths.indices) {
                 val busPath = busPaths[i]
                 val info: LinePlanInfo = toLinePlanInfo(busPath)
@@ -421,7 +421,7 @@ object LinePlanUtil {
         override fun call(): ArrayList<LinePlanInfo> {
             val infoList: ArrayList<LinePlanInfo> = ArrayList<LinePlanInfo>()
             var minDurationInfo = LinePlanInfo()
-            minDurationInfo.duration = Int.MAX_VALUE
+            minDurationInfo.duration = Int.MAX_VALUE.toLong()
             for (i in busPaths.indices) {
                 val busPath = busPaths[i]
                 val info: LinePlanInfo = toLinePlanInfoV2(busPath)

@@ -229,15 +229,15 @@ public class StationAlertManager {
                                                         .deleteLine(
                                                                 response.getLineId(),
                                                                 response.getStationId(),
-                                                                "1D3996263F62B957");
+                                                                "YOUR_APP_KEY");
                                                 // Both buses are notified so screens showing remind
                                                 // lines reload after the deletion.
                                                 LiveDataBus.getInstance()
-                                                        .with(
+                                                        .getLiveData(
                                                                 "REFRESH",
                                                                 Boolean.class)
                                                         .postValue(true);
-                                                org.greenrobot.eventbus.c.c().l(
+                                                org.greenrobot.eventbus.EventBus.getDefault().post(
                                                         new NamedValue(
                                                                 "refresh_collected_line",
                                                                 null));
@@ -275,18 +275,18 @@ public class StationAlertManager {
                             .setAutoCancel(true);
             return builder.build();
         } else {
-            androidx.core.app.i.c builder = new androidx.core.app.i.c(appContext);
-            builder.g(pendingIntent);
-            builder.n(appContext.getApplicationInfo().icon);
-            builder.k(
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(appContext);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(appContext.getApplicationInfo().icon);
+            builder.setLargeIcon(
                     BitmapFactory.decodeResource(
                             appContext.getResources(), R.mipmap.common_ic_launcher));
-            builder.p(System.currentTimeMillis());
-            builder.e(true);
-            builder.o("到站提醒");
-            builder.i(title);
-            builder.h(content);
-            return builder.a();
+            builder.setWhen(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setTicker("到站提醒");
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            return builder.build();
         }
     }
 
@@ -306,7 +306,7 @@ public class StationAlertManager {
     private void queryRemindLines() {
         RemindLineDatabase.getDatabase(appContext)
                 .remindLineDao()
-                .getRemindLines("1D3996263F62B957")
+                .getRemindLines("YOUR_APP_KEY")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -23,10 +23,10 @@ public interface RemindLineDao {
     /**
      * All three values must match; a null one matches nothing.
      */
-    @Query("delete from remind_line_table where appKey = :appKey and lineId = :lineId and stationName = :stationName")
+    @Query("delete from remind_line_table where appKey = :appKey and lineId = :lineId and remindStationId = :stationName")
     public void deleteLine(String lineId, String stationName, String appKey);
 
-    @Query("select * from remind_line_table where appKey = :appKey and lineId = :lineId and stationName = :stationName")
+    @Query("select * from remind_line_table where appKey = :appKey and lineId = :lineId and remindStationId = :stationName")
     public Single<List<RemindLine>> getRemindLine(String lineId, String stationName, String appKey);
 
     @Query("select * from remind_line_table where appKey = :appKey")

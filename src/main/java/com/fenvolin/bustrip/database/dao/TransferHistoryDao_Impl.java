@@ -121,7 +121,7 @@ public final class TransferHistoryDao_Impl implements TransferHistoryDao {
     public Single<List<TransferHistoryEntity>> getAllTransferHistory() {
         // The limit 0,10 is offset 0, count 10, matching the trim in deleteAboveLimit.
         final String _sql = "select * from  transfer_history_table order by lastQueryTimes desc limit 0,10";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return Single.fromCallable(new Callable<List<TransferHistoryEntity>>() {
             @Override
             public List<TransferHistoryEntity> call() throws Exception {
@@ -145,7 +145,7 @@ public final class TransferHistoryDao_Impl implements TransferHistoryDao {
             // subscribed more than once with the same bound arguments.
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
@@ -153,7 +153,7 @@ public final class TransferHistoryDao_Impl implements TransferHistoryDao {
     @Override
     public Single<TransferHistoryEntity> queryTransfer(final String id) {
         final String _sql = "select * from transfer_history_table where id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
@@ -175,7 +175,7 @@ public final class TransferHistoryDao_Impl implements TransferHistoryDao {
                     if (_result == null) {
                         // Single cannot emit null, so a missing row is reported as an error
                         // instead.
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -185,7 +185,7 @@ public final class TransferHistoryDao_Impl implements TransferHistoryDao {
 
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.fenvolin.bustrip.database.entity;
 
-import com.fenvolin.common.widget.recycler.RecyclerItem;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 
 /**
  * List row shown as item type 1 in a RecyclerItem list.

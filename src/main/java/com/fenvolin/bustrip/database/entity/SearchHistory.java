@@ -1,6 +1,6 @@
 package com.fenvolin.bustrip.database.entity;
 
-import com.fenvolin.common.widget.recycler.RecyclerItem;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 
 /**
  * Search entry; type holds one of the TYPE_ constants below.

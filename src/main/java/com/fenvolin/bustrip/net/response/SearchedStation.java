@@ -1,6 +1,6 @@
 package com.fenvolin.bustrip.net.response;
 
-import com.fenvolin.common.widget.recycler.RecyclerItem;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 
 public class SearchedStation extends StationBaseInfo implements RecyclerItem {
     @Override

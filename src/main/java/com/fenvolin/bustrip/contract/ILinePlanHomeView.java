@@ -11,10 +11,10 @@ import java.util.List;
  * View for the route-planning home screen: transfer stations, transfer history and often-used
  * locations all arrive through these methods.
  */
-public interface LinePlanHomeView extends IBaseView {
-    void showTransferStation(TranferStationEntity tranferStationEntity);
+public interface ILinePlanHomeView extends IBaseView {
+    void onStartStationChanged(TranferStationEntity tranferStationEntity);
     void showTransferHistory(List<TransferHistoryEntity> historyEntityList);
-    void showLocationItem(OftenUseLocationItem locationItem);
-    void onLocationSelected(OftenUseLocationItem item);
-    void showTransferDetail(TranferStationEntity tranferStationEntity);
+    void showHomeLocation(OftenUseLocationItem homeItem);
+    void showCompanyLocation(OftenUseLocationItem companyItem);
+    void onEndStationChanged(TranferStationEntity tranferStationEntity);
 }

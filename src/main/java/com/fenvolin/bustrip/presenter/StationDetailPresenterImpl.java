@@ -13,9 +13,9 @@ import com.fenvolin.common.utils.ToastUtils2;
 /**
  * Loads one station's detail and shows its lines.
  */
-public class StationDetailPresenter extends WeakViewHolder<StationDetailView> implements com.fenvolin.bustrip.contract.StationDetailPresenter {
+public class StationDetailPresenterImpl extends WeakViewHolder<StationDetailView> implements com.fenvolin.bustrip.contract.StationDetailPresenter {
 
-    public StationDetailPresenter(StationDetailView view) {
+    public StationDetailPresenterImpl(StationDetailView view) {
         super(view);
     }
 
@@ -28,17 +28,17 @@ public class StationDetailPresenter extends WeakViewHolder<StationDetailView> im
             @Override
             public void handleData(StationDetailResponse request) {
                 if(request != null) {
-                    // With no lines, showStation is not called, so the view shows only the empty
+                    // With no lines, onStationInfoLoaded is not called, so the view shows only the empty
                     // state.
                     if (request.getLines() == null || request.getLines().isEmpty()) {
-                        getView().showLines(null);
+                        getView().onLinesLoaded(null);
                     } else {
-                        getView().showLines(request.getLines());
-                        getView().showStation(request.getStation());
+                        getView().onLinesLoaded(request.getLines());
+                        getView().onStationInfoLoaded(request.getStation());
                     }
                 } else {
                     // A null response is treated the same as a station without lines.
-                    getView().showLines(null);
+                    getView().onLinesLoaded(null);
                 }
             }
 
@@ -47,7 +47,7 @@ public class StationDetailPresenter extends WeakViewHolder<StationDetailView> im
                 // Errors show the server message and still clear the list so the view leaves its
                 // loading state.
                 ToastUtils2.showShort(errInfo);
-                getView().showLines(null);
+                getView().onLinesLoaded(null);
             }
         });
     }

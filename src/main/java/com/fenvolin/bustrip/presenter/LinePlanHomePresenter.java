@@ -8,8 +8,8 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.fenvolin.bustrip.contract.LinePlanHomePresenter;
-import com.fenvolin.bustrip.contract.LinePlanHomeView;
+import com.fenvolin.bustrip.contract.ILinePlanHomePresenter;
+import com.fenvolin.bustrip.contract.ILinePlanHomeView;
 import com.fenvolin.bustrip.database.PlanHistoryDatabase;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.net.BusTripServiceImpl;
@@ -21,6 +21,7 @@ import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.location.LocationCallback;
 import com.fenvolin.common.model.CustomLocation;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.LocationHelper;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
@@ -39,11 +40,11 @@ import java.util.concurrent.Executors;
  * Presenter for the route-planning home screen. It handles local transfer history, reverse
  * geocoding, current location, and the home and company addresses.
  */
-public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implements LinePlanHomePresenter, GeocodeSearch.OnGeocodeSearchListener {
+public class LinePlanHomePresenter extends WeakViewHolder<ILinePlanHomeView> implements ILinePlanHomePresenter, GeocodeSearch.OnGeocodeSearchListener {
 
-    private final String tag = TransferPresenter.class.getSimpleName();
+    private final String tag = LinePlanHomePresenter.class.getSimpleName();
 
-    public TransferPresenter(LinePlanHomeView linePlanHomeView) {
+    public LinePlanHomePresenter(ILinePlanHomeView linePlanHomeView) {
         super(linePlanHomeView);
     }
 
@@ -66,7 +67,7 @@ public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implemen
         PlanHistoryDatabase database = PlanHistoryDatabase.getDatabase(BaseApp.getAppContext());
         // compose is applied before subscribeOn and observeOn here, so lifecycle disposal wraps
         // the raw query. A failed query is only logged, and the view is not told.
-        database.transferHistoryDao().getAllTransferHistory().compose(getView().bindToLifecycle())
+        database.transferHistoryDao().getAllTransferHistory().compose(getView().lifecycleProvider())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<List<TransferHistoryEntity>>() {
@@ -96,7 +97,7 @@ public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implemen
                 poiItem.setAddressName(addressName);
                 LatLng latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                 poiItem.setLatLng(latLng);
-                getView().showReverseGeocodeResult(poiItem);
+                getView().onStartStationChanged(poiItem);
             }
         }
     }
@@ -109,7 +110,7 @@ public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implemen
     @Override
     public void reverseGeocode(LatLng latLng) {
         try {
-            GeocodeSearch geocodeSearch = new GeocodeSearch(getView().getViewContext());
+            GeocodeSearch geocodeSearch = new GeocodeSearch(getView().hostActivity());
             geocodeSearch.setOnGeocodeSearchListener(this);
             LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
             // Searches within 200 around the point, using AMap's own coordinate system. The result
@@ -130,7 +131,7 @@ public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implemen
                 poiItem.setAddressName(aMapLocation.getPoiName());
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 poiItem.setLatLng(latLng);
-                getView().showCurrentLocation(poiItem);
+                getView().onEndStationChanged(poiItem);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implemen
     @Override
     public void addOftenUseLocation(final OftenUseLocationItem item) {
 
-        Observable<Object> observable = BusTripServiceImpl.getInstance().oftenUseLocationAdd(item);
+        Observable<XiaomaResponseBody<Object>> observable = BusTripServiceImpl.getInstance().oftenUseLocationAdd(item);
         RxTransformers.applySchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<Object>(getView()) {
                     @Override
@@ -170,14 +171,14 @@ public class TransferPresenter extends WeakViewHolder<LinePlanHomeView> implemen
     private void notifyLocationUpdated(OftenUseLocationItem item) {
         if (item.getLocationType() == 1 || item.getLocationType() == 2) {
             //用户输入刷新通知
-            EventBus.getDefault().l(new NamedValue("update_home_or_company_suc", item));
+            EventBus.getDefault().post(new NamedValue("update_home_or_company_suc", item));
         }
     }
 
     @Override
     public void loadOftenUseLocations() {
 
-        Observable<List<OftenUseLocationItem>> listObservable = BusTripServiceImpl
+        Observable<XiaomaResponseBody<List<OftenUseLocationItem>>> listObservable = BusTripServiceImpl
                 .getInstance().getOftenUseLocationList();
 
         RxTransformers.applySchedulersWithLifecycle(getView(), listObservable)

@@ -1,0 +1,4 @@
+package com.fenvolin.bustrip.net.request;
+
+public class CollectedLineInfo {
+}

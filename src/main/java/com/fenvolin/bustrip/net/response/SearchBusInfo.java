@@ -1,0 +1,6 @@
+package com.fenvolin.bustrip.net.response;
+
+import java.io.Serializable;
+
+public class SearchBusInfo implements Serializable {
+}
