@@ -7,14 +7,15 @@ res=(); pkgs=(com.fenvolin.common com.fenvolin.bustrip com.fenvolin.me com.fenvo
 mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 for a in "$out"/aar/*.aar; do
   d="${a%.aar}"
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d" && unzip -qo "$a" -d "$d"
+  if [ ! -f "$d/.unpacked" ]; then
+    rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a" -d "$d"
     if [ -d "$d/res" ]; then
       find "$d/res" -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g; s#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
     fi
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$out/classes" -x 'META-INF/*'
+      [ -f "$j" ] && unzip -qo "$j" -d "$out/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'
     done
+    touch "$d/.unpacked"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
