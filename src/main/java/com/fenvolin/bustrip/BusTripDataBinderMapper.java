@@ -9,7 +9,9 @@ import androidx.databinding.ViewDataBinding;
 
 import com.fenvolin.bustrip.databinding.ActivityBusLineDetailsBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityDisclaimerBindingImpl;
+import com.fenvolin.bustrip.databinding.ActivityLineDetailBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityLinePlanDetailBindingImpl;
+import com.fenvolin.bustrip.databinding.ActivityNewLineDetailBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityRebuildLineDetailBindingImpl;
 import com.fenvolin.bustrip.databinding.BustripActivityCommonAddressBindingImpl;
 import com.fenvolin.bustrip.databinding.BustripActivityLinePlanNewBindingImpl;
@@ -39,10 +41,10 @@ import java.util.List;
 public class BusTripDataBinderMapper extends DataBinderMapper {
 
   /**
-   * Keys are R.layout ids and values are local indexes 1 to 21, which must match the switch cases
+   * Keys are R.layout ids and values are local indexes 1 to 23, which must match the switch cases
    * in getDataBinder; SparseIntArray returns 0 for a missing key.
    */
-  private static final SparseIntArray layoutIds = new SparseIntArray(21);
+  private static final SparseIntArray layoutIds = new SparseIntArray(23);
 
   static {
     layoutIds.put(R.layout.activity_bus_line_details, 1);
@@ -66,15 +68,16 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
     layoutIds.put(R.layout.nearby_station_item_child_layout, 19);
     layoutIds.put(R.layout.search_poi_item, 20);
     layoutIds.put(R.layout.timetable_list_item, 21);
+    layoutIds.put(R.layout.activity_line_detail, 22);
+    layoutIds.put(R.layout.activity_new_line_detail, 23);
   }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // Dependency mappers let bindings for layouts from the listed libraries and the common module
     // resolve through this mapper.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
     result.add(new com.fenvolin.common.CommonDataBinderMapper());
     return result;
   }
@@ -222,9 +225,21 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for timetable_list_item is invalid. Received: " + tag);
         }
+        case  22: {
+          if ("layout/activity_line_detail_0".equals(tag)) {
+            return new ActivityLineDetailBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_line_detail is invalid. Received: " + tag);
+        }
+        case  23: {
+          if ("layout/activity_new_line_detail_0".equals(tag)) {
+            return new ActivityNewLineDetailBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_new_line_detail is invalid. Received: " + tag);
+        }
       }
     }
-    // Also reached when the index is not one of the cases 1 to 21, which cannot happen while the
+    // Also reached when the index is not one of the cases 1 to 23, which cannot happen while the
     // table and the switch agree.
     return null;
   }
@@ -246,6 +261,13 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int id) {
+    return id >= 0 && id < BR_NAMES.length ? BR_NAMES[id] : null;
+  }
+
+  private static final String[] BR_NAMES = {"_all", "distance", "isHistory", "item", "searchViewModel", "viewModel"};
+
+  @Override
   public int getLayoutId(String tag) {
     // A null tag maps to 0, the same as an unknown tag, so callers test for 0 rather than null.
     if (tag == null) {
@@ -265,7 +287,7 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
      * Keys must match the tags checked in getDataBinder exactly, including the "layout/" prefix
      * and "_0" suffix, or getLayoutId and getDataBinder disagree.
      */
-    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(21);
+    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(23);
 
     static {
       tagToLayoutId.put("layout/activity_bus_line_details_0", R.layout.activity_bus_line_details);
@@ -289,6 +311,8 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
       tagToLayoutId.put("layout/nearby_station_item_child_layout_0", R.layout.nearby_station_item_child_layout);
       tagToLayoutId.put("layout/search_poi_item_0", R.layout.search_poi_item);
       tagToLayoutId.put("layout/timetable_list_item_0", R.layout.timetable_list_item);
+      tagToLayoutId.put("layout/activity_line_detail_0", R.layout.activity_line_detail);
+      tagToLayoutId.put("layout/activity_new_line_detail_0", R.layout.activity_new_line_detail);
     }
   }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.interfaces.BusTripSearchItem;
 import com.fenvolin.bustrip.interfaces.BusTripSearchListener;
 import com.fenvolin.bustrip.database.entity.SearchHistory;
 import com.fenvolin.bustrip.net.response.SearchedLine;
@@ -15,10 +14,11 @@ import com.fenvolin.bustrip.otherbean.BusSearchLabelItem;
 import com.fenvolin.bustrip.otherbean.BusSearchMoreItem;
 import com.fenvolin.bustrip.otherbean.BusSearchPoiItem;
 import com.fenvolin.bustrip.utils.BusLineFormatter;
-import com.fenvolin.common.widget.recycleview.BaseMultipleRecycleAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.MultiTypeAdapter;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
-public class BusTripSearchAdapter extends BaseMultipleRecycleAdapter<BusTripSearchItem> {
+public class BusTripSearchAdapter extends MultiTypeAdapter<RecyclerItem> {
 
     BusTripSearchListener mListener;
 
@@ -28,7 +28,7 @@ public class BusTripSearchAdapter extends BaseMultipleRecycleAdapter<BusTripSear
     }
 
     @Override
-    protected int getLayoutResByItemType(int itemType) {
+    protected int getLayoutId(int itemType) {
         int result = 0;
         switch (itemType) {
             case 2:
@@ -59,7 +59,7 @@ public class BusTripSearchAdapter extends BaseMultipleRecycleAdapter<BusTripSear
     }
 
     @Override
-    protected void bindViewDataByType(CommonViewHolder holder, BusTripSearchItem item, int type) {
+    protected void bindItem(CommonViewHolder holder, RecyclerItem item, int type) {
         switch (type) {
             case 2:
                 break;
@@ -89,78 +89,78 @@ public class BusTripSearchAdapter extends BaseMultipleRecycleAdapter<BusTripSear
 
 
     private void bindClearHistoryViewData(CommonViewHolder holder) {
-        holder.itemView.setOnClickListener(new ClearHistoryClickListener(this));
+        holder.itemView.setOnClickListener(v -> mListener.onClearHistory());
     }
 
     private void bindHistoryViewData(CommonViewHolder holder, SearchHistory item) {
-        ImageView type = holder.findViewById(R.id.iv_type);
-        TextView name = holder.findViewById(R.id.tv_name);
-        TextView desc = holder.findViewById(R.id.tv_desc);
+        ImageView type = holder.findView(R.id.iv_type);
+        TextView name = holder.findView(R.id.tv_name);
+        TextView desc = holder.findView(R.id.tv_desc);
         name.setText(item.title);
         switch (item.type) {
             case 1:
                 type.setImageResource(R.drawable.bustrip_ic_search_bus);
                 desc.setVisibility(View.GONE);
-                holder.itemView.setOnClickListener(new HistoryBusClickListener(this, item));
+                holder.itemView.setOnClickListener(v -> mListener.onHistoryLineClick(item));
                 break;
             case 2:
                 type.setImageResource(R.drawable.bustrip_ic_station_for_search);
                 desc.setVisibility(View.GONE);
-                holder.itemView.setOnClickListener(new HistoryStationClickListener(this, item));
+                holder.itemView.setOnClickListener(v -> mListener.onHistoryStationClick(item));
                 break;
             case 3:
                 type.setImageResource(R.drawable.bustrip_ic_search_map);
                 desc.setVisibility(View.VISIBLE);
                 desc.setText(item.desc);
-                holder.itemView.setOnClickListener(new HistoryMapClickListener(this, item));
+                holder.itemView.setOnClickListener(v -> mListener.onHistoryPoiClick(item));
                 break;
         }
     }
 
     private void bindResultLabelViewData(CommonViewHolder holder, BusSearchLabelItem item) {
-        TextView label = holder.findViewById(R.id.tv_label);
+        TextView label = holder.findView(R.id.tv_label);
         label.setText(item.getLabel());
     }
 
     private void bindMoreViewData(CommonViewHolder holder, BusSearchMoreItem item) {
-        TextView more = holder.findViewById(R.id.tv_more);
+        TextView more = holder.findView(R.id.tv_more);
         more.setText(item.getTitle());
-        more.setOnClickListener(new SearchMoreClickListener(this, item));
+        more.setOnClickListener(v -> mListener.onMoreClick(item));
     }
 
     private void bindLineViewData(CommonViewHolder holder, SearchedLine item) {
-        ImageView type = holder.findViewById(R.id.iv_type);
-        TextView name = holder.findViewById(R.id.tv_name);
-        TextView desc = holder.findViewById(R.id.tv_desc);
+        ImageView type = holder.findView(R.id.iv_type);
+        TextView name = holder.findView(R.id.tv_name);
+        TextView desc = holder.findView(R.id.tv_desc);
         type.setImageResource(R.drawable.bustrip_ic_search_bus);
         desc.setVisibility(View.GONE);
         String displayName = BusLineFormatter.formatLineNum(item.getLineNum());
         name.setText(String.format("", displayName, item.getEndStation()));
-        holder.itemView.setOnClickListener(new SearchLineClickListener(this, item));
+        holder.itemView.setOnClickListener(v -> mListener.onLineClick(item));
     }
 
     private void bindStationViewData(CommonViewHolder holder, SearchedStation item) {
-        ImageView type = holder.findViewById(R.id.iv_type);
-        TextView name = holder.findViewById(R.id.tv_name);
-        TextView desc = holder.findViewById(R.id.tv_desc);
+        ImageView type = holder.findView(R.id.iv_type);
+        TextView name = holder.findView(R.id.tv_name);
+        TextView desc = holder.findView(R.id.tv_desc);
         type.setImageResource(R.drawable.bustrip_ic_station_for_search);
         name.setText(item.getStationName());
         desc.setVisibility(View.GONE);
-        holder.itemView.setOnClickListener(new SearchStationClickListener(this, item));
+        holder.itemView.setOnClickListener(v -> mListener.onStationClick(item));
     }
 
     private void bindPoiItemViewData(CommonViewHolder holder, BusSearchPoiItem item) {
-        ImageView type = holder.findViewById(R.id.iv_type);
-        TextView name = holder.findViewById(R.id.tv_name);
-        TextView desc = holder.findViewById(R.id.tv_desc);
+        ImageView type = holder.findView(R.id.iv_type);
+        TextView name = holder.findView(R.id.tv_name);
+        TextView desc = holder.findView(R.id.tv_desc);
         type.setImageResource(R.drawable.bustrip_ic_search_map);
         name.setText(item.getPoiItem().getTitle());
         desc.setVisibility(View.VISIBLE);
         desc.setText(item.getPoiItem().getAdName());
-        holder.itemView.setOnClickListener(new SearchPoiClickListener(this, item));
+        holder.itemView.setOnClickListener(v -> mListener.onPoiClick(item));
     }
 
     public void clean(){
-        mData.clear();
+        items.clear();
     }
 }

@@ -1,22 +1,24 @@
 package com.fenvolin.bustrip.adapter;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.interfaces.CollectedLineListener;
+import com.fenvolin.bustrip.callback.CollectedLineListener;
 import com.fenvolin.bustrip.database.entity.CollectedLine;
 import com.fenvolin.bustrip.net.response.FavoriteLinesRealTimeDataResponse;
 import com.fenvolin.bustrip.utils.BusLineFormatter;
-import com.fenvolin.common.utils.AppContextHolder;
-import com.fenvolin.common.widget.recycleview.BaseRecycleViewAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.utils.AppResourceUtils;
+import com.fenvolin.common.widget.adapter.SingleTypeAdapter;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
 import java.util.List;
 
-public class CollectedLineForHomeAdapter extends BaseRecycleViewAdapter<CollectedLine> {
+public class CollectedLineForHomeAdapter extends SingleTypeAdapter<CollectedLine> {
 
 
     CollectedLineListener mListener;
@@ -34,21 +36,21 @@ public class CollectedLineForHomeAdapter extends BaseRecycleViewAdapter<Collecte
     }
 
     @Override
-    protected int getLayoutResId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.bustrip_rv_item_collected_line_for_home;
     }
 
     @Override
-    protected void bindViewData(CommonViewHolder holder, CollectedLine item) {
+    protected void bindItem(CommonViewHolder holder, CollectedLine item) {
         int adapterPosition = holder.getAdapterPosition();
-        TextView lineName = holder.findViewById(R.id.tv_line_name);
-        TextView toStartLabel = holder.findViewById(R.id.tv_to_last_station);
-        ImageView remind = holder.findViewById(R.id.iv_bus_remind);
-        TextView station = holder.findViewById(R.id.tv_station_name);
-        TextView realTimeData = holder.findViewById(R.id.tv_real_time_data);
+        TextView lineName = holder.findView(R.id.tv_line_name);
+        TextView toStartLabel = holder.findView(R.id.tv_to_last_station);
+        ImageView remind = holder.findView(R.id.iv_bus_remind);
+        TextView station = holder.findView(R.id.tv_station_name);
+        TextView realTimeData = holder.findView(R.id.tv_real_time_data);
 
         lineName.setText(item.lineName);
-        toStartLabel.setText(AppContextHolder.getString(R.string.bustrip_to_station, new Object[]{}));
+        toStartLabel.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_to_station, new Object[]{item.endBusStation}));
         remind.setSelected(item.remind == 1);
         station.setText(item.collectionStation);
         if (mDistances != null && adapterPosition < mDistances.size()) {
@@ -56,8 +58,10 @@ public class CollectedLineForHomeAdapter extends BaseRecycleViewAdapter<Collecte
         } else {
             realTimeData.setText("");
         }
-        remind.setOnClickListener(new HomeLineRemindClickListener(this, item, adapterPosition));
-        holder.itemView.setOnClickListener(new HomeLineItemClickListener(this, item));
+        remind.setOnClickListener(v -> mListener.onToggleRemind(item, adapterPosition));
+        holder.itemView.setOnClickListener(v -> ARouter.getInstance().build("/linePlan/NewLineDetailActivity")
+                .withString("station_id", item.collectionStationId).withString("line_name", item.lineName)
+                .withString("line_id", item.lineId).navigation());
     }
 
     public void setDistances(List<FavoriteLinesRealTimeDataResponse> distances) {

@@ -1,16 +1,17 @@
 package com.fenvolin.bustrip.adapter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.interfaces.HistoryClearListener;
-import com.fenvolin.bustrip.interfaces.HistoryLineItem;
 import com.fenvolin.bustrip.database.entity.HistoryLine;
-import com.fenvolin.common.widget.recycleview.BaseMultipleRecycleAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.MultiTypeAdapter;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
-public class HistoryLineAdapter extends BaseMultipleRecycleAdapter<HistoryLineItem> {
+public class HistoryLineAdapter extends MultiTypeAdapter<RecyclerItem> {
 
     HistoryClearListener mClearClickListener;
 
@@ -20,7 +21,7 @@ public class HistoryLineAdapter extends BaseMultipleRecycleAdapter<HistoryLineIt
     }
 
     @Override
-    protected int getLayoutResByItemType(int itemType) {
+    protected int getLayoutId(int itemType) {
         switch (itemType) {
             case 1:
                 return R.layout.bustrip_item_history_line;
@@ -32,7 +33,7 @@ public class HistoryLineAdapter extends BaseMultipleRecycleAdapter<HistoryLineIt
     }
 
     @Override
-    protected void bindViewDataByType(CommonViewHolder holder, HistoryLineItem item, int type) {
+    protected void bindItem(CommonViewHolder holder, RecyclerItem item, int type) {
         switch (type) {
             case 1:
                 bindHistoryItemView(holder, (HistoryLine) item);
@@ -45,17 +46,18 @@ public class HistoryLineAdapter extends BaseMultipleRecycleAdapter<HistoryLineIt
 
 
     private void bindHistoryItemView(CommonViewHolder holder, HistoryLine item) {
-        TextView lineName = holder.findViewById(R.id.tv_line_name);
-        TextView timeAndPrice = holder.findViewById(R.id.tv_time_and_price);
-        TextView startAndEndStation = holder.findViewById(R.id.tv_start_end_station);
+        TextView lineName = holder.findView(R.id.tv_line_name);
+        TextView timeAndPrice = holder.findView(R.id.tv_time_and_price);
+        TextView startAndEndStation = holder.findView(R.id.tv_start_end_station);
         lineName.setText(item.lineName);
         timeAndPrice.setText(String.format("", item.startTime, item.endTime, item.price));
         startAndEndStation.setText(String.format("", item.startStation, item.endStation));
-        holder.itemView.setOnClickListener(new HistoryLineItemClickListener(this, item));
+        holder.itemView.setOnClickListener(v -> ARouter.getInstance().build("/linePlan/NewLineDetailActivity")
+                .withString("line_name", item.lineName).withString("line_id", item.lineId).navigation());
     }
 
     private void bindClearHistoryItemView(CommonViewHolder holder) {
-        holder.itemView.setOnClickListener(new ClearHistoryItemClickListener(this));
+        holder.itemView.setOnClickListener(v -> mClearClickListener.onClearHistory());
     }
 
 

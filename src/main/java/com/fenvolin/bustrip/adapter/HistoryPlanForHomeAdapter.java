@@ -1,35 +1,35 @@
 package com.fenvolin.bustrip.adapter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.interfaces.HomeLinePlanListener;
+import com.fenvolin.bustrip.callback.TransferHistoryListener;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
-import com.fenvolin.common.widget.recycleview.BaseRecycleViewAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.SingleTypeAdapter;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
-public class HistoryPlanForHomeAdapter extends BaseRecycleViewAdapter<TransferHistoryEntity> {
+public class HistoryPlanForHomeAdapter extends SingleTypeAdapter<TransferHistoryEntity> {
 
 
-    HomeLinePlanListener mTransferOnCliclListener;
+    TransferHistoryListener mTransferOnCliclListener;
 
-    public HistoryPlanForHomeAdapter(Fragment fragment,HomeLinePlanListener listener) {
+    public HistoryPlanForHomeAdapter(Fragment fragment,TransferHistoryListener listener) {
         super(fragment);
         mTransferOnCliclListener=listener;
     }
 
     @Override
-    protected int getLayoutResId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.bustrip_rv_item_history_plan;
     }
 
     @Override
-    protected void bindViewData(CommonViewHolder holder, TransferHistoryEntity item) {
-        TextView from=holder.findViewById(R.id.tv_from);
-        TextView to=holder.findViewById(R.id.tv_to);
+    protected void bindItem(CommonViewHolder holder, TransferHistoryEntity item) {
+        TextView from=holder.findView(R.id.tv_from);
+        TextView to=holder.findView(R.id.tv_to);
         from.setText(item.getStartPosition());
         to.setText(item.getEndPosition());
-        holder.itemView.setOnClickListener(new HistoryPlanItemClickListener(this,item));
+        holder.itemView.setOnClickListener(v -> mTransferOnCliclListener.onTransferSelected(item));
     }
 }

@@ -47,20 +47,20 @@ class LinePlanPagerAdapter(private val context: Context, private val plans: List
         val travelInfo = view.findViewById<TextView>(R.id.travel_info)
         val flStep = view.findViewById<FlexboxLayout>(R.id.fl_step)
 
-        val timeTxt = String.format("全程约%s", TimeFormatUtils.instance.formatDuration(linePlan.getDuration()))
+        val timeTxt = String.format("全程约%s", TimeFormatUtils.formatDuration(linePlan.duration))
         travelTime.text = timeTxt
 
         val sb = StringBuilder()
         // The transfer count is added only when it is nonzero. The direction part then starts with
         // a bullet even when nothing comes before it.
-        if (linePlan.getTransferCount() != 0) {
-            sb.append(linePlan.getTransferCount())
+        if (linePlan.transferCount != 0) {
+            sb.append(linePlan.transferCount)
             sb.append("站")
         }
-        val steps = linePlan.getSteps()
+        val steps = linePlan.steps
         if (!steps.isNullOrEmpty()) {
             // Only the first step's direction is shown.
-            val direction = steps.get(0).getDirection()
+            val direction = steps.get(0).direction
             sb.append(" • ")
             sb.append(direction)
             sb.append("上车")
@@ -82,7 +82,7 @@ class LinePlanPagerAdapter(private val context: Context, private val plans: List
         for (i in 0 until size) {
             // A null element in the step list throws here.
             val bean = list[i]!!
-            val index = bean.getIndex()
+            val index = bean.index
             val stepView: View = LayoutInflater.from(context).inflate(R.layout.line_plan_item_step_detail_view, flexboxLayout, false)
             val tvContent = stepView.findViewById<TextView>(R.id.tv_content)
             val ivArrow = stepView.findViewById<ImageView>(R.id.iv_arrow)
@@ -96,8 +96,8 @@ class LinePlanPagerAdapter(private val context: Context, private val plans: List
             rcContainer.setClipBackground(true)
 
             ivArrow.visibility = if (i == 0) View.GONE else View.VISIBLE
-            tvContent.text = bean.getLineName()
-            val workStep = bean.getBusStep()
+            tvContent.text = bean.lineName
+            val workStep = bean.busStep
             val walk = workStep?.walk
             // The index picks the chip style. 1 uses the theme color. 2 takes its icon and color
             // from a SubwayLine lookup by line name, and keeps the defaults when there is no
@@ -114,7 +114,7 @@ class LinePlanPagerAdapter(private val context: Context, private val plans: List
                     ivWalk.visibility = View.GONE
                     rcContainer.visibility = View.VISIBLE
                     ivIcon.visibility = View.VISIBLE
-                    val subwayLine = bean.getLineName()?.let { SubwayLine.finder.find(it) }
+                    val subwayLine = bean.lineName?.let { SubwayLine.finder.fromStepName(it) }
                     if (subwayLine != null) {
                         ivIcon.setImageResource(subwayLine.imgRes)
                     }
@@ -132,9 +132,9 @@ class LinePlanPagerAdapter(private val context: Context, private val plans: List
                     rcContainer.visibility = View.VISIBLE
                     ivIcon.visibility = View.VISIBLE
                     ivIcon.setImageResource(R.drawable.icon_taxi_new)
-                    val taxi = bean.getBusStep()?.taxi
+                    val taxi = bean.busStep?.taxi
                     if (taxi != null) {
-                        tvContent.text = TimeFormatUtils.instance.formatDuration(taxi.duration.toLong())
+                        tvContent.text = TimeFormatUtils.formatDuration(taxi.duration.toLong())
                     }
                     vBottom.setBackgroundColor(Color.parseColor("#F67E32"))
                 }

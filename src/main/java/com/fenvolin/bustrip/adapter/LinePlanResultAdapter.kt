@@ -31,8 +31,8 @@ import java.util.Queue
 
 class LinePlanResultAdapter : BaseQuickAdapter<LinePlanInfo, BaseDataBindingHolder<LinePlanResultListItemBinding>>(R.layout.line_plan_result_list_item) {
 
-    private var lineDetailMap: Map<String, LineDetailResponse>? = null
-    private var lineIdMap: Map<String, String>? = null
+    var lineDetailMap: Map<String, LineDetailResponse?>? = null
+    var lineIdMap: Map<String, String>? = null
 
     private val recycledStepViews: Queue<View> = LinkedList<View>()
     private val liveStatusPositions = mutableListOf<Int>()
@@ -61,7 +61,7 @@ class LinePlanResultAdapter : BaseQuickAdapter<LinePlanInfo, BaseDataBindingHold
                 val ivIcon = itemView.findViewById<ImageView>(R.id.iv_icon)
                 val vBottomBg = itemView.findViewById<View>(R.id.v_bottom_bg)
                 val rcContainer = itemView.findViewById<RCRelativeLayout>(R.id.rc_container)
-                rcContainer.setRadius(4.dp2px())
+                rcContainer.setRadius(dp2px(4))
                 rcContainer.setClipBackground(true)
 
                 // The arrow separates a step from the one before it, so the first step shown has
@@ -107,7 +107,7 @@ class LinePlanResultAdapter : BaseQuickAdapter<LinePlanInfo, BaseDataBindingHold
     }
 
     private fun bindSubwayLine(line: String, iconView: ImageView, colorView: View) {
-        val subwayLine = SubwayLine.finder.fromLineName(line)
+        val subwayLine = SubwayLine.finder.fromStepName(line)
         iconView.setImageResource(subwayLine.imgRes)
         colorView.setBackgroundColor(subwayLine.color.toColorInt())
     }

@@ -262,8 +262,8 @@ class LineStationsAdapter(private val stations: MutableList<LineDetailStation>) 
                 arrayList.add(station.arrivedBusId[i])
             }
             holder.arriveBusCarNo.visibility = View.VISIBLE
-            val marqueeFactory = com.gongwen.marqueen.b<String>(mActivityRef!!.get())
-            marqueeFactory.g(arrayList)
+            val marqueeFactory = com.gongwen.marqueen.SimpleMF<String>(mActivityRef!!.get())
+            marqueeFactory.setData(arrayList)
             holder.arriveBusCarNo.setMarqueeFactory(marqueeFactory)
             // With a single bus there is nothing to cycle through, so the marquee stays still on
             // its one number.
@@ -283,8 +283,8 @@ class LineStationsAdapter(private val stations: MutableList<LineDetailStation>) 
             for (i in 0 until station.leavedBusId.size) {
                 arrayList.add(station.leavedBusId[i])
             }
-            val marqueeFactory2 = com.gongwen.marqueen.b<String>(mActivityRef!!.get())
-            marqueeFactory2.g(arrayList)
+            val marqueeFactory2 = com.gongwen.marqueen.SimpleMF<String>(mActivityRef!!.get())
+            marqueeFactory2.setData(arrayList)
             holder.leaveBusCarNo.setMarqueeFactory(marqueeFactory2)
             if (station.leavedBusNum > 1) {
                 holder.leaveBusCarNo.startFlipping()

@@ -60,9 +60,9 @@ class NearByStationForHomeAdapter(
         }
 
         holder.dataBinding?.tvName?.text = item.stationName
-        holder.dataBinding?.tvDistance?.text = MapUtils.distanceMeters(LocationManager.lastLongitude, LocationManager.lastLatitude, item.longitude, item.latitude).let(
-            DistanceFormatter::formatDistance
-        )
+        holder.dataBinding?.tvDistance?.text = MapUtils.distanceMeters(LocationManager.getLastLongitude(), LocationManager.getLastLatitude(), item.longitude, item.latitude).let {
+            DistanceFormatter.formatDistance(it.toFloat())
+        }
 
         // Runs after tvDistance gets its text, because fitNameWidth measures that text. The name
         // gets whatever is left of the screen width.
@@ -87,7 +87,7 @@ class NearByStationForHomeAdapter(
     private fun fitNameWidth(name: TextView, time: TextView, offset: Int) {
         val timeWidth = time.paint.measureText(time.text.toString()).toInt()
         val screenWidth = ScreenUtils.getScreenWidth(context)
-        val width = screenWidth - DensityUtils.dpToPx(context, offset) - timeWidth
+        val width = screenWidth - DensityUtils.dp2px(context, offset.toFloat()) - timeWidth
         val layoutParams = name.layoutParams
         layoutParams.width = width
         name.layoutParams = layoutParams
@@ -355,9 +355,9 @@ class NearByStationForHomeAdapter(
                 tvCurPre.visibility = View.INVISIBLE
             }
             else -> {
-                // A preTime of 0 gives green text with an animated GIF icon. Any other value,
-                // including null, gives grey text with the icon removed from the layout.
-                if (btlCurPre!!.preTime == 0) {
+                // The first bus (type 0) gives green text with an animated GIF icon; the second
+                // gives grey text with the icon removed from the layout.
+                if (btlCurPre!!.type == 0) {
                     curTextView.setTextColor(Color.parseColor("#00B076"))
                     tvCurPre.visibility = View.VISIBLE
 
@@ -366,29 +366,29 @@ class NearByStationForHomeAdapter(
                         .load(R.drawable.bustrip_ic_loding)
                         .into(tvCurPre)
 
-                    // A type that is null or "0" selects the format string that only takes the
-                    // stop count. Any other type is passed into the format as well.
-                    if (btlCurPre.type == null || btlCurPre.type == "0") {
+                    // A preTime that is null or "0" selects the format string that only takes the
+                    // stop count. Any other preTime is passed into the format as well.
+                    if (btlCurPre.preTime == null || btlCurPre.preTime == "0") {
                         curTextView.text = AppResourceUtils.getStringWithArgs(
                             R.string.bustrip_current_bus_info_without_time,
                             btlCurPre.stopsFromStation)
                     } else {
                         curTextView.text = AppResourceUtils.getStringWithArgs(
                             R.string.bustrip_current_bus_info,
-                            btlCurPre.type,
+                            btlCurPre.preTime,
                             btlCurPre.stopsFromStation)
                     }
                 } else {
                     curTextView.setTextColor(Color.parseColor("#73000000"))
                     tvCurPre.visibility = View.GONE
-                    if (btlCurPre.type == null || btlCurPre.type == "0") {
+                    if (btlCurPre.preTime == null || btlCurPre.preTime == "0") {
                         curTextView.text = AppResourceUtils.getStringWithArgs(
                             R.string.bustrip_next_bus_info_without_time,
                             btlCurPre.stopsFromStation)
                     } else {
                         curTextView.text = AppResourceUtils.getStringWithArgs(
                             R.string.bustrip_next_bus_info,
-                            btlCurPre.type,
+                            btlCurPre.preTime,
                             btlCurPre.stopsFromStation)
                     }
                 }
@@ -408,7 +408,7 @@ class NearByStationForHomeAdapter(
      * Called when the collect area of a live line row is tapped. selected is the icon state before
      * the tap, and info identifies the line and station.
      */
-    interface CollectListener {
+    fun interface CollectListener {
         fun onCollectChanged(
             selected: Boolean,
             info: NearByStationCollectInfo

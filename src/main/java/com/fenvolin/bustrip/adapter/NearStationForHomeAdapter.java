@@ -1,27 +1,27 @@
 package com.fenvolin.bustrip.adapter;
 
 import android.graphics.Color;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.activity.LineDetailActivity;
 import com.fenvolin.bustrip.activity.StationDetailActivity;
 import com.fenvolin.bustrip.net.response.NearByStationResponse;
 import com.fenvolin.bustrip.net.response.StationLineInfo;
-import com.fenvolin.common.widget.recycleview.BaseRecycleViewAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.SingleTypeAdapter;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
 /**
  * 附近车站
  *
  */
 public class NearStationForHomeAdapter
-        extends BaseRecycleViewAdapter<StationLineInfo> {
+        extends SingleTypeAdapter<StationLineInfo> {
 
     private final int TYPE_STATION_LINE = 1;
     private final int TYPE_LINE = 2;
@@ -38,7 +38,7 @@ public class NearStationForHomeAdapter
 
 
     @Override
-    protected int getLayoutResId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return viewType == TYPE_STATION_LINE ? R.layout.bustrip_rv_item_near_station_for_home_station_line :
                 R.layout.bustrip_rv_item_near_station_for_home_line;
     }
@@ -53,7 +53,7 @@ public class NearStationForHomeAdapter
 
 
     @Override
-    protected void bindViewData(CommonViewHolder holder, StationLineInfo model) {
+    protected void bindItem(CommonViewHolder holder, StationLineInfo model) {
         if (getItemViewType(holder.getAdapterPosition()) == TYPE_STATION_LINE) {
             bindStationLineView(holder, model);
         } else {
@@ -68,15 +68,15 @@ public class NearStationForHomeAdapter
 
 
     private void bindStationLineView(CommonViewHolder holder, StationLineInfo model) {
-        TextView tvStationName = (TextView) holder.findViewById(R.id.tv_station_name);
-        TextView tvDistance = (TextView) holder.findViewById(R.id.tv_distance);
-        ConstraintLayout flAll = (ConstraintLayout) holder.findViewById(R.id.cl_station);
+        TextView tvStationName = (TextView) holder.findView(R.id.tv_station_name);
+        TextView tvDistance = (TextView) holder.findView(R.id.tv_distance);
+        ConstraintLayout flAll = (ConstraintLayout) holder.findView(R.id.cl_station);
         tvStationName.setText(mStation.getStationName());
         tvDistance.setText(mDistance);
         flAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StationDetailActivity.jumpTo(myActivity(), mStation.getStationId(), mStation.getStationName());
+                StationDetailActivity.startActivityFromIntent(getHostActivity(), mStation.getStationId());
             }
         });
 
@@ -108,44 +108,44 @@ public class NearStationForHomeAdapter
         } else {
             tvRealTimeData.setVisibility(View.VISIBLE);
             if (time == -1 || time == 0) {
-                tvRealTimeData.setTextColor(myActivity().getResources().getColor(R.color.common_primary));
+                tvRealTimeData.setTextColor(getHostActivity().getResources().getColor(R.color.common_primary));
             } else {
-                tvRealTimeData.setTextColor(Color.parseColor(""));
+                tvRealTimeData.setTextColor(Color.parseColor("#FF424242"));
             }
-            tvRealTimeData.setCompoundDrawablesRelative(myActivity().getDrawable(R.drawable.bustrip_ic_real_time_data), null, null, null);
+            tvRealTimeData.setCompoundDrawablesRelative(getHostActivity().getDrawable(R.drawable.bustrip_ic_real_time_data), null, null, null);
             tvRealTimeData.setText(getDistanceDesc(time));
         }
 
     }
 
     private void bindLineView(CommonViewHolder holder, StationLineInfo model) {
-        TextView tvLineName = (TextView) holder.findViewById(R.id.tv_line_name);
-        TextView tvFirDirToLastStation = (TextView) holder.findViewById(R.id.tv_fir_dir_to_last_station);
-        TextView tvFirDirRealTimeData = (TextView) holder.findViewById(R.id.tv_fir_dir_real_time_data);
-        TextView tvSecDirToLastStation = (TextView) holder.findViewById(R.id.tv_sec_dir_to_last_station);
-        TextView tvSecDirRealTimeData = (TextView) holder.findViewById(R.id.tv_sec_dir_real_time_data);
-        ViewGroup clSecDir = (ConstraintLayout) holder.findViewById(R.id.cl_sec_dir);
+        TextView tvLineName = (TextView) holder.findView(R.id.tv_line_name);
+        TextView tvFirDirToLastStation = (TextView) holder.findView(R.id.tv_fir_dir_to_last_station);
+        TextView tvFirDirRealTimeData = (TextView) holder.findView(R.id.tv_fir_dir_real_time_data);
+        TextView tvSecDirToLastStation = (TextView) holder.findView(R.id.tv_sec_dir_to_last_station);
+        TextView tvSecDirRealTimeData = (TextView) holder.findView(R.id.tv_sec_dir_real_time_data);
+        ViewGroup clSecDir = (ConstraintLayout) holder.findView(R.id.cl_sec_dir);
 
         if (TextUtils.isEmpty(model.getPositiveLineId()) || TextUtils.isEmpty(model.getNegativeLineId())) {
             tvLineName.setText(model.getLineName());
             clSecDir.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(model.getPositiveLineId())) {
                 // 只有正向
-                tvFirDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
+                tvFirDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LineDetailActivity.jumpTo(myActivity(), model.getLineId(), mStation);
+                        openLineDetail(model.getLineId(), model.getLineName());
                     }
                 });
             } else {
                 // 只有反向
-                tvFirDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
+                tvFirDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LineDetailActivity.jumpTo(myActivity(), model.getNegativeLineId(), mStation);
+                        openLineDetail(model.getNegativeLineId(), model.getLineName());
                     }
                 });
             }
@@ -153,17 +153,22 @@ public class NearStationForHomeAdapter
             // 既有正向又有反向
             tvLineName.setText(model.getLineName());
             clSecDir.setVisibility(View.VISIBLE);
-            tvFirDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
-            tvSecDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
+            tvFirDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
+            tvSecDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LineDetailActivity.jumpTo(myActivity(), model.getLineId(), mStation);
+                    openLineDetail(model.getLineId(), model.getLineName());
                 }
             });
         }
 
 
+    }
+
+    private void openLineDetail(String lineId, String lineName) {
+        ARouter.getInstance().build("/linePlan/NewLineDetailActivity").withString("station_id", mStation.getStationId())
+                .withString("line_name", lineName).withString("line_id", lineId).navigation();
     }
 }

@@ -22,7 +22,7 @@ import com.fenvolin.bustrip.net.response.LineDetailBus
 import com.fenvolin.bustrip.net.response.LineDetailResponse
 import com.fenvolin.bustrip.utils.LinePlanUtil
 import com.fenvolin.common.core.LiveDataBus
-import com.fenvolin.common.extension.DistanceFormatter
+import com.fenvolin.bustrip.utils.DistanceFormatter
 import com.fenvolin.common.extension.dp2px
 import com.fenvolin.common.model.NavigationData
 import com.fenvolin.common.utils.ScheduleUtils
@@ -109,7 +109,7 @@ class NearbyStationAdapter(layoutITemId:Int) : BaseQuickAdapter<NearbySubwayLine
             data.destName = item.title
             data.from = busLineInfo?.location
             data.to = item.latLonPoint
-            LiveDataBus.get()
+            LiveDataBus.getInstance()
                 .getLiveData("navigate_to_near_subway_station", NavigationData::class.java)
                 .postValue(data)
         }
@@ -143,11 +143,9 @@ class NearbyStationAdapter(layoutITemId:Int) : BaseQuickAdapter<NearbySubwayLine
                                     bus.busOrder.toInt() > takeIndex
                                 }
                                 busesBefore.sortWith(BusOrderComparator())
-                                // After the descending sort, the last element has the largest
-                                // remaining gap reversed, i.e. the smallest order... the list ends
-                                // with the lowest order, so this picks the bus furthest behind,
-                                // not the one closest to the stop.
-                                val nearestBus = if (busesBefore.isEmpty()) null else busesBefore[busesBefore.size - 1]
+                                // After the descending sort, the first element has the highest
+                                // order, i.e. the bus closest to the stop.
+                                val nearestBus = if (busesBefore.isEmpty()) null else busesBefore[0]
                                 if (nearestBus != null) {
                                     updateBusArrival(
                                         nearbyStationItemChildLayoutBinding.tvFromDistance,
@@ -219,7 +217,7 @@ class NearbyStationAdapter(layoutITemId:Int) : BaseQuickAdapter<NearbySubwayLine
         // Rows are reused, so old child views must be cleared before new ones are added, or plans
         // from an earlier item would pile up.
         ll_child_container.removeAllViews()
-        tvDistance.text = DistanceFormatter.formatDistance(item.poiItem.distance)
+        tvDistance.text = DistanceFormatter.formatDistance(item.poiItem.distance.toFloat())
         tvSubwayStationName.text = item.poiItem.title
 
         // Adds one child view per plan; a null or empty list leaves the container empty.

@@ -1,8 +1,8 @@
 package com.fenvolin.bustrip.adapter;
 
 import android.graphics.Color;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.activity.StationDetailActivity;
-import com.fenvolin.bustrip.base.AdapterItem;
 import com.fenvolin.bustrip.net.response.NearByStationResponse;
 import com.fenvolin.bustrip.net.response.NearStationsAndLines;
 import com.fenvolin.bustrip.net.response.StationLineInfo;
 import com.fenvolin.common.model.CustomLocation;
-import com.fenvolin.common.utils.AppContextHolder;
-import com.fenvolin.common.widget.recycleview.BaseMultipleRecycleAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.utils.AppResourceUtils;
+import com.fenvolin.common.widget.adapter.MultiTypeAdapter;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * 附近车站
  */
 public class NewNearStationAdapter
-        extends BaseMultipleRecycleAdapter<AdapterItem> {
+        extends MultiTypeAdapter<RecyclerItem> {
 
 
     private CustomLocation mLocation;
@@ -42,12 +42,12 @@ public class NewNearStationAdapter
     }
 
 
-    public <E extends AdapterItem> void addData(List<E> loadMoreItems) {
-        mData.addAll(loadMoreItems);
+    public <E extends RecyclerItem> void addData(List<E> loadMoreItems) {
+        items.addAll(loadMoreItems);
     }
 
     @Override
-    protected int getLayoutResByItemType(int itemType) {
+    protected int getLayoutId(int itemType) {
         switch (itemType) {
             case 2:
                 return R.layout.bustrip_rv_item_near_station_for_home_station_line;
@@ -65,7 +65,7 @@ public class NewNearStationAdapter
 
 
     @Override
-    protected void bindViewDataByType(CommonViewHolder holder, AdapterItem item, int itemType) {
+    protected void bindItem(CommonViewHolder holder, RecyclerItem item, int itemType) {
         switch (itemType) {
             case 2:
                 bindStationLineView(holder, ((NearStationsAndLines) item).getStation());
@@ -89,17 +89,16 @@ public class NewNearStationAdapter
 
 
     private void bindStation(CommonViewHolder holder, NearByStationResponse model) {
-        TextView tvStationName = (TextView) holder.findViewById(R.id.tv_station_name);
-        TextView tvDistance = (TextView) holder.findViewById(R.id.tv_distance);
-        ConstraintLayout clStation = (ConstraintLayout) holder.findViewById(R.id.cl_station);
-        ConstraintLayout clLoadMore = (ConstraintLayout) holder.findViewById(R.id.cl_load_more);
+        TextView tvStationName = (TextView) holder.findView(R.id.tv_station_name);
+        TextView tvDistance = (TextView) holder.findView(R.id.tv_distance);
+        ConstraintLayout clStation = (ConstraintLayout) holder.findView(R.id.cl_station);
+        ConstraintLayout clLoadMore = (ConstraintLayout) holder.findView(R.id.cl_load_more);
         tvStationName.setText(model.getStationName());
-        tvDistance.setText(AppContextHolder.getString(R.string.bustrip_distance, new Object[]{}));
+        tvDistance.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_distance, new Object[]{}));
         clStation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StationDetailActivity.jumpTo(myActivity(),
-                        model.getStationId(), model.getStationName());
+                StationDetailActivity.startActivityFromIntent(getHostActivity(), model.getStationId());
             }
         });
         clLoadMore.setOnClickListener(new View.OnClickListener() {
@@ -113,15 +112,15 @@ public class NewNearStationAdapter
 
 
     private void bindStationLineView(CommonViewHolder holder, NearByStationResponse model) {
-        TextView tvStationName = (TextView) holder.findViewById(R.id.tv_station_name);
-        TextView tvDistance = (TextView) holder.findViewById(R.id.tv_distance);
-        ConstraintLayout clStation = (ConstraintLayout) holder.findViewById(R.id.cl_station);
+        TextView tvStationName = (TextView) holder.findView(R.id.tv_station_name);
+        TextView tvDistance = (TextView) holder.findView(R.id.tv_distance);
+        ConstraintLayout clStation = (ConstraintLayout) holder.findView(R.id.cl_station);
         tvStationName.setText(model.getStationName());
-        tvDistance.setText(AppContextHolder.getString(R.string.bustrip_distance, new Object[]{}));
+        tvDistance.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_distance, new Object[]{}));
         clStation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StationDetailActivity.jumpTo(myActivity(), model.getStationId(), model.getStationName());
+                StationDetailActivity.startActivityFromIntent(getHostActivity(), model.getStationId());
             }
         });
 
@@ -153,31 +152,31 @@ public class NewNearStationAdapter
         } else {
             tvRealTimeData.setVisibility(View.VISIBLE);
             if (time == -1 || time == 0) {
-                tvRealTimeData.setTextColor(myActivity().getResources().getColor(R.color.common_primary));
+                tvRealTimeData.setTextColor(getHostActivity().getResources().getColor(R.color.common_primary));
             } else {
-                tvRealTimeData.setTextColor(Color.parseColor(""));
+                tvRealTimeData.setTextColor(Color.parseColor("#FF424242"));
             }
-            tvRealTimeData.setCompoundDrawablesRelative(myActivity().getDrawable(R.drawable.bustrip_ic_real_time_data), null, null, null);
+            tvRealTimeData.setCompoundDrawablesRelative(getHostActivity().getDrawable(R.drawable.bustrip_ic_real_time_data), null, null, null);
             tvRealTimeData.setText(getDistanceDesc(time));
         }
 
     }
 
     private void bindLineView(CommonViewHolder holder, StationLineInfo model, NearByStationResponse station) {
-        TextView tvLineName = (TextView) holder.findViewById(R.id.tv_line_name);
-        TextView tvFirDirToLastStation = (TextView) holder.findViewById(R.id.tv_fir_dir_to_last_station);
-        TextView tvFirDirRealTimeData = (TextView) holder.findViewById(R.id.tv_fir_dir_real_time_data);
-        TextView tvSecDirToLastStation = (TextView) holder.findViewById(R.id.tv_sec_dir_to_last_station);
-        TextView tvSecDirRealTimeData = (TextView) holder.findViewById(R.id.tv_sec_dir_real_time_data);
-        ViewGroup clSecDir = (ConstraintLayout) holder.findViewById(R.id.cl_sec_dir);
+        TextView tvLineName = (TextView) holder.findView(R.id.tv_line_name);
+        TextView tvFirDirToLastStation = (TextView) holder.findView(R.id.tv_fir_dir_to_last_station);
+        TextView tvFirDirRealTimeData = (TextView) holder.findView(R.id.tv_fir_dir_real_time_data);
+        TextView tvSecDirToLastStation = (TextView) holder.findView(R.id.tv_sec_dir_to_last_station);
+        TextView tvSecDirRealTimeData = (TextView) holder.findView(R.id.tv_sec_dir_real_time_data);
+        ViewGroup clSecDir = (ConstraintLayout) holder.findView(R.id.cl_sec_dir);
 
         if (TextUtils.isEmpty(model.getPositiveLineId()) || TextUtils.isEmpty(model.getNegativeLineId())) {
             tvLineName.setText(model.getLineName());
             clSecDir.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(model.getPositiveLineId())) {
                 // 只有正向
-                tvFirDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
-                holder.findViewById(R.id.ll_line_container).setOnClickListener(new View.OnClickListener() {
+                tvFirDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
+                holder.findView(R.id.ll_line_container).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mListener.onLineClick(model.getLineId());
@@ -186,8 +185,8 @@ public class NewNearStationAdapter
                 handleRealTimeDataText(tvFirDirRealTimeData, model.getPositiveStopsFromCurrentStation());
             } else {
                 // 只有反向
-                tvFirDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
-                holder.findViewById(R.id.ll_line_container).setOnClickListener(new View.OnClickListener() {
+                tvFirDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
+                holder.findView(R.id.ll_line_container).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mListener.onLineClick(model.getLineId());
@@ -199,9 +198,9 @@ public class NewNearStationAdapter
             // 既有正向又有反向
             tvLineName.setText(model.getLineName());
             clSecDir.setVisibility(View.VISIBLE);
-            tvFirDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
-            tvSecDirToLastStation.setText(myActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
-            holder.findViewById(R.id.ll_line_container).setOnClickListener(new View.OnClickListener() {
+            tvFirDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getPositiveEndStationName()));
+            tvSecDirToLastStation.setText(getHostActivity().getString(R.string.bustrip_to_station, model.getNegativeEndStationName()));
+            holder.findView(R.id.ll_line_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mListener.onLineClick(model.getLineId());
@@ -214,7 +213,7 @@ public class NewNearStationAdapter
 
     private void bindPackUpLineView(CommonViewHolder holder, StationLineInfo model, NearByStationResponse station) {
         this.bindLineView(holder, model, station);
-        ConstraintLayout clPackUp = (ConstraintLayout) holder.findViewById(R.id.cl_pack_up);
+        ConstraintLayout clPackUp = (ConstraintLayout) holder.findView(R.id.cl_pack_up);
         clPackUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

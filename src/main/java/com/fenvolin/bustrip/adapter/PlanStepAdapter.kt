@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvolin.bustrip.R
+import com.fenvolin.bustrip.adapter.viewholder.BusStepViewHolder
 import com.fenvolin.bustrip.adapter.viewholder.BusViewHolder
 import com.fenvolin.bustrip.adapter.viewholder.ExitStepViewHolder
 import com.fenvolin.bustrip.adapter.viewholder.LinePlanStepViewHolder
 import com.fenvolin.bustrip.adapter.viewholder.RailwayStepViewHolder
-import com.fenvolin.bustrip.adapter.viewholder.TaxiStepViewHolder
 import com.fenvolin.bustrip.model.LinePlanInfo
 import java.util.LinkedList
 import java.util.Queue
@@ -19,7 +19,7 @@ import java.util.Queue
 /**
  * Shows the steps of one route plan, using a different holder for each transport kind.
  */
-class PlanStepAdapter(private var context: Context?) : RecyclerView.Adapter<PlanStepAdapter.PlanStepViewHolder?>() {
+class PlanStepAdapter(private var context: Context?) : RecyclerView.Adapter<PlanStepAdapter.PlanStepViewHolder>() {
     private var steps: MutableList<LinePlanInfo.LinePlanStepInfo>? = null
     /**
      * Shared with every holder so that checked state is keyed by position and survives when
@@ -76,7 +76,7 @@ class PlanStepAdapter(private var context: Context?) : RecyclerView.Adapter<Plan
                     .inflate(R.layout.plan_detail_step_list_item_railway, parent, false)
             )
         } else if (viewType == 4) {
-            TaxiStepViewHolder(
+            BusStepViewHolder(
                 LayoutInflater.from(context)
                     .inflate(R.layout.plan_detail_step_list_item_taxi, parent, false)
             )
@@ -149,6 +149,6 @@ class PlanStepAdapter(private var context: Context?) : RecyclerView.Adapter<Plan
         /**
          * itemCount defaults to 0 and the adapter never supplies it.
          */
-        abstract fun bindData(step: LinePlanInfo.LinePlanStepInfo, prev: LinePlanInfo.LinePlanStepInfo?, position: Int,itemCount:Int=0)
+        abstract fun bindData(step: LinePlanInfo.LinePlanStepInfo?, prev: LinePlanInfo.LinePlanStepInfo?, position: Int,itemCount:Int=0)
     }
 }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.fenvolin.bustrip.BR
 import com.fenvolin.bustrip.R
 import com.fenvolin.bustrip.databinding.SearchPoiItemBinding
-import com.fenvolin.common.extension.DistanceFormatter
+import com.fenvolin.bustrip.utils.DistanceFormatter
 import com.fenvolin.common.manager.LocationManager
 
 class PoiSearchAdapter : BaseQuickAdapter<PoiItem, BaseDataBindingHolder<SearchPoiItemBinding>>(
@@ -20,9 +20,12 @@ class PoiSearchAdapter : BaseQuickAdapter<PoiItem, BaseDataBindingHolder<SearchP
      */
     private var showDistance = false
 
+    val isHistoryEmpty: Boolean
+        get() = data.isEmpty()
+
     override fun convert(holder: BaseDataBindingHolder<SearchPoiItemBinding>, item: PoiItem) {
         holder.dataBinding?.setVariable(BR.item, item);
-        holder.dataBinding?.setVariable(BR.showDistance, showDistance);
+        holder.dataBinding?.setVariable(BR.isHistory, showDistance);
 
         // Distance is computed for every row even when showDistance is false; the layout decides
         // whether to show it.
@@ -32,7 +35,7 @@ class PoiSearchAdapter : BaseQuickAdapter<PoiItem, BaseDataBindingHolder<SearchP
         // Straight-line distance in metres from the last known location, so it is meaningless
         // until a location has been recorded.
         val betweenDistance = AMapUtils.calculateLineDistance(currentLatLng, latLng)
-        holder.dataBinding?.setVariable(BR.distance, DistanceFormatter.format(betweenDistance))
+        holder.dataBinding?.setVariable(BR.distance, DistanceFormatter.formatDistance(betweenDistance))
     }
 
     /**

@@ -23,8 +23,8 @@ import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.extension.CommonExtensionsKt;
 import com.fenvolin.common.utils.ScheduleUtils;
 import com.fenvolin.common.widget.DebouncedClickListener;
-import com.fenvolin.common.widget.recycler.BaseRecyclerAdapter;
-import com.fenvolin.common.widget.recycler.RecyclerViewHolder;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.SingleTypeAdapter;
 
 import java.util.Map;
 import java.util.Objects;
@@ -33,7 +33,7 @@ import java.util.Objects;
  * Row adapter for the lines serving one station; each row shows a single direction, positive if
  * present, otherwise negative.
  */
-public class StationDetailAdapter extends BaseRecyclerAdapter<StationLineInfo> {
+public class StationDetailAdapter extends SingleTypeAdapter<StationLineInfo> {
     private String stationId;
 
     public StationDetailAdapter(Activity activity) {
@@ -50,19 +50,19 @@ public class StationDetailAdapter extends BaseRecyclerAdapter<StationLineInfo> {
      * a recycled holder last showed.
      */
     @Override
-    protected void bindItem(RecyclerViewHolder holder, StationLineInfo info) {
+    protected void bindItem(CommonViewHolder holder, StationLineInfo info) {
         Context context = BaseApp.getAppContext();
-        TextView tvLineName = (TextView) holder.getView(R.id.tv_line_name);
-        TextView tvPositiveDirTo = (TextView) holder.getView(R.id.tv_positive_dir_to);
-        TextView tvPositiveStations = (TextView) holder.getView(R.id.tv_positive_stations);
-        TextView tvEndStation = (TextView) holder.getView(R.id.tv_end_station);
-        LinearLayout llPositiveDir = (LinearLayout) holder.getView(R.id.ll_positive_dir);
-        TextView tvNegativeDirTo = (TextView) holder.getView(R.id.tv_negative_dir_to);
-        TextView tvNegativeStations = (TextView) holder.getView(R.id.tv_negative_stations);
-        LinearLayout llNegativeDir = (LinearLayout) holder.getView(R.id.ll_negative_dir);
-        LinearLayout llItemLine = (LinearLayout) holder.getView(R.id.ll_item_line);
+        TextView tvLineName = (TextView) holder.findView(R.id.tv_line_name);
+        TextView tvPositiveDirTo = (TextView) holder.findView(R.id.tv_positive_dir_to);
+        TextView tvPositiveStations = (TextView) holder.findView(R.id.tv_positive_stations);
+        TextView tvEndStation = (TextView) holder.findView(R.id.tv_end_station);
+        LinearLayout llPositiveDir = (LinearLayout) holder.findView(R.id.ll_positive_dir);
+        TextView tvNegativeDirTo = (TextView) holder.findView(R.id.tv_negative_dir_to);
+        TextView tvNegativeStations = (TextView) holder.findView(R.id.tv_negative_stations);
+        LinearLayout llNegativeDir = (LinearLayout) holder.findView(R.id.ll_negative_dir);
+        LinearLayout llItemLine = (LinearLayout) holder.findView(R.id.ll_item_line);
 
-        ImageView ivPositiveStations = (ImageView) holder.getView(R.id.iv_positive_stations);
+        ImageView ivPositiveStations = (ImageView) holder.findView(R.id.iv_positive_stations);
 
         tvLineName.setText(info.getLineName());
 
@@ -94,7 +94,7 @@ public class StationDetailAdapter extends BaseRecyclerAdapter<StationLineInfo> {
             // is hidden.
             if(info.getPositiveStopsFromCurrentStation() > 0){
                 ivPositiveStations.setVisibility(View.VISIBLE);
-                Glide.with(getContext()).asGif().load(R.drawable.bustrip_ic_loding).into(ivPositiveStations);
+                Glide.with(getHostActivity()).asGif().load(R.drawable.bustrip_ic_loding).into(ivPositiveStations);
             }else{
                 ivPositiveStations.setVisibility(View.GONE);
             }
@@ -122,7 +122,7 @@ public class StationDetailAdapter extends BaseRecyclerAdapter<StationLineInfo> {
             //反向取“接近站”值
             if(info.getNegativeStopsFromNextStation() > 0){
                 ivPositiveStations.setVisibility(View.VISIBLE);
-                Glide.with(getContext()).asGif().load(R.drawable.bustrip_ic_loding).into(ivPositiveStations);
+                Glide.with(getHostActivity()).asGif().load(R.drawable.bustrip_ic_loding).into(ivPositiveStations);
             }else{
                 ivPositiveStations.setVisibility(View.GONE);
             }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.base.AddressActionListener;
 import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
-import com.fenvolin.common.widget.recycleview.BaseRecycleViewAdapter;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.SingleTypeAdapter;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
-public class UserAddressAdapter extends BaseRecycleViewAdapter<OftenUseLocationItem> {
+public class UserAddressAdapter extends SingleTypeAdapter<OftenUseLocationItem> {
     AddressActionListener mListener;
 
     public UserAddressAdapter(Activity activity, AddressActionListener listener) {
@@ -21,26 +21,26 @@ public class UserAddressAdapter extends BaseRecycleViewAdapter<OftenUseLocationI
     }
 
     @Override
-    protected int getLayoutResId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.bustrip_item_address;
     }
 
     @Override
-    protected void bindViewData(CommonViewHolder holder, OftenUseLocationItem model) {
-        ImageView ivHomeBg = (ImageView) holder.findViewById(R.id.iv_home_bg);
-        ImageView ivHome = (ImageView) holder.findViewById(R.id.iv_home);
-        TextView tvHome = (TextView) holder.findViewById(R.id.tv_home);
-        TextView tvHomeAddress = (TextView) holder.findViewById(R.id.tv_home_address);
-        TextView tvDefault = (TextView) holder.findViewById(R.id.tv_default);
-        ImageView ivAddressChange = (ImageView) holder.findViewById(R.id.iv_address_change);
-        LinearLayout llHomeAndCompany = (LinearLayout) holder.findViewById(R.id.ll_home_and_company);
+    protected void bindItem(CommonViewHolder holder, OftenUseLocationItem model) {
+        ImageView ivHomeBg = (ImageView) holder.findView(R.id.iv_home_bg);
+        ImageView ivHome = (ImageView) holder.findView(R.id.iv_home);
+        TextView tvHome = (TextView) holder.findView(R.id.tv_home);
+        TextView tvHomeAddress = (TextView) holder.findView(R.id.tv_home_address);
+        TextView tvDefault = (TextView) holder.findView(R.id.tv_default);
+        ImageView ivAddressChange = (ImageView) holder.findView(R.id.iv_address_change);
+        LinearLayout llHomeAndCompany = (LinearLayout) holder.findView(R.id.ll_home_and_company);
         switch (model.getLocationType()) {
             case 1:
                 llHomeAndCompany.setVisibility(View.VISIBLE);
                 tvDefault.setVisibility(View.GONE);
                 tvHome.setVisibility(View.VISIBLE);
                 tvHomeAddress.setVisibility(View.VISIBLE);
-                tvHome.setText(myActivity().getString(R.string.bustrip_home));
+                tvHome.setText(getHostActivity().getString(R.string.bustrip_home));
                 tvHomeAddress.setText(model.getLocationName());
                 ivHome.setImageResource(R.drawable.bustrip_icon_home_user);
                 ivHomeBg.setBackgroundResource(R.drawable.bustrip_icon_home_bg);
@@ -50,7 +50,7 @@ public class UserAddressAdapter extends BaseRecycleViewAdapter<OftenUseLocationI
                 tvDefault.setVisibility(View.GONE);
                 tvHome.setVisibility(View.VISIBLE);
                 tvHomeAddress.setVisibility(View.VISIBLE);
-                tvHome.setText(myActivity().getString(R.string.bustrip_job));
+                tvHome.setText(getHostActivity().getString(R.string.bustrip_job));
                 tvHomeAddress.setText(model.getLocationName());
                 ivHome.setImageResource(R.drawable.bustrip_icon_company_user);
                 ivHomeBg.setBackgroundResource(R.drawable.bustrip_icon_company_bg);

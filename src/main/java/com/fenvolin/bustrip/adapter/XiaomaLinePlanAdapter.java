@@ -1,7 +1,8 @@
 package com.fenvolin.bustrip.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,11 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.listener.HomeLinePlanListener;
+import com.fenvolin.bustrip.callback.TransferHistoryListener;
+import com.fenvolin.bustrip.database.PlanHistoryDatabase;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.otherbean.LinePlanBean;
-import com.fenvolin.common.widget.recycleview.CommonViewHolder;
+import com.fenvolin.common.widget.adapter.CommonViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +30,7 @@ import java.util.concurrent.Executors;
 public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     //点击事件
     //接口控制
-    HomeLinePlanListener mTransferOnCliclListener;
+    TransferHistoryListener mTransferOnCliclListener;
     //历史记录列表
     List<TransferHistoryEntity> mTransfers;
     //结果
@@ -62,7 +65,7 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
         // Each call creates a new single-thread executor for one delete task, so clearing history
         // does not block the UI thread.
         Executor executor = Executors.newSingleThreadExecutor();
-        executor.execute(new DeleteAllHistoryTask(this));
+        executor.execute(() -> PlanHistoryDatabase.getDatabase(mContext).transferHistoryDao().deleteAllTransferHistory());
     }
 
     /**
@@ -76,7 +79,11 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
         return mAsHistory ? mTransfers.size() : mLinePlans.size();
     }
 
-    private Html.ImageGetter imageGetter = new HtmlImageGetter(this);
+    private Html.ImageGetter imageGetter = source -> {
+        Drawable drawable = mContext.getDrawable(R.drawable.icon_way_indicator);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
+    };
 
     /**
      * 显示历史记录
@@ -86,23 +93,23 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
      **/
     private void setHistoryTransferItemView(CommonViewHolder holder, final int i) {
 
-        RelativeLayout lineSelf = (RelativeLayout) holder.findViewById(R.id.line_plan_tail);
+        RelativeLayout lineSelf = (RelativeLayout) holder.findView(R.id.line_plan_tail);
         // The same row layout serves both modes, so each bind must set both the plan section and
         // the history section. Otherwise a recycled row keeps the other mode's visibility.
         lineSelf.setVisibility(View.GONE);
-        LinearLayout historyTail = (LinearLayout) holder.findViewById(R.id.linear_history);
+        LinearLayout historyTail = (LinearLayout) holder.findView(R.id.linear_history);
         historyTail.setVisibility(View.VISIBLE);
 
-        TextView start = (TextView) holder.findViewById(R.id.histroy_start);
-        LinearLayout linearLayout = (LinearLayout) holder.findViewById(R.id.linear_history);
+        TextView start = (TextView) holder.findView(R.id.histroy_start);
+        LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.linear_history);
         // An empty history list skips the binding, but the tail click listener below is still
         // attached with this index.
         if (mTransfers != null && mTransfers.size() > 0) {//这里防护一下
             // Only the first history row shows the history-record header block.
             if (i == 0) {
-                holder.findViewById(R.id.rl_history_record).setVisibility(View.VISIBLE);
+                holder.findView(R.id.rl_history_record).setVisibility(View.VISIBLE);
             } else {
-                holder.findViewById(R.id.rl_history_record).setVisibility(View.GONE);
+                holder.findView(R.id.rl_history_record).setVisibility(View.GONE);
             }
             linearLayout.setVisibility(View.VISIBLE);
             TransferHistoryEntity bean = mTransfers.get(i);
@@ -119,10 +126,13 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
             start.setText(Html.fromHtml(text, imageGetter, null));
 
             /*点击删除一条历史记录*/
-            holder.findViewById(R.id.iv_delete).setOnClickListener(new DeleteHistoryClickListener(this, holder));
+            holder.findView(R.id.iv_delete).setOnClickListener(v -> {
+                mTransfers.remove(bean);
+                notifyDataSetChanged();
+            });
         }
 
-        historyTail.setOnClickListener(new HistoryItemClickListener(this, i));
+        historyTail.setOnClickListener(v -> mTransferOnCliclListener.onTransferSelected(mTransfers.get(i)));
     }
 
     /**
@@ -134,18 +144,18 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
     private void setLinePlanItemView(CommonViewHolder holder, final int i) {
 
         //历史记录
-        LinearLayout historyTail = (LinearLayout) holder.findViewById(R.id.linear_history);
+        LinearLayout historyTail = (LinearLayout) holder.findView(R.id.linear_history);
         historyTail.setVisibility(View.GONE);
         //路径规划
-        RelativeLayout lineSelf = (RelativeLayout) holder.findViewById(R.id.line_plan_tail);
+        RelativeLayout lineSelf = (RelativeLayout) holder.findView(R.id.line_plan_tail);
         lineSelf.setVisibility(View.VISIBLE);
 
-        TextView discribleView = (TextView) holder.findViewById(R.id.discribleView);
-        TextView distanceView = (TextView) holder.findViewById(R.id.distanceView);
-        ImageView line_one_image = (ImageView) holder.findViewById(R.id.line_one_type);
-        ImageView line_two_image = (ImageView) holder.findViewById(R.id.line_two_type);
-        ImageView line_three_image = (ImageView) holder.findViewById(R.id.line_three_type);
-        ImageView line_four_image = (ImageView) holder.findViewById(R.id.line_four_type);
+        TextView discribleView = (TextView) holder.findView(R.id.discribleView);
+        TextView distanceView = (TextView) holder.findView(R.id.distanceView);
+        ImageView line_one_image = (ImageView) holder.findView(R.id.line_one_type);
+        ImageView line_two_image = (ImageView) holder.findView(R.id.line_two_type);
+        ImageView line_three_image = (ImageView) holder.findView(R.id.line_three_type);
+        ImageView line_four_image = (ImageView) holder.findView(R.id.line_four_type);
 
         // The plan title is parsed as HTML, and any <img> tags in it are resolved by the same
         // imageGetter used for history rows.
@@ -297,9 +307,9 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
             line_four_image.setVisibility(View.GONE);
         }
 
-        // The listener gets the index and the two text views that were bound here, so a click uses
-        // this row's data.
-        lineSelf.setOnClickListener(new LinePlanItemClickListener(this, i, discribleView, distanceView));
+        lineSelf.setOnClickListener(v -> ARouter.getInstance().build("/linePlan/LinePlanDetailActivity")
+                .withInt("current_plan_index", i).withString("depart_name", startStopName)
+                .withString("arrive_name", destStopName).navigation());
     }
 
 
@@ -420,7 +430,7 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
         this.mAsHistory = mAsHistory;
     }
 
-    public void setmTransferOnCliclListener(HomeLinePlanListener mTransferOnCliclListener) {
+    public void setmTransferOnCliclListener(TransferHistoryListener mTransferOnCliclListener) {
         this.mTransferOnCliclListener = mTransferOnCliclListener;
     }
 
@@ -443,7 +453,7 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
             } else {
                 // The history-record header block is hidden in plan mode, because a recycled row
                 // may still show it from history mode.
-                holder.findViewById(R.id.rl_history_record).setVisibility(View.GONE);
+                holder.findView(R.id.rl_history_record).setVisibility(View.GONE);
                 if (mHeaderView != null){
                     setLinePlanItemView(holder, position - 1);
                 } else {

@@ -56,7 +56,7 @@ public abstract class ActivityBusLineDetailsBinding extends ViewDataBinding {
     public static ActivityBusLineDetailsBinding bind(@NonNull View view, @Nullable Object component) {
         // Binding is looked up by layout id, so passing a view from another layout will not
         // produce this binding type.
-        return bind(component, view, com.fenvolin.bustrip.R.layout.activity_bus_line_details);
+        return (ActivityBusLineDetailsBinding) bind(component, view, com.fenvolin.bustrip.R.layout.activity_bus_line_details);
     }
 
     @NonNull

@@ -53,7 +53,7 @@ public abstract class ActivityDisclaimerBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityDisclaimerBinding bind(@NonNull View view, @Nullable Object component) {
         // Binding is matched by the activity_disclaimer layout id, not by the view's class.
-        return bind(component, view, com.fenvolin.bustrip.R.layout.activity_disclaimer);
+        return (ActivityDisclaimerBinding) bind(component, view, com.fenvolin.bustrip.R.layout.activity_disclaimer);
     }
 
     @NonNull

@@ -87,7 +87,7 @@ public abstract class ActivityLinePlanDetailBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityLinePlanDetailBinding bind(@NonNull View view, @Nullable Object component) {
         // The lookup is keyed by layout id, so a root from another layout will not give this type.
-        return bind(component, view, com.fenvolin.bustrip.R.layout.activity_line_plan_detail);
+        return (ActivityLinePlanDetailBinding) bind(component, view, com.fenvolin.bustrip.R.layout.activity_line_plan_detail);
     }
 
     @NonNull

@@ -302,7 +302,7 @@ public abstract class ActivityRebuildLineDetailBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityRebuildLineDetailBinding bind(@NonNull View view, @Nullable Object component) {
         // The lookup is keyed by layout id, so a root from another layout will not give this type.
-        return bind(component, view, com.fenvolin.bustrip.R.layout.activity_rebuild_line_detail);
+        return (ActivityRebuildLineDetailBinding) bind(component, view, com.fenvolin.bustrip.R.layout.activity_rebuild_line_detail);
     }
 
     @NonNull

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
@@ -27,7 +27,7 @@ import com.fenvolin.common.widget.SimpleMarqueeView;
 public class ActivityRebuildLineDetailBindingImpl extends ActivityRebuildLineDetailBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -113,13 +113,13 @@ public class ActivityRebuildLineDetailBindingImpl extends ActivityRebuildLineDet
      */
     private long mDirtyFlags = -1L;
 
-    public ActivityRebuildLineDetailBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public ActivityRebuildLineDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 71 must stay one more than the highest slot in sViewsWithIds. A new view id with
         // slot 71 would fall outside the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 71, sIncludes, sViewsWithIds));
     }
 
-    private ActivityRebuildLineDetailBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityRebuildLineDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The zero is the count of observed local fields, which matches the empty onFieldChange.
         // The order of the casts must match the superclass constructor's parameter order, because
         // any mismatch either fails the cast or hands a view to the wrong field.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.bustrip.R;
@@ -89,8 +89,8 @@ public abstract class BustripActivityCommonAddressBinding extends ViewDataBindin
 
     @NonNull
     public static BustripActivityCommonAddressBinding inflate(@NonNull LayoutInflater inflater) {
-        // Uses the default component returned by g_2.g() and inflates without a parent.
-        return inflate(inflater, g_2.g());
+        // Uses the default component returned by DataBindingUtil.getDefaultComponent() and inflates without a parent.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -103,7 +103,7 @@ public abstract class BustripActivityCommonAddressBinding extends ViewDataBindin
 
     @NonNull
     public static BustripActivityCommonAddressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, g_2.g());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -114,7 +114,7 @@ public abstract class BustripActivityCommonAddressBinding extends ViewDataBindin
     }
 
     public static BustripActivityCommonAddressBinding bind(@NonNull View view) {
-        return bind(view, g_2.g());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

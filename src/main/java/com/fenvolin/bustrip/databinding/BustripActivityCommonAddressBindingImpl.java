@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.bustrip.R;
@@ -22,7 +22,7 @@ import com.fenvolin.bustrip.R;
 public class BustripActivityCommonAddressBindingImpl extends BustripActivityCommonAddressBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -48,12 +48,12 @@ public class BustripActivityCommonAddressBindingImpl extends BustripActivityComm
 
     private long mDirtyFlags = -1L;
 
-    public BustripActivityCommonAddressBindingImpl(f_2 bindingComponent, @NonNull View root) {
+    public BustripActivityCommonAddressBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         // The 15 must stay one more than the highest slot in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private BustripActivityCommonAddressBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private BustripActivityCommonAddressBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The zero means no observable fields. The cast order must match the superclass
         // constructor's parameter order.
         super(bindingComponent, root, 0

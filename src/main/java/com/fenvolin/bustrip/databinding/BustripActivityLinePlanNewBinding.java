@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.widget.LinePlanHeaderView;
@@ -43,7 +43,7 @@ public abstract class BustripActivityLinePlanNewBinding extends ViewDataBinding 
     @NonNull
     public static BustripActivityLinePlanNewBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default binding component and inflates without a parent.
-        return inflate(inflater, g_2.g());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public abstract class BustripActivityLinePlanNewBinding extends ViewDataBinding 
 
     @NonNull
     public static BustripActivityLinePlanNewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, g_2.g());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -65,7 +65,7 @@ public abstract class BustripActivityLinePlanNewBinding extends ViewDataBinding 
     }
 
     public static BustripActivityLinePlanNewBinding bind(@NonNull View view) {
-        return bind(view, g_2.g());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.widget.LinePlanHeaderView;
@@ -19,7 +19,7 @@ import com.fenvolin.bustrip.widget.LinePlanHeaderView;
 public class BustripActivityLinePlanNewBindingImpl extends BustripActivityLinePlanNewBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -34,12 +34,12 @@ public class BustripActivityLinePlanNewBindingImpl extends BustripActivityLinePl
 
     private long mDirtyFlags = -1L;
 
-    public BustripActivityLinePlanNewBindingImpl(f_2 bindingComponent, @NonNull View root) {
+    public BustripActivityLinePlanNewBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         // The 4 must stay one more than the highest slot.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private BustripActivityLinePlanNewBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private BustripActivityLinePlanNewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The views must be in the same order as the superclass parameters, with the header, then
         // the content, then the placeholder, and not in slot order.
         super(bindingComponent, root, 0

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.bustrip.R;
@@ -95,7 +95,7 @@ public abstract class BustripFragmentSearchBinding extends ViewDataBinding {
     @NonNull
     public static BustripFragmentSearchBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default binding component and inflates without a parent.
-        return inflate(inflater, g_2.g());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -107,7 +107,7 @@ public abstract class BustripFragmentSearchBinding extends ViewDataBinding {
 
     @NonNull
     public static BustripFragmentSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, g_2.g());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -117,7 +117,7 @@ public abstract class BustripFragmentSearchBinding extends ViewDataBinding {
     }
 
     public static BustripFragmentSearchBinding bind(@NonNull View view) {
-        return bind(view, g_2.g());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.donkingliang.labels.LabelsView;
 import com.fenvolin.bustrip.R;
@@ -23,7 +23,7 @@ import com.fenvolin.bustrip.R;
 public class ItemNearbyStationLineBindingImpl extends ItemNearbyStationLineBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -46,13 +46,13 @@ public class ItemNearbyStationLineBindingImpl extends ItemNearbyStationLineBindi
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public ItemNearbyStationLineBindingImpl(f_2 component, @NonNull View root) {
+    public ItemNearbyStationLineBindingImpl(DataBindingComponent component, @NonNull View root) {
         // The count of 11 is the root in slot 0 plus the ten mapped ids. A smaller count would
         // leave the highest slots outside the array.
         this(component, root, ViewDataBinding.mapBindings(component, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private ItemNearbyStationLineBindingImpl(f_2 component, View root, Object[] bindings) {
+    private ItemNearbyStationLineBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // The argument order must follow the parameter order of the abstract binding, not the slot
         // numbers. For example, slot 5 goes first because arrivalStatus is the first view
         // parameter.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.fenvolin.bustrip.R;
 
@@ -41,9 +41,9 @@ public abstract class LayoutPickAddressBinding extends ViewDataBinding {
   @NonNull
   public static LayoutPickAddressBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Uses the default component from g_2.g(), so callers need not pass one. The deprecated
+    // Uses the default component from DataBindingUtil.getDefaultComponent(), so callers need not pass one. The deprecated
     // overload below takes an explicit component.
-    return inflate(inflater, root, attachToRoot, g_2.g());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -55,7 +55,7 @@ public abstract class LayoutPickAddressBinding extends ViewDataBinding {
 
   @NonNull
   public static LayoutPickAddressBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.g());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -68,7 +68,7 @@ public abstract class LayoutPickAddressBinding extends ViewDataBinding {
   }
 
   public static LayoutPickAddressBinding bind(@NonNull View view) {
-    return bind(view, g_2.g());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.fenvolin.bustrip.R;
 
@@ -17,7 +17,7 @@ import com.fenvolin.bustrip.R;
 public class LayoutPickAddressBindingImpl extends LayoutPickAddressBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -34,12 +34,12 @@ public class LayoutPickAddressBindingImpl extends LayoutPickAddressBinding {
     @NonNull
     private final LinearLayout mboundView0;
 
-    public LayoutPickAddressBindingImpl(f_2 component, @NonNull View root) {
+    public LayoutPickAddressBindingImpl(DataBindingComponent component, @NonNull View root) {
         // The count of 5 must stay one larger than the highest slot number in sViewsWithIds.
         this(component, root, ViewDataBinding.mapBindings(component, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private LayoutPickAddressBindingImpl(f_2 component, View root, Object[] bindings) {
+    private LayoutPickAddressBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // The constructor order of the abstract class is line1, commonly, current, map pick, so
         // slots 2, 1, 4, 3 are passed in that order.
         super(component, root, 0

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.fenvolin.bustrip.R;
@@ -63,7 +63,7 @@ public abstract class LinePlanResultListItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot) {
     // The three-argument form takes the default component. Pass the list parent with attach false
     // so the row gets its layout params.
-    return inflate(inflater, root, attachToRoot, g_2.g());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -77,7 +77,7 @@ public abstract class LinePlanResultListItemBinding extends ViewDataBinding {
 
   @NonNull
   public static LinePlanResultListItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.g());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -90,7 +90,7 @@ public abstract class LinePlanResultListItemBinding extends ViewDataBinding {
   }
 
   public static LinePlanResultListItemBinding bind(@NonNull View view) {
-    return bind(view, g_2.g());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

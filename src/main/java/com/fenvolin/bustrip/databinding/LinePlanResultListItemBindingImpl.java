@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.fenvolin.bustrip.R;
@@ -20,7 +20,7 @@ import com.fenvolin.bustrip.R;
 public class LinePlanResultListItemBindingImpl extends LinePlanResultListItemBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -41,12 +41,12 @@ public class LinePlanResultListItemBindingImpl extends LinePlanResultListItemBin
     @NonNull
     private final LinearLayout mboundView0;
 
-    public LinePlanResultListItemBindingImpl(f_2 component, @NonNull View root) {
+    public LinePlanResultListItemBindingImpl(DataBindingComponent component, @NonNull View root) {
         // The count of 9 is the root plus eight mapped views. Adding an id needs a larger count.
         this(component, root, ViewDataBinding.mapBindings(component, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private LinePlanResultListItemBindingImpl(f_2 component, View root, Object[] bindings) {
+    private LinePlanResultListItemBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // The order follows the fields in alphabetical order, flStep through tvWalkDistance, not
         // the slot numbers.
         super(component, root, 0

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.fenvolin.bustrip.R;
 
@@ -69,8 +69,8 @@ public abstract class NearbyStationItemChildLayoutBinding extends ViewDataBindin
   @NonNull
   public static NearbyStationItemChildLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Delegates with the default component from g_2.g().
-    return inflate(inflater, root, attachToRoot, g_2.g());
+    // Delegates with the default component from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -84,7 +84,7 @@ public abstract class NearbyStationItemChildLayoutBinding extends ViewDataBindin
 
   @NonNull
   public static NearbyStationItemChildLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.g());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -96,7 +96,7 @@ public abstract class NearbyStationItemChildLayoutBinding extends ViewDataBindin
   }
 
   public static NearbyStationItemChildLayoutBinding bind(@NonNull View view) {
-    return bind(view, g_2.g());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

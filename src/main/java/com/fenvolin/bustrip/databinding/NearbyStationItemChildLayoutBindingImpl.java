@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.fenvolin.bustrip.R;
 
@@ -19,7 +19,7 @@ import com.fenvolin.bustrip.R;
 public class NearbyStationItemChildLayoutBindingImpl extends NearbyStationItemChildLayoutBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -42,12 +42,12 @@ public class NearbyStationItemChildLayoutBindingImpl extends NearbyStationItemCh
     @NonNull
     private final LinearLayout mboundView0;
 
-    public NearbyStationItemChildLayoutBindingImpl(f_2 component, @NonNull View root) {
+    public NearbyStationItemChildLayoutBindingImpl(DataBindingComponent component, @NonNull View root) {
         // The count of 11 must exceed the highest slot, which is 10.
         this(component, root, ViewDataBinding.mapBindings(component, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private NearbyStationItemChildLayoutBindingImpl(f_2 component, View root, Object[] bindings) {
+    private NearbyStationItemChildLayoutBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // Arguments follow the constructor parameters of the base class, from ivLoading to
         // tvWalkNavigation, and not the slot order.
         super(component, root, 0

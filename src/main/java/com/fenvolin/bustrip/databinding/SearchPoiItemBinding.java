@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.amap.api.services.core.PoiItem;
 import com.fenvolin.bustrip.R;
@@ -87,7 +87,7 @@ public abstract class SearchPoiItemBinding extends ViewDataBinding {
   @NonNull
   public static SearchPoiItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, g_2.g());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -100,7 +100,7 @@ public abstract class SearchPoiItemBinding extends ViewDataBinding {
 
   @NonNull
   public static SearchPoiItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.g());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -111,7 +111,7 @@ public abstract class SearchPoiItemBinding extends ViewDataBinding {
   }
 
   public static SearchPoiItemBinding bind(@NonNull View view) {
-    return bind(view, g_2.g());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -18,12 +18,8 @@ class BusLineMapViewModel(mApplication: Application) : BaseViewModel(mApplicatio
     val busLines = MutableLiveData<ArrayList<LineDetailBus>>()
     val direction = MutableLiveData<Boolean>(true)
     var line: LineDetailLine? = null
-        private set
     private var busLineSearch: BusLineSearch? = null
     private var firstSearch = false
-    fun setLine(line: LineDetailLine?) {
-        this.line = line
-    }
 
     fun searchBusLine() {
         // The search and its listener are built once; later calls only rerun the query for the

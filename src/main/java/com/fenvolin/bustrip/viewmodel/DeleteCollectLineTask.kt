@@ -15,6 +15,6 @@ internal class DeleteCollectLineTask(private val info: NearByStationCollectInfo)
         CollectedLineDatabase.getDatabase(BaseApp.getAppContext()).collectedLineDao()
             .deleteLine(info.lineId, info.stationId, "YOUR_APP_KEY")
         // The event fires even when no row matched, so listeners reload either way.
-        LiveDataBus.get().with("UPDATE_COLLECT_LINE", Boolean::class.java).postValue(true)
+        LiveDataBus.getInstance().getLiveData("UPDATE_COLLECT_LINE", Boolean::class.java).postValue(true)
     }
 }

@@ -15,7 +15,7 @@ internal class InsertCollectLinesTask(private val lines: List<CollectedLine>) : 
         CollectedLineDatabase.getDatabase(BaseApp.getAppContext()).collectedLineDao().insert(lines)
         // postValue is used because this runs on a worker thread; listeners on UPDATE_COLLECT_LINE
         // reload collected lines.
-        LiveDataBus.get().with("UPDATE_COLLECT_LINE", Boolean::class.java).postValue(true)
+        LiveDataBus.getInstance().getLiveData("UPDATE_COLLECT_LINE", Boolean::class.java).postValue(true)
     }
     
 }

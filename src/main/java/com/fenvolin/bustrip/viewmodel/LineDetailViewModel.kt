@@ -68,28 +68,28 @@ import java.util.concurrent.Executors
 
 class LineDetailViewModel(application: Application) : BaseViewModel(application),
     RouteSearch.OnRouteSearchListener {
-    private var lineDetailLiveData: MutableLiveData<LineDetailResponse> = MutableLiveData()
-    private var unionInfoLiveData: MutableLiveData<LineDetailAndPlanTimeInfo> = MutableLiveData()
-    private var collectedLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private var remindLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private var stationRemindLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private var downRemindLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private var downRemindStationLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    var lineDetailLiveData: MutableLiveData<LineDetailResponse> = MutableLiveData()
+    var unionInfoLiveData: MutableLiveData<LineDetailAndPlanTimeInfo> = MutableLiveData()
+    var collectedLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    var remindLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    var stationRemindLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    var downRemindLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    var downRemindStationLiveData: MutableLiveData<Boolean> = MutableLiveData()
     private var lineInfo: LineDetailLine? = null
-    private var forecastLiveData: MutableLiveData<List<ForecastBus>> = MutableLiveData()
-    private var busInfoMsgLiveData: MutableLiveData<CommonMsgListRes> = MutableLiveData()
-    private var forwardLiveData: MutableLiveData<Boolean> = MutableLiveData(true)
-    private var busLineItemLiveData: MutableLiveData<BusLineItem> = MutableLiveData()
-    private var timetableLiveData: MutableLiveData<List<PlanTime>> = MutableLiveData()
-    private var walkRouteLiveData: MutableLiveData<Pair<Float, Long>> = MutableLiveData()
-    private var crowdUrlLiveData: MutableLiveData<String?> = MutableLiveData()
-    private var specialLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private var nearestStationIndex = -1
-    private var nearestStationName: String? = null
-    private var nearestStationId: String? = null
-    private var currentStationIndex: Int = 0
-    private var selectedStationId: String? = null
-    private var lineId: String? = null
+    var forecastLiveData: MutableLiveData<List<ForecastBus>> = MutableLiveData()
+    var busInfoMsgLiveData: MutableLiveData<CommonMsgListRes> = MutableLiveData()
+    var forwardLiveData: MutableLiveData<Boolean> = MutableLiveData(true)
+    var busLineItemLiveData: MutableLiveData<BusLineItem> = MutableLiveData()
+    var timetableLiveData: MutableLiveData<List<PlanTime>> = MutableLiveData()
+    var walkRouteLiveData: MutableLiveData<Pair<Float, Long>> = MutableLiveData()
+    var crowdUrlLiveData: MutableLiveData<String?> = MutableLiveData()
+    var specialLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    var nearestStationIndex = -1
+    var nearestStationName: String? = null
+    var nearestStationId: String? = null
+    var currentStationIndex: Int = 0
+    var selectedStationId: String? = null
+    var lineId: String? = null
     private var pendingToggle = false
 
     private var busLineSearch: BusLineSearch? = null
@@ -103,8 +103,6 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
     private val leavedHasSelected = HashMap<String, Boolean>()
     private val arrivedBusIds = HashMap<String, MutableList<String>>()
     private val leavedBusIds = HashMap<String, MutableList<String>>()
-
-    fun getLineDetailLiveData(): MutableLiveData<LineDetailResponse> = lineDetailLiveData
 
     /**
      * 线路详情是否加载完成
@@ -267,7 +265,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      */
     private fun deleteCollectedLine(lineId: String, selectedStationId: String?) {
         Executors.newSingleThreadExecutor().execute {
-            CollectedLineDatabase.getDatabase(getMApplication()).collectedLineDao()
+            CollectedLineDatabase.getDatabase(mApplication).collectedLineDao()
                 .deleteLine(lineId, selectedStationId, APP_KEY)
             checkAsCollected(lineId, selectedStationId)
         }
@@ -276,7 +274,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
     private fun checkAsReminded(lineId: String?, stationId: String?) {
         Log.d(TAG, "checkAsReminded begin")
         val single =
-            CollectedLineDatabase.getDatabase(getMApplication()).collectedLineDao().getRemindLine(
+            CollectedLineDatabase.getDatabase(mApplication).collectedLineDao().getRemindLine(
                 lineId,
                 stationId,
                 APP_KEY
@@ -314,7 +312,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
         // only after the insert has finished.
         Executors.newSingleThreadExecutor()
             .execute {
-                CollectedLineDatabase.getDatabase(getMApplication()).collectedLineDao()
+                CollectedLineDatabase.getDatabase(mApplication).collectedLineDao()
                     .insert(collectedLines)
                 checkAsCollected(collectedLine.lineId, collectedLine.collectionStationId)
                 if (needRemind) {
@@ -327,13 +325,12 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
     fun replaceDownRemindLine(downRemindLine: DownRemindLine) {
         Executors.newSingleThreadExecutor().execute {
             // Only one down reminder is kept. All rows are deleted before the new one is inserted.
-            DownRemindLineDatabase.getDatabase(getMApplication()).downRemindLineDao().deleteLine()
-            DownRemindLineDatabase.getDatabase(getMApplication()).downRemindLineDao()
+            DownRemindLineDatabase.getDatabase(mApplication).downRemindLineDao().deleteLine()
+            DownRemindLineDatabase.getDatabase(mApplication).downRemindLineDao()
                 .insert(downRemindLine)
             checkDownRemindState(false)
-            // Polling is stopped after the replacement so that it does not keep running for the
-            // old reminder.
-            DownRemindNotifier.getInstance().stopPolling()
+            // Polling is restarted after the replacement so that it runs for the new reminder.
+            DownRemindNotifier.getInstance().restartPolling()
             // The cached station flag is updated only when a full detail is present, so stations
             // without data are left alone.
             if (isLineDetailLoaded()) {
@@ -342,7 +339,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                         downRemindLine.stationId,
                         it.stationId
                     )
-                }?.downRemind = true
+                }?.isDownRemind = true
             }
         }
     }
@@ -357,8 +354,6 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
             this.busInfoMsgLiveData.value = it?.firstOrNull()
         }, { _, _ -> })
     }
-
-    fun getBusLineItemLiveData(): MutableLiveData<BusLineItem> = busLineItemLiveData
 
     fun loadBusLineByRid(rid: String) {
         val observable =
@@ -379,44 +374,6 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
         })
     }
 
-    fun getForecastLiveData(): MutableLiveData<List<ForecastBus>> = forecastLiveData
-
-    fun getUnionInfoLiveData(): MutableLiveData<LineDetailAndPlanTimeInfo> =
-        unionInfoLiveData
-
-    fun getCollectedLiveData(): MutableLiveData<Boolean> =
-        collectedLiveData
-
-    fun getCrowdUrlLiveData(): MutableLiveData<String?> = crowdUrlLiveData
-
-    fun getSelectedStationId(): String? = selectedStationId
-
-    fun getCurrentStationIndex(): Int = currentStationIndex
-
-    fun getDownRemindStationLiveData(): MutableLiveData<Boolean> = downRemindStationLiveData
-
-    fun getDownRemindLiveData(): MutableLiveData<Boolean> = downRemindLiveData
-
-    fun getLineId(): String? = lineId
-
-    fun getBusInfoMsgLiveData(): MutableLiveData<CommonMsgListRes> = busInfoMsgLiveData
-
-    fun getStationRemindLiveData(): MutableLiveData<Boolean> = stationRemindLiveData
-
-    fun getRemindLiveData(): MutableLiveData<Boolean> = remindLiveData
-
-    fun getSpecialLiveData(): MutableLiveData<Boolean> = specialLiveData
-
-    fun getNearestStationIndex(): Int = nearestStationIndex
-
-    fun getNearestStationName(): String? = nearestStationName
-
-    fun getNearestStationId(): String? = nearestStationId
-
-    fun getWalkRouteLiveData(): MutableLiveData<Pair<Float, Long>> = walkRouteLiveData
-
-    fun getTimetableLiveData(): MutableLiveData<List<PlanTime>> = timetableLiveData
-
     fun loadTimetableNoFilter(lineId: String) {
         val observable =
             BusTripServiceImpl.getInstance()
@@ -426,8 +383,6 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
             timetableLiveData.value = it
         }, { _, _ -> })
     }
-
-    fun getForwardLiveData(): MutableLiveData<Boolean> = forwardLiveData
 
     fun loadLineDetail(
         lineId: String,
@@ -485,7 +440,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                         .subscribe(object : SingleObserver<List<RemindLine>> {
                             override fun onSubscribe(disposable: Disposable) {}
                             override fun onSuccess(remindLines: List<RemindLine>) {
-                                station.upRemind = remindLines.isNotEmpty()
+                                station.isUpRemind = remindLines.isNotEmpty()
                             }
 
                             override fun onError(throwable: Throwable) {}
@@ -498,14 +453,14 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : SingleObserver<List<DownRemindLine>> {
                             override fun onSuccess(t: List<DownRemindLine>) {
-                                station.downRemind = t.isNotEmpty()
+                                station.isDownRemind = t.isNotEmpty()
                             }
                             override fun onSubscribe(d: Disposable) {}
                             override fun onError(e: Throwable) {}
                         })
                     //计算当前位置到站点的距离
-                    val targetLatitude = LocationManager.lastLatitude
-                    val targetLongitude = LocationManager.lastLongitude
+                    val targetLatitude = LocationManager.getLastLatitude()
+                    val targetLongitude = LocationManager.getLastLongitude()
                     val startLatLng = LatLng(targetLatitude, targetLongitude)
                     val endLatLng = LatLng(station.latitude, station.longitude)
                     val distance = AMapUtils.calculateLineDistance(startLatLng, endLatLng)
@@ -516,27 +471,27 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                     // A station matching the requested stopId is recorded here. It then takes
                     // priority over the distance-based nearest station.
                     if (TextUtils.equals(stopId, station.stationId)) {
-                        setNearestStationIndex(stations.indexOf(station))
+                        nearestStationIndex = stations.indexOf(station)
                     }
                 }
-                target.realyNearest = true
+                target.isRealyNearest = true
 
                 // A stopId match wins. Otherwise the closest station is used, and index 0 is the
                 // fallback so stations[ne] is always in range.
                 var ne = stations.indexOf(target)
-                if (getNearestStationIndex() != -1) {
-                    ne = getNearestStationIndex()
+                if (nearestStationIndex != -1) {
+                    ne = nearestStationIndex
                 }
                 // 重置index
                 if (ne == -1) {
                     ne = 0
                 }
                 Log.i("jscc", "目标经纬度001-精度："+Gson().toJson(stations[ne])+" ")
-                setNearestStationName(stations[ne].stationName)
-                setNearestStationId(stations[ne].stationId)
-                setCurrentStationIndex(ne)
-                setSelectedStationId(stations[ne].stationId)
-                setNearestStationIndex(ne)
+                nearestStationName = stations[ne].stationName
+                nearestStationId = stations[ne].stationId
+                currentStationIndex = ne
+                selectedStationId = stations[ne].stationId
+                nearestStationIndex = ne
                 // These maps are members that keep data between loads. They must be cleared before
                 // applyBusInfo, or counts from an earlier refresh would add to the new ones.
                 arrivedBusCounts.clear()
@@ -555,8 +510,8 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                     val count2 = leavedBusCounts[station.order] ?: 0
                     // The flag is true when the map has any entry for this order. The stored value
                     // itself is never read.
-                    station.showArrivedBUs = arrivedHasSelected[station.order] != null
-                    station.showLeavedBus = leavedHasSelected[station.order] != null
+                    station.isShowArrivedBUs = arrivedHasSelected[station.order] != null
+                    station.isShowLeavedBus = leavedHasSelected[station.order] != null
 
                     // Counts, types and ids are set only when the count is above zero. A station
                     // with no buses keeps whatever the response object already held.
@@ -573,9 +528,9 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                     // The reference station is marked nearest. Stations after it are marked passed
                     // and those before it are not.
                     if (index == ne) {
-                        station.nearest = true
+                        station.isNearest = true
                     } else {
-                        station.passed = index >= ne
+                        station.isPassed = index >= ne
                     }
                 }
                 val selectStation = stations[ne]
@@ -655,11 +610,11 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
 
         val remindLines = mutableListOf(remindLineProper)
         Executors.newSingleThreadExecutor().execute {
-            RemindLineDatabase.getDatabase(getMApplication()).remindLineDao().insert(remindLines)
+            RemindLineDatabase.getDatabase(mApplication).remindLineDao().insert(remindLines)
             checkRemindState(false)
             StationAlertManager.getInstance().restartTimer()
             if (isLineDetailLoaded()) {
-                lineDetailLiveData.value?.stations?.firstOrNull { TextUtils.equals(stationId, it.stationId) }?.upRemind = true
+                lineDetailLiveData.value?.stations?.firstOrNull { TextUtils.equals(stationId, it.stationId) }?.isUpRemind = true
             }
         }
     }
@@ -679,30 +634,10 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
         Executors.newSingleThreadExecutor().execute {
             // The insert comes first, then deleteAboveLimit trims the stored history for this app
             // key.
-            HistoryLineDatabase.getDatabase(getMApplication())!!.historyLineDao().insert(historyLine)
-            HistoryLineDatabase.getDatabase(getMApplication())!!.historyLineDao()
+            HistoryLineDatabase.getDatabase(mApplication)!!.historyLineDao().insert(historyLine)
+            HistoryLineDatabase.getDatabase(mApplication)!!.historyLineDao()
                 .deleteAboveLimit(APP_KEY)
         }
-    }
-
-    fun setSelectedStationId(stationId: String?) {
-        this.selectedStationId = stationId
-    }
-
-    fun setCurrentStationIndex(index: Int) {
-        this.currentStationIndex = index
-    }
-
-    fun setNearestStationIndex(index: Int) {
-        nearestStationIndex = index
-    }
-
-    fun setNearestStationName(stationName: String?) {
-        nearestStationName = stationName
-    }
-
-    fun setNearestStationId(stationId: String?) {
-        nearestStationId = stationId
     }
 
     override fun onBusRouteSearched(result: BusRouteResult?, code: Int) {}
@@ -732,10 +667,10 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      */
     fun clearDownRemind() {
         Executors.newSingleThreadExecutor().execute {
-            DownRemindLineDatabase.getDatabase(getMApplication()).downRemindLineDao()
+            DownRemindLineDatabase.getDatabase(mApplication).downRemindLineDao()
                 .deleteLine()
             checkDownRemindState(false)
-            StationAlertManager.getInstance().restartTimer()
+            DownRemindNotifier.getInstance().stopPolling()
         }
     }
 
@@ -745,19 +680,19 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      */
     fun removeUpRemind(lineId: String, stationId: String) {
         Executors.newSingleThreadExecutor().execute {
-            RemindLineDatabase.getDatabase(getMApplication()).remindLineDao()
+            RemindLineDatabase.getDatabase(mApplication).remindLineDao()
                 .deleteLine(lineId, stationId, APP_KEY)
             checkRemindState(false)
             StationAlertManager.getInstance().restartTimer()
             if (isLineDetailLoaded()) {
-                lineDetailLiveData.value?.stations?.firstOrNull { TextUtils.equals(stationId, it.stationId) }?.upRemind = false
+                lineDetailLiveData.value?.stations?.firstOrNull { TextUtils.equals(stationId, it.stationId) }?.isUpRemind = false
             }
         }
     }
 
     fun checkAsCollected(lineId: String?, selectedStationId: String?) {
         Log.d(TAG, "checkAsCollected begin")
-        val single = CollectedLineDatabase.getDatabase(getMApplication()).collectedLineDao()
+        val single = CollectedLineDatabase.getDatabase(mApplication).collectedLineDao()
             .getCollectedLine(lineId, selectedStationId, APP_KEY)
             .compose(NetworkScheduler.composeSingle())
         single.subscribeSingleData(this, {
@@ -772,7 +707,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      * is updated as well.
      */
     fun checkDownRemindState(refresh: Boolean = true) {
-        val downRemindLineDao = DownRemindLineDatabase.getDatabase(getMApplication())
+        val downRemindLineDao = DownRemindLineDatabase.getDatabase(mApplication)
             .downRemindLineDao()
         // lineId must already be set by loadLineDetail, or this throws.
         val single = downRemindLineDao.getLatestRemindLine(lineId!!).compose(NetworkScheduler.composeSingle())
@@ -792,7 +727,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      * reminder off first.
      */
     fun checkRemind(lineId: String) {
-        val single = CollectedLineDatabase.getDatabase(getMApplication()).collectedLineDao()
+        val single = CollectedLineDatabase.getDatabase(mApplication).collectedLineDao()
             .getRemindLine(lineId, selectedStationId.toString(),
                 APP_KEY
             ).compose(NetworkScheduler.composeSingle())
@@ -803,7 +738,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                 // The delete runs only when the detail is loaded, so the selected station id comes
                 // from loaded stations.
                 if (isLineDetailLoaded()) {
-                    deleteCollectedLine(lineId, getSelectedStationId()!!)
+                    deleteCollectedLine(lineId, selectedStationId!!)
                 }
             }
         }, { })
@@ -814,7 +749,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      */
     fun checkRemindState(fromDialog: Boolean = true) {
         Executors.newSingleThreadExecutor().execute {
-            val remindLineDao = RemindLineDatabase.getDatabase(getMApplication()).remindLineDao()
+            val remindLineDao = RemindLineDatabase.getDatabase(mApplication).remindLineDao()
             // Reads the station at currentStationIndex, so the stations must have been loaded
             // first.
             val station = stationsLiveData.value!![currentStationIndex]
@@ -838,10 +773,10 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
      * line-detail body is always passed on, so a timetable failure does not fail the whole load.
      */
     private class LineDetailZipper(private val unionInfo: LineDetailAndPlanTimeInfo) :
-        BiFunction<XiaomaResponseBody<LineDetailResponse?>, XiaomaResponseBody<List<PlanTime?>?>, XiaomaResponseBody<LineDetailResponse?>> {
+        BiFunction<XiaomaResponseBody<LineDetailResponse?>, XiaomaResponseBody<List<PlanTime>?>, XiaomaResponseBody<LineDetailResponse?>> {
         public override fun apply(
             t1: XiaomaResponseBody<LineDetailResponse?>,
-            t2: XiaomaResponseBody<List<PlanTime?>?>
+            t2: XiaomaResponseBody<List<PlanTime>?>
         ): XiaomaResponseBody<LineDetailResponse?> {
             if (t2.isSuccess) {
                 unionInfo.planTimes = t2.data

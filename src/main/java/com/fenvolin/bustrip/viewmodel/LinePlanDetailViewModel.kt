@@ -144,14 +144,12 @@ class LinePlanDetailViewModel(mApplication: Application) : BaseViewModel(mApplic
                                                     // text is stripped from both names; of those, the
                                                     // highest score wins, and with no candidate stopNo
                                                     // and stopId are stored as empty strings.
-                                                    similarityValue(
-                                                        removeParenthesesContent(it.stationName),
-                                                        removeParenthesesContent(stopName)
+                                                    it.stationName.removeParenthesesContent().similarityValue(
+                                                        stopName.removeParenthesesContent()
                                                     ) >= 0.5
                                                 }.maxByOrNull {
-                                                    similarityValue(
-                                                        removeParenthesesContent(it.stationName),
-                                                        removeParenthesesContent(stopName)
+                                                    it.stationName.removeParenthesesContent().similarityValue(
+                                                        stopName.removeParenthesesContent()
                                                     )
                                                 }
 
@@ -248,7 +246,7 @@ class LinePlanDetailViewModel(mApplication: Application) : BaseViewModel(mApplic
     }
 
     fun buildLinePlanInfoList(pathIndex: Int) {
-        busRouteResult = LinePlanUtil.getRouteResult()
+        busRouteResult = LinePlanUtil.routeResult
 
         if (busRouteResult != null) {
             if (busRouteResult!!.paths != null) {
@@ -268,10 +266,10 @@ class LinePlanDetailViewModel(mApplication: Application) : BaseViewModel(mApplic
         }
 
         LinePlanUtil.transToLineInfoList(busRouteResult!!.paths,
-            onSuccess = {
+            success = {
                 lineInfoListLiveData.value = it
             },
-            onError = {
+            error = {
             }, pathIndex)
     }
 

@@ -20,16 +20,8 @@ import java.util.concurrent.Callable
 
 class LinePlanHomeModel(mApplication: Application) : BaseViewModel(mApplication) {
 
-    private val transferHistory = MutableLiveData<List<TransferHistoryEntity>>()
-    private val oftenUseLocations = MutableLiveData<List<OftenUseLocationItem>>()
-
-    fun getTransferHistory(): MutableLiveData<List<TransferHistoryEntity>> {
-        return transferHistory
-    }
-
-    fun getOftenUseLocations(): MutableLiveData<List<OftenUseLocationItem>> {
-        return oftenUseLocations
-    }
+    val transferHistory = MutableLiveData<List<TransferHistoryEntity>>()
+    val oftenUseLocations = MutableLiveData<List<OftenUseLocationItem>>()
 
     fun clearTransferHistory() {
         // Room work must stay off the main thread, so the delete runs on Schedulers.io() and the

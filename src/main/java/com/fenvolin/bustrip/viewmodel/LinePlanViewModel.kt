@@ -26,6 +26,7 @@ import com.fenvolin.bustrip.net.response.LineDetailResponse
 import com.fenvolin.bustrip.utils.LinePlanUtil
 import com.fenvolin.common.app.BaseApp
 import com.fenvolin.common.base.BaseViewModel
+import com.fenvolin.common.net.BaseAppClient
 import com.fenvolin.common.extension.logDebug
 import com.fenvolin.common.extension.subscribeResponse
 import com.fenvolin.common.extension.subscribeResponseObserver
@@ -106,7 +107,7 @@ class LinePlanViewModel(mApplication: Application) : BaseViewModel(mApplication)
     fun locateCurrent(isStart: Boolean) {
         val locationManager = LocationManager.getInstance()
         locationManager?.start {
-            onLocation { location ->
+            setLocationListener { location ->
                 if (isStart) {
                     val startPoint = LatLonPoint(location!!.latitude, location.longitude)
                     defaultStartItem = PoiItem(
@@ -129,7 +130,7 @@ class LinePlanViewModel(mApplication: Application) : BaseViewModel(mApplication)
                 searchBusRoute(type = 0)
             }
 
-            onError { _, errInfo ->
+            setErrorListener { _, errInfo ->
                 if (errInfo != null) {
                     errInfo.logDebug()
                 }
@@ -155,7 +156,7 @@ class LinePlanViewModel(mApplication: Application) : BaseViewModel(mApplication)
             PlanHistoryDatabase.getDatabase(BaseApp.getAppContext())
                 .searchPoiHistoryDao()
                 .deleteAllSearchPoiHistory()
-            poiResultLiveData.postValue(PoiListModel(poiList = null))
+            poiResultLiveData.postValue(PoiListModel(data = null))
         }
     }
 
@@ -186,7 +187,7 @@ class LinePlanViewModel(mApplication: Application) : BaseViewModel(mApplication)
                                 // Base64; entries whose result is empty are dropped by the filter.
                                 lineCode = EncryptUtils.encryptToBase64(
                                     it.value,
-                                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"
+                                    BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB")
                                 )
                             }
                         }.filter { it.lineCode.isNotEmpty() }
@@ -222,7 +223,7 @@ class LinePlanViewModel(mApplication: Application) : BaseViewModel(mApplication)
             LineDetailListItem().apply {
                 this.lineCode = EncryptUtils.encryptToBase64(
                     id,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"
+                    BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB")
                 )
                 this.stopNo = stopNo
             }
@@ -404,7 +405,7 @@ class LinePlanViewModel(mApplication: Application) : BaseViewModel(mApplication)
         if (routeResult?.paths != null && routeResult!!.paths.isNotEmpty()) {
             // The detail screen reads the result from LinePlanUtil rather than from the route
             // extras.
-            LinePlanUtil.setRouteResult(routeResult)
+            LinePlanUtil.routeResult = routeResult
             val post = ARouter.getInstance().build("/linePlan/LinePlanDetailActivity")
                 .withInt("current_plan_strategy", currentStrategyType())
                 .withInt("current_plan_index", clickIndex)

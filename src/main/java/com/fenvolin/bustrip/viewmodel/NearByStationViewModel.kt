@@ -120,8 +120,8 @@ class NearByStationViewModel(mApplication: Application) : BaseViewModel(mApplica
             // Uses LocationManager's last stored coordinates, not the location passed to
             // queryNearbyStations, so the distance follows whatever was stored last.
             val latLng = LatLng(
-                LocationManager.lastLatitude,
-                LocationManager.lastLongitude
+                LocationManager.getLastLatitude(),
+                LocationManager.getLastLongitude()
             )
             val startLatLng = LatLng(item.latitude, item.longitude)
             val distance = AMapUtils.calculateLineDistance(latLng, startLatLng)
@@ -186,8 +186,8 @@ class NearByStationViewModel(mApplication: Application) : BaseViewModel(mApplica
                     val negativeCollected = negativeCollectedList.isNotEmpty()
                     // A line counts as collected if either direction is saved.
                     it.isCollected = positiveCollected || negativeCollected
-                    it.positiveCollect = positiveCollected
-                    it.negativeCollect = negativeCollected
+                    it.isPositiveCollect = positiveCollected
+                    it.isNegativeCollect = negativeCollected
                 }
                 // sortedWith is stable, so lines keep their server order inside the collected and
                 // uncollected groups.

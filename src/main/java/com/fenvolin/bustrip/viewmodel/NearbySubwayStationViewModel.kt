@@ -17,6 +17,7 @@ import com.fenvolin.bustrip.net.request.LineDetailListItem
 import com.fenvolin.bustrip.net.response.LineDetailResponse
 import com.fenvolin.bustrip.utils.LinePlanUtil
 import com.fenvolin.common.base.BaseViewModel
+import com.fenvolin.common.net.BaseAppClient
 import com.fenvolin.common.extension.logDebug
 import com.fenvolin.common.extension.subscribeResponse
 import com.fenvolin.common.manager.LocationManager
@@ -45,7 +46,7 @@ class NearbySubwayStationViewModel(mApplication: Application) : BaseViewModel(mA
      * independently.
      */
     private fun searchBusRoute(endPoiItem: PoiItem) {
-        val routeSearch = RouteSearchV2(getMApplication())
+        val routeSearch = RouteSearchV2(mApplication)
         routeSearch.setRouteSearchListener(this)
         val fromAndTo = RouteSearchV2.FromAndTo(
             LatLonPoint(
@@ -90,7 +91,7 @@ class NearbySubwayStationViewModel(mApplication: Application) : BaseViewModel(mA
                                     lineCode =
                                         EncryptUtils.encryptToBase64(
                                             entry.value!!,
-                                            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"
+                                            BaseAppClient.backendKey("rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB")
                                         )
                                 })
                             }
@@ -119,7 +120,7 @@ class NearbySubwayStationViewModel(mApplication: Application) : BaseViewModel(mA
                     // carry into the next round of route results.
                     routeResultCount = 0
                     val query = PoiSearch.Query("", "150500", "340100")
-                    val poiSearch = PoiSearch(getMApplication(), query)
+                    val poiSearch = PoiSearch(mApplication, query)
                     // Search radius is 2000 metres around the fix just delivered by the location
                     // listener.
                     poiSearch.bound = PoiSearch.SearchBound(
@@ -141,7 +142,7 @@ class NearbySubwayStationViewModel(mApplication: Application) : BaseViewModel(mA
             if (result?.paths != null && result.paths.size > 0) {
                 // The route lines are matched back to their station by destination POI id, since
                 // results from the parallel searches can come back in any order.
-                LinePlanUtil.transToLineInfoList(result.paths, { routeLines ->
+                LinePlanUtil.transToLineInfoListV2(result.paths, { routeLines ->
                     stations.find {
                         // The id was set on the query in searchBusRoute; a result whose id matches
                         // no station is counted but not stored.

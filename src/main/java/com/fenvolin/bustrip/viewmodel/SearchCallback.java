@@ -3,11 +3,11 @@ package com.fenvolin.bustrip.viewmodel;
 import com.fenvolin.bustrip.model.SearchData;
 
 /**
- * Callback for search results and query text changes.
+ * Callback for search results and failures.
  */
 public interface SearchCallback {
 
     void onSearchResult(SearchData data);
 
-    void onQueryChanged(String query);
+    void onSearchFailed(String message);
 }

@@ -28,7 +28,7 @@ class SearchViewModel(mApplication: Application) : BaseViewModel(mApplication) {
     val searchHistoryList = MutableLiveData<List<SearchHistory>>()
     val searchResult = MutableLiveData<SearchData>()
     private var searchData: SearchData? = null
-    private val listener: SearchListener? = null
+    private val listener: SearchCallback? = null
     val oftenUseLocationList = MutableLiveData<List<OftenUseLocationItem>>()
 
     fun clearHistory() {
@@ -122,10 +122,10 @@ class SearchViewModel(mApplication: Application) : BaseViewModel(mApplication) {
 
             if (SpUtils.getBoolean(mApplication, "is_agree_privacy")) {
                 val poiResult = PoiSearch(BaseApp.getBaseApp(), searchBuilder).searchPOI()
-                searchData.setPoiItems(poiResult.pois)
+                searchData.poiItems = poiResult.pois
             }
-            searchData.setSearchedLines(it?.data?.searchedLineList)
-            searchData.setSearchedStations(it?.data?.searchedStationList)
+            searchData.searchedLines = it?.data?.searchedLineList
+            searchData.searchedStations = it?.data?.searchedStationList
 
             this@SearchViewModel.searchData = searchData
             searchData
@@ -135,7 +135,7 @@ class SearchViewModel(mApplication: Application) : BaseViewModel(mApplication) {
                 }
 
                 override fun onNext(t: SearchData) {
-                    listener?.onSearchSuccess(t)
+                    listener?.onSearchResult(t)
                     searchResult.value = t
                 }
 

@@ -57,7 +57,7 @@ class BusStepViewHolder(itemView: View) : PlanStepAdapter.PlanStepViewHolder(ite
             // Empty stop names fall back to generic "board" and "alight" labels so the row is
             // never blank.
             depName.text = if (TextUtils.isEmpty(busLine.getmSname())) "上车" else busLine.getmSname()
-            timeDesc.text = TimeFormatUtils.instance.formatDuration(busLine.duration.toLong())
+            timeDesc.text = TimeFormatUtils.formatDuration(busLine.duration.toLong())
             arrName.text = if (TextUtils.isEmpty(busLine.getmTname())) {
                 // On the final bus step a missing alighting stop is labelled with the destination
                 // instead of the generic word.

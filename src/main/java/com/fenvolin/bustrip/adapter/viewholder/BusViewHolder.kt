@@ -37,6 +37,7 @@ import com.fenvolin.common.extension.setRingBackground
 import com.fenvolin.common.extension.setRingBackgroundColor
 import com.fenvolin.common.extension.subscribeResponse
 import com.fenvolin.common.net.NetworkScheduler
+import com.fenvolin.common.net.XiaomaResponseBody
 import com.fenvolin.common.utils.ScheduleUtils
 
 import java.util.Objects
@@ -270,8 +271,8 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
             busLiveLayout.visibility = View.GONE
         } else {
             // Replaces the selectedIndex passed in with the index of the line whose id equals the
-            // holder tag. It falls back to 0 when the tag is empty or matches no line.
-            this.selectedIndex = findIndexById(items, this.tag)
+            // holder label. It falls back to 0 when the tag is empty or matches no line.
+            this.selectedIndex = findIndexById(items, this.label)
             val item = items[this.selectedIndex]
             val passStationNum = item.passStationNum
             val duration = item.duration.toInt()
@@ -283,12 +284,12 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
             totalStopDesc.text = String.format(
                 "乘坐%d站(%s)",
                 (passStationNum + 1),
-                TimeFormatUtils.formatDuration(duration)
+                TimeFormatUtils.formatDuration(duration.toLong())
             )
 
             // Throws if lineName is null or SubwayLine.finder finds no entry, because both use
             // "!!".
-            val line = SubwayLine.finder.find(data.lineName!!)
+            val line = SubwayLine.finder.fromStepName(data.lineName!!)
             toView.setRadiusBackgroundColor(line!!.color, 11)
             // 0.1 × 255 = 25.5, which truncates to 25, giving the background about 10% opacity.
             toView.background.alpha = 0.1f.times(255).toInt()
@@ -422,7 +423,7 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
 
     private fun jumpToLineDetail(lineId: String) {
         BusTripServiceImpl.getInstance().getBusLineId(lineId)
-            .compose(NetworkScheduler.compose<BusLineIdRes>())
+            .compose(NetworkScheduler.compose<XiaomaResponseBody<BusLineIdRes>>())
             ?.subscribeResponse {
                 // Navigation happens only when the response carries a non-empty real id; otherwise
                 // the click has no visible effect.
@@ -462,7 +463,7 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
             }
             2 -> {
                 showLine = true
-                val subwayLine = SubwayLine.finder.find(data.lineName!!)
+                val subwayLine = SubwayLine.finder.fromStepName(data.lineName!!)
                 if (null != subwayLine) {
                     lineIcon.setImageResource(subwayLine.imgRes)
                 }
@@ -631,7 +632,7 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
                 )
             }
         }, null)
-        pickerView.x()
+        pickerView.show()
     }
 
     private fun launchHefeiBusMain() {

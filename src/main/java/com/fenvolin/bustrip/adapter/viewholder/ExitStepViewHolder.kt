@@ -7,7 +7,7 @@ import com.fenvolin.bustrip.R
 import com.fenvolin.bustrip.adapter.PlanStepAdapter
 import com.fenvolin.bustrip.model.LinePlanInfo
 import com.fenvolin.bustrip.utils.TimeFormatUtils
-import com.fenvolin.common.extension.DistanceFormatter
+import com.fenvolin.bustrip.utils.DistanceFormatter
 
 /**
  * Binds the walk leg, showing the entrance row only on the first step and the exit row only on the
@@ -42,8 +42,8 @@ class ExitStepViewHolder(itemView: View) : PlanStepAdapter.PlanStepViewHolder(it
         if (walkItem != null) {
             transDesc.text = String.format(
                 "步行%s(%s)",
-                DistanceFormatter.format(walkItem.distance),
-                TimeFormatUtils.instance.formatDuration(walkItem.duration)
+                DistanceFormatter.formatDistance(walkItem.distance),
+                TimeFormatUtils.formatDuration(walkItem.duration)
             )
         }
     }

@@ -120,10 +120,10 @@ class LinePlanStepViewHolder(itemView: View) :
                 String.format(
                     "乘坐%d站(%s)",
                     stationCounts + 1,
-                    TimeFormatUtils.formatDuration(lineTimeInfo)
+                    TimeFormatUtils.formatDuration(lineTimeInfo.toLong())
                 )
 
-            val subwayLine = item.lineName?.let { SubwayLine.finder.find(it) }!!
+            val subwayLine = item.lineName?.let { SubwayLine.finder.fromStepName(it) }!!
             setRadiusBackgroundColor(tvTo, subwayLine.color, 11)
             // An alpha of 25 out of 255 leaves the rounded background at roughly ten percent
             // opacity, a light tint behind text in the full line colour.
@@ -392,7 +392,7 @@ class LinePlanStepViewHolder(itemView: View) :
             2 -> {
                 val lineName = info.lineName
                 val subwayLine = if (lineName != null) {
-                    SubwayLine.finder.find(lineName)
+                    SubwayLine.finder.fromStepName(lineName)
                 } else {
                     null
                 }

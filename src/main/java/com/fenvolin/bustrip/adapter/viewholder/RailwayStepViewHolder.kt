@@ -79,7 +79,7 @@ class RailwayStepViewHolder(itemView: View) : PlanStepAdapter.PlanStepViewHolder
         departureName.text = if (departure != null) departure.name else ""
         arrivalName.text = if (arrival != null) arrival.name else ""
 
-        val lineInfo = currentStepInfo.lineName?.let { SubwayLine.finder.findById(it) }
+        val lineInfo = currentStepInfo.lineName?.let { SubwayLine.finder.fromStepName(it) }
         // Throws when the step's lineName is null or has no SubwayLine entry; the color string
         // must also be one Color.parseColor accepts.
         setRadiusBackgroundColor(toText, lineInfo!!.color, 11)

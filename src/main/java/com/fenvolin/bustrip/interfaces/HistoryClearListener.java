@@ -1,0 +1,5 @@
+package com.fenvolin.bustrip.interfaces;
+
+public interface HistoryClearListener {
+    void onClearHistory();
+}
