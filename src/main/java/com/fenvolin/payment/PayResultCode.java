@@ -1,7 +1,7 @@
 package com.fenvolin.payment;
 
 /**
- * Payment status values: idle 0, processing 1, done 2, exposed only through getters.
+ * Payment status values: idle (cancel) 0, processing 1, done (success) 2, exposed only through getters.
  */
 public final class PayResultCode {
     private static final int statusIdle = 0;
@@ -9,15 +9,15 @@ public final class PayResultCode {
     private static final int statusDone = 2;
 
 
-    public static final int getStatusDone() {
+    public static final int success() {
         return statusDone;
     }
 
-    public static final int getStatusProcessing() {
+    public static final int processing() {
         return statusProcessing;
     }
 
-    public static final int getStatusIdle() {
+    public static final int cancel() {
         return statusIdle;
     }
 }

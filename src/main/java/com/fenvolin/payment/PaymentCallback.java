@@ -1,52 +1,61 @@
 package com.fenvolin.payment;
 
-import kotlin.m;
-import kotlin.r.b.a;
-import kotlin.r.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Holds four optional handlers. Each is null until its setter is called, so callers must
+ * Holds five optional handlers. Each is null until its setter is called, so callers must
  * null-check before invoking.
  */
 public final class PaymentCallback {
     public PaymentCallback() {
     }
 
-    public final l<String, m> getOnError() {
+    public final Function1<String, Unit> getOnFailure() {
         // The cast narrows the stored wildcard type back to the getter's declared type.
-        return (l<String, m>) this.onError;
+        return (Function1<String, Unit>) this.onFailure;
     }
 
-    public final void setOnError(l<? super String, m> onError) {
-        this.onError = onError;
+    public final void setOnFailure(Function1<? super String, Unit> onFailure) {
+        this.onFailure = onFailure;
     }
 
-    public final a<m> getOnDismiss() {
+    public final Function0<Unit> getOnProcessing() {
+        return this.onProcessing;
+    }
+
+    public final void setOnProcessing(Function0<Unit> onProcessing) {
+        this.onProcessing = onProcessing;
+    }
+
+    public final Function0<Unit> getOnDismiss() {
         return this.onDismiss;
     }
 
-    public final void setOnDismiss(a<m> onDismiss) {
+    public final void setOnDismiss(Function0<Unit> onDismiss) {
         this.onDismiss = onDismiss;
     }
 
-    public final a<m> getOnCancel() {
+    public final Function0<Unit> getOnCancel() {
         return this.onCancel;
     }
 
-    public final void setOnCancel(a<m> onCancel) {
+    public final void setOnCancel(Function0<Unit> onCancel) {
         this.onCancel = onCancel;
     }
 
-    public final a<m> getOnSuccess() {
+    public final Function0<Unit> getOnSuccess() {
         return this.onSuccess;
     }
 
-    public final void setOnSuccess(a<m> onSuccess) {
+    public final void setOnSuccess(Function0<Unit> onSuccess) {
         this.onSuccess = onSuccess;
     }
 
-    private l<? super String, m> onError;
-    private a<m> onDismiss;
-    private a<m> onCancel;
-    private a<m> onSuccess;
+    private Function1<? super String, Unit> onFailure;
+    private Function0<Unit> onProcessing;
+    private Function0<Unit> onDismiss;
+    private Function0<Unit> onCancel;
+    private Function0<Unit> onSuccess;
 }

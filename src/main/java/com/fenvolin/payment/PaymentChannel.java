@@ -9,7 +9,7 @@ public interface PaymentChannel {
 	/**
 	 * May throw JSONException when jsonString cannot be parsed; outcomes go through callback.
 	 */
-	void startPayment(String jsonString, Activity activity, PaymentCallback callback) throws JSONException;
+	void pay(String jsonString, Activity activity, PaymentCallback callback) throws JSONException;
 
-	void cancelPayment(String jsonString,Activity activity);
+	void launchSignedUrl(String jsonString,Activity activity);
 }

@@ -5,12 +5,12 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
 import com.alibaba.fastjson.JSON
-import com.hjq.permissions.i0
+import com.hjq.permissions.XXPermissions
 import com.fenvolin.common.app.BaseApp
 import com.fenvolin.common.model.UniappInfo
 import com.fenvolin.common.service.MiniProgramService
 import com.fenvolin.common.service.UploadCallback
-import com.fenvolin.common.utils.JsonUtils
+import com.fenvolin.common.bridge.TypeUtil
 import com.fenvolin.common.utils.UserManager
 import com.fenvolin.uniapp.network.UniServices
 import io.dcloud.common.DHInterface.ICallBack
@@ -72,7 +72,7 @@ class UniAppServiceImpl : MiniProgramService {
             Log.d("uniapp", "JS调用native方法-------$event")
             JSApiManager.getInstance().executeCommand(event, anyMap) { command, result ->
                 if (!result.isNullOrEmpty()) {
-                    val resultMap = JsonUtils.toMap(result) as MutableMap<String, Any>
+                    val resultMap = TypeUtil.jsonStrToMap(result) as MutableMap<String, Any>
                     val baseUrl = resultMap["baseUrl"] as String?
                     if (!baseUrl.isNullOrEmpty()) {
                         callback.invoke(baseUrl)
@@ -173,11 +173,11 @@ class UniAppServiceImpl : MiniProgramService {
         var bUseCache = false // 是否使用应用内缓存目录
         var topActivity = BaseApp.getBaseApp().topActivity
         if (topActivity != null) {
-            if (!i0.e(
+            if (!XXPermissions.isGranted(
                     topActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                || !i0.e(
+                || !XXPermissions.isGranted(
                     topActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
@@ -221,11 +221,11 @@ class UniAppServiceImpl : MiniProgramService {
         var bUseCache = false // 是否使用应用内缓存目录
         var topActivity = BaseApp.getBaseApp().topActivity
         if (topActivity != null) {
-            if (!i0.e(
+            if (!XXPermissions.isGranted(
                     topActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                || !i0.e(
+                || !XXPermissions.isGranted(
                     topActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
@@ -315,7 +315,7 @@ class UniAppServiceImpl : MiniProgramService {
             if (arguments != null) {
                 xopenConfiguration.extraData = arguments
             }
-            xopenConfiguration.extraData["darkmode"] = "light"
+            xopenConfiguration.extraData.put("darkmode", "light")
             DCUniMPSDK.getInstance().openUniMP(BaseApp.getAppContext(), appId, xopenConfiguration)
             isCloseFinshed = false
             return
@@ -345,7 +345,7 @@ class UniAppServiceImpl : MiniProgramService {
                 if (arguments != null) {
                     xopenConfiguration.extraData = arguments
                 }
-                xopenConfiguration.extraData["darkmode"] = "light"
+                xopenConfiguration.extraData.put("darkmode", "light")
                 DCUniMPSDK.getInstance().openUniMP(BaseApp.getAppContext(), appId, xopenConfiguration)
             }
         }
@@ -411,7 +411,7 @@ class UniAppServiceImpl : MiniProgramService {
                         if (arguments != null) {
                             xopenConfiguration.extraData = arguments
                         }
-                        xopenConfiguration.extraData["darkmode"] = "light"
+                        xopenConfiguration.extraData.put("darkmode", "light")
                         DCUniMPSDK.getInstance().openUniMP(BaseApp.getAppContext(), appId, xopenConfiguration)
                         isCloseFinshed = false
                     } catch (e: Exception) {

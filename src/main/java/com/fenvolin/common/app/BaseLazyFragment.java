@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.fenvolin.common.costom.LoadingDialog;
 
 import java.util.List;
@@ -21,7 +23,7 @@ import java.util.List;
  *
  */
 
-public abstract class BaseLazyFragment<T extends ViewTag> extends com.trello.rxlifecycle2.components.support.a implements IBaseView {
+public abstract class BaseLazyFragment<T extends ViewTag> extends RxFragment implements IBaseView {
     private LoadingDialog loadingDialog;
     /**
      * 缓存的 StatusBar 高度
@@ -31,8 +33,8 @@ public abstract class BaseLazyFragment<T extends ViewTag> extends com.trello.rxl
     private boolean viewCreated = false;
 
     @Override
-    public <T> com.trello.rxlifecycle2.b<T> lifecycleProvider() {
-        return u();
+    public <T> LifecycleTransformer<T> lifecycleProvider() {
+        return bindToLifecycle();
     }
 
     @Override
@@ -80,7 +82,11 @@ public abstract class BaseLazyFragment<T extends ViewTag> extends com.trello.rxl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initPresenter();
         initData();
+    }
+
+    protected void initPresenter() {
     }
 
     protected void initData() {
@@ -158,7 +164,7 @@ public abstract class BaseLazyFragment<T extends ViewTag> extends com.trello.rxl
     }
 
     private void dispatchChildVisibleState(boolean visible) {
-        List<Fragment> fragmentList = getChildFragmentManager().u0();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         if (!fragmentList.isEmpty()) {
             for (int i = 0; i < fragmentList.size(); i++) {
                 if (fragmentList.get(i) instanceof BaseLazyFragment) {

@@ -2,13 +2,17 @@ package com.fenvolin.common.app;
 
 import android.app.Activity;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
 /**
  * View基类
  *
  */
 
 public interface IBaseView {
-    <T> com.trello.rxlifecycle2.b<T> lifecycleProvider();
+    <T> LifecycleTransformer<T> lifecycleProvider();
+
+    <T> LifecycleTransformer<T> bindToLifecycle();
 
     Activity hostActivity();
 

@@ -56,11 +56,11 @@ abstract class BaseActivity : AppCompatActivity(), MessageHandlerOwner, ITitleBa
 
     private var mLoadingDialog: LoadingDialog? = null
 
-    override val titleBarType: Int = 2
+    override fun getTitleBarType(): Int = 2
 
-    override val titleBarMode: Int = 1
+    override fun getTitleBarMode(): Int = 1
 
-    override val defaultTitle: String = ""
+    override fun getDefaultTitle(): String = ""
 
     private var mStatusBarHeight = 0
 
@@ -71,8 +71,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageHandlerOwner, ITitleBa
      *
      * @return px
      */
-    val statusBarHeight:Int
-        get() {
+    fun getStatusBarHeight():Int {
             // Zero means not yet measured, so the first read queries ImmersionBar and caches the
             // result for later reads.
             return if (mStatusBarHeight == 0) {
@@ -84,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageHandlerOwner, ITitleBa
             }
         }
 
-    abstract val layoutRes:Int
+    abstract fun getLayoutRes():Int
 
     protected abstract fun initViews(savedInstanceState:Bundle?)
 
@@ -107,11 +106,11 @@ abstract class BaseActivity : AppCompatActivity(), MessageHandlerOwner, ITitleBa
     }
 
     override fun createTitleBar():TitleBar {
-        return TitleBar.create(this, titleBarMode, defaultTitle)
+        return TitleBar.create(this, getTitleBarMode(), getDefaultTitle())
     }
 
     open fun getRootView():View {
-        return LayoutInflater.from(this).inflate(layoutRes, null)
+        return LayoutInflater.from(this).inflate(getLayoutRes(), null)
     }
 
     override fun onCreate(savedInstanceState:Bundle?) {
@@ -135,19 +134,19 @@ abstract class BaseActivity : AppCompatActivity(), MessageHandlerOwner, ITitleBa
         initViews(savedInstanceState)
         initData()
         // 到站下车提醒，同一时间只显示一个弹窗
-        LiveDataBus.get()
-                .with("DOWN_REMIND_NOTIFICATION", Boolean::class.java)
+        LiveDataBus.getInstance()
+                .getLiveData("DOWN_REMIND_NOTIFICATION", Boolean::class.java)
                 .observe(this, Observer<Boolean> {
 
                     // The fragment tag ensures only one arrival reminder is shown at a time; a
                     // repeated event while it is open is ignored.
                     if (supportFragmentManager.findFragmentByTag("show_down_dialog") == null) {
                         val dialog = createConfirmDialog("下车提醒", "车辆即将到站，请做好下车准备", "确定", "", object : AlertDialog2.Listener {
-                            override fun onPositiveClick(view:View?) {
-                                LiveDataBus.get().with("CLICK_DOWN_NOTIFY", Boolean::class.java).postValue(true)
+                            override fun onPositiveClick(view:View) {
+                                LiveDataBus.getInstance().getLiveData("CLICK_DOWN_NOTIFY", Boolean::class.java).postValue(true)
                             }
 
-                            override fun onNegativeClick(view:View?) {
+                            override fun onNegativeClick(view:View) {
                             }
 
                         })
@@ -177,7 +176,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageHandlerOwner, ITitleBa
             clipChildren = rootView.clipChildren
         }
         val root:ViewGroup
-        when (titleBarType) {
+        when (getTitleBarType()) {
             0 -> {
                 titleBar = null
                 root = LinearLayout(this).apply {

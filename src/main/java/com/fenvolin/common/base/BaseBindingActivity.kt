@@ -13,14 +13,14 @@ import java.lang.reflect.ParameterizedType
  * Inflates the layout with DataBinding, finds or creates the ViewModel, binds it to initVariableId
  * and ties it to this activity's lifecycle.
  */
-abstract class BaseBindingActivity<V : ViewDataBinding, VM : BaseViewModel> : BaseActivity() {
+abstract class BaseBindingActivity<V : ViewDataBinding, VM : BaseViewModel?> : BaseActivity() {
     open lateinit var mBinding: V
 
     open var mViewModel: VM? = null
     private var mViewModelId = 0
 
 
-    abstract val initVariableId: Int
+    abstract fun getInitVariableId(): Int
 
     fun <T : ViewModel> createViewModel(activity: FragmentActivity?, cls: Class<T>?): T {
 
@@ -41,7 +41,7 @@ abstract class BaseBindingActivity<V : ViewDataBinding, VM : BaseViewModel> : Ba
 
 
     override fun getRootView(): View {
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(this), layoutRes, null, false)
+        val binding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(this), getLayoutRes(), null, false)
         // Done inside getRootView because onCreate calls it before initViews, so mBinding and
         // mViewModel are ready there.
         mBinding = binding as V
@@ -59,7 +59,7 @@ abstract class BaseBindingActivity<V : ViewDataBinding, VM : BaseViewModel> : Ba
             }
             mViewModel = createViewModel(this, modelClass as Class<BaseViewModel>) as VM
         }
-        mViewModelId = initVariableId
+        mViewModelId = getInitVariableId()
         //关联ViewModel
         mBinding!!.setVariable(mViewModelId, mViewModel)
         //支持LiveData绑定xml，数据改变，UI自动会更新

@@ -26,7 +26,7 @@ abstract class BaseBindingFragment<V : ViewDataBinding, VM : BaseViewModel> :
     /**
      * Binding variable id that the ViewModel is assigned to in the layout.
      */
-    abstract val initVariableId: Int
+    abstract fun getInitVariableId(): Int
 
     open fun <T : ViewModel> createViewModel(fragment: Fragment?, cls: Class<T>?): T {
         val activity = requireActivity()
@@ -60,7 +60,7 @@ abstract class BaseBindingFragment<V : ViewDataBinding, VM : BaseViewModel> :
             }
             mViewModel = createViewModel(this, modelClass as Class<BaseViewModel>) as VM
         }
-        mViewModelId = initVariableId
+        mViewModelId = getInitVariableId()
         //关联ViewModel
         mBinding.setVariable(mViewModelId, mViewModel)
         //支持LiveData绑定xml，数据改变，UI自动会更新
@@ -79,7 +79,7 @@ abstract class BaseBindingFragment<V : ViewDataBinding, VM : BaseViewModel> :
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false, so the fragment manager adds the root view to container.
-        mBinding = DataBindingUtil.inflate(inflater, layoutRes, container, false)
+        mBinding = DataBindingUtil.inflate(inflater, getLayoutRes(), container, false)
         return mBinding.root
     }
 

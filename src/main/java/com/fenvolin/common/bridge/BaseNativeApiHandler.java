@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -68,10 +68,10 @@ public abstract class BaseNativeApiHandler implements com.fenvolin.common.bridge
                     apiMethod.getMethod().invoke(this, params, response);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                    n.k(tag, "api执行异常" + e.getMessage());
+                    LogUtils.e(tag, "api执行异常" + e.getMessage());
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
-                    n.k(tag, "api执行异常" + e.getMessage());
+                    LogUtils.e(tag, "api执行异常" + e.getMessage());
                 }
             };
             boolean isAsync = apiMethod.isAsync();
@@ -88,7 +88,7 @@ public abstract class BaseNativeApiHandler implements com.fenvolin.common.bridge
     @Override
     public void init(Activity context) {
         if (mHasInited) {
-            n.k("apiHandler已经初始化，不要重复初始化");
+            LogUtils.e("apiHandler已经初始化，不要重复初始化");
             return;
         }
         this.mContext = context;

@@ -10,10 +10,9 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.fenvolin.common.R;
-import com.fenvolin.common.utils.JsonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,26 +91,26 @@ public class JSBridge implements Serializable {
         mApi.init(context);
         mHandler = new Handler(Looper.getMainLooper());
 
-        registerAllApiHandler();
         mCommonHandler = new JsHandler() {
             @Override
             public void handle(String handlerName, String data, final JsResponseCallback jsCallback) {
                 if (TextUtils.isEmpty(handlerName)) {
-                    ToastUtils.r(data);
+                    ToastUtils.showShort(data);
                     return;
                 }
-                Map<String, Object> map = JsonUtils.toMap(data);
+                Map<String, Object> map = TypeUtil.jsonStrToMap(data);
                 mApi.execute(mWebView.getUrl(), handlerName, map, new INativeApiResponse() {
                     @Override
                     public void callBack(Map<String, Object> data) {
                         if (jsCallback != null) {
-                            String json = JsonUtils.toJson(data);
+                            String json = TypeUtil.mapToJsonStr(data);
                             jsCallback.callback(json);
                         }
                     }
                 });
             }
         };
+        registerAllApiHandler();
     }
 
     private void registerAllApiHandler() {
@@ -227,7 +226,7 @@ public class JSBridge implements Serializable {
             if (!TextUtils.isEmpty(callbackId)) {
                 responseCallback = new JsResponseCallback() {
                     public void callback(String unUsed) {
-                        Map<String, Object> data = JsonUtils.toMap(unUsed);
+                        Map<String, Object> data = TypeUtil.jsonStrToMap(unUsed);
                         callbackJs(callbackId, data);
                     }
                 };
@@ -250,7 +249,7 @@ public class JSBridge implements Serializable {
                         }
                     });
                 } catch (Exception exception) {
-                    n.k("WebViewJavascriptBridge: WARNING: java handler threw. " + exception.getMessage());
+                    LogUtils.e("WebViewJavascriptBridge: WARNING: java handler threw. " + exception.getMessage());
                 }
             } else {
                 callbackJs(callbackId, new HashMap<String, Object>());

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class NativeApi {
 
     public void init(Activity mContext) {
         if (hasInit) {
-            n.k("api已经初始化，请不要重复调用");
+            LogUtils.e("api已经初始化，请不要重复调用");
             return;
         }
         this.mContext = mContext;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.app.NamedValue;
 import com.fenvolin.common.costom.CustomScanActivity;
@@ -79,7 +79,7 @@ public class WebViewNativeApiHandler extends BaseNativeApiHandler {
         map.put("deviceType", 1);
         map.put("versionName", "1.4.7");
         map.put("versionCode", "147");
-        map.put("deviceId", f_2.c());
+        map.put("deviceId", DeviceUtils.getUniqueDeviceId());
         map.put("xiaomaAppId", "YOUR_APP_KEY");
         callBackResult(resultListener, map);
     }

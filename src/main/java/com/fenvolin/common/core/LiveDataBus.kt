@@ -21,6 +21,7 @@ class LiveDataBus private constructor() {
 
         private val INSTANCE: LiveDataBus = LiveDataBus()
 
+        @JvmStatic
         fun getInstance(): LiveDataBus = INSTANCE
     }
 

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
 import com.fenvolin.common.R;
 import com.fenvolin.common.app.BaseActivity;
 import com.fenvolin.common.bridge.IWebViewUrlInterceptor;
@@ -61,7 +61,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
     protected void initData() {
         if (!TextUtils.isEmpty(pageTitle)) {
-            setPageTitle(pageTitle);
+            setTitleText(pageTitle);
         }
         if (TextUtils.isEmpty(pageUrl)) return;
         if (isValidUrl(pageUrl)) {
@@ -107,6 +107,7 @@ public class CommonWebViewActivity extends BaseActivity {
         interceptorManager.addInterceptor(urlInterceptor);
         jsBridge = new JSBridge(this, webView);
         jsBridge.injectHanlder(new WebViewNativeApiHandler());
+        webView.setDownloadListener(new WebDownloadListener(this));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -129,14 +130,14 @@ public class CommonWebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                n.i(String.format("=== JS Console=== %s [line%s]", consoleMessage.message(), consoleMessage.lineNumber()));
+                LogUtils.d(String.format("=== JS Console=== %s [line%s]", consoleMessage.message(), consoleMessage.lineNumber()));
                 return true;
             }
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 result.cancel();
-                ToastUtils.r(message);
+                ToastUtils.showShort(message);
                 return true;
             }
 
@@ -149,10 +150,9 @@ public class CommonWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                setPageTitle(title);
+                setTitleText(title);
             }
         });
-        initData();
     }
 
     @Override

@@ -14,21 +14,22 @@ import com.google.zxing.Result;
 import com.fenvolin.common.R;
 import com.fenvolin.common.app.NamedValue;
 import com.fenvolin.common.utils.AppNavigator;
-import com.fenvolin.common.utils.AppSettingsOpener;
 import com.fenvolin.common.utils.PermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.fenvolin.common.utils.PrivacyDialogUtil;
 import com.fenvolin.common.utils.ToastUtils2;
-import com.king.zxing.h;
-import com.king.zxing.k;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DefaultCameraScan;
+import com.king.zxing.util.CodeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.List;
 
-public class CustomScanActivity extends FragmentActivity implements h.a {
+public class CustomScanActivity extends FragmentActivity implements CameraScan.OnScanResultCallback {
 
-    private h scanner;
+    private CameraScan scanner;
     private boolean flashOn = false;
     private String scanType;
 
@@ -40,7 +41,7 @@ public class CustomScanActivity extends FragmentActivity implements h.a {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             runInBackground(() -> {
-                String result = com.king.zxing.q.a.c(bitmap);
+                String result = CodeUtils.parseCode(bitmap);
                 runOnUiThread(() -> {
                     if (!TextUtils.isEmpty(result)) {
                         if("qr".equals(scanType)) {
@@ -64,11 +65,11 @@ public class CustomScanActivity extends FragmentActivity implements h.a {
             @Override
             public void onGranted(List<String> permissions, boolean isAll) {
                 PreviewView previewView = findViewById(R.id.previewView);
-                scanner = new k(CustomScanActivity.this, previewView);
-                scanner.f(CustomScanActivity.this);
-                scanner.g(true);
-                scanner.h(true);
-                scanner.b();
+                scanner = new DefaultCameraScan(CustomScanActivity.this, previewView);
+                scanner.setOnScanResultCallback(CustomScanActivity.this);
+                scanner.setPlayBeep(true);
+                scanner.setVibrate(true);
+                scanner.startCamera();
 
             }
 
@@ -105,7 +106,7 @@ public class CustomScanActivity extends FragmentActivity implements h.a {
             public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 if (doNotAskAgain) {
                     ToastUtils2.showShort("权限永久被拒,请前往设置界面打开");
-                    AppSettingsOpener.open(CustomScanActivity.this);
+                    XXPermissions.startPermissionActivity(CustomScanActivity.this, permissions);
                 } else {
                     ToastUtils2.showShort("权限本次被拒");
                 }
@@ -132,7 +133,7 @@ public class CustomScanActivity extends FragmentActivity implements h.a {
         });
         findViewById(R.id.ll_flash).setOnClickListener(v -> {
             flashOn = !flashOn;
-            scanner.a(flashOn);
+            scanner.enableTorch(flashOn);
         });
     }
 
@@ -148,7 +149,7 @@ public class CustomScanActivity extends FragmentActivity implements h.a {
     }
 
     @Override
-    public boolean z(Result result) {
+    public boolean onScanResultCallback(Result result) {
         if (!TextUtils.isEmpty(result.getText())) {
             if("qr".equals(scanType)) {
                 EventBus.getDefault().post(new NamedValue("scan_suc", result.getText()));
@@ -187,7 +188,7 @@ public class CustomScanActivity extends FragmentActivity implements h.a {
 
 
     @Override
-    public void M() {
+    public void onScanResultFailure() {
 
     }
 }

@@ -90,8 +90,8 @@ class TranslucentActivity : BaseActivity() {
     private fun requestLocation() {
         // The result goes out through the "getCurrentLocation" bus key, not through this activity,
         // since onGranted finishes the activity right after starting location.
-        LocationManager.getInstance()!!.startLocation {
-            onLocationChangedListener { location ->
+        LocationManager.getInstance()!!.start {
+            setLocationListener { location ->
                 val map = mapOf(
                     "longitude" to location?.longitude.toString(),
                     "latitude" to location?.latitude.toString(),
@@ -103,7 +103,7 @@ class TranslucentActivity : BaseActivity() {
             }
             // An empty string on the same key means failure, so listeners must treat "" as no
             // location.
-            onErrorListener { code, msg ->
+            setErrorListener { code, msg ->
                 LiveDataBus.getInstance().getLiveData("getCurrentLocation", String::class.java)
                     .postValue("")
             }
@@ -114,9 +114,9 @@ class TranslucentActivity : BaseActivity() {
         val permissionMessage = getString(R.string.privacy_location_uni_app)
         PrivacyDialogUtil.showPermissionDialog(
             title = "权限申请",
-            message = permissionMessage,
-            appName = "uni_location",
-            permissionCallback = object : PermissionCallback {
+            content = permissionMessage,
+            feature = "uni_location",
+            callback = object : PermissionCallback {
                 // Every branch posts a result or starts location and then finishes, so the caller
                 // always gets an answer and this screen never stays open.
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
@@ -147,9 +147,9 @@ class TranslucentActivity : BaseActivity() {
         val permissionMessage = getString(R.string.privacy_storage_contact_service)
         PrivacyDialogUtil.showPermissionDialog(
             title = "权限申请",
-            message = permissionMessage,
-            appName = "yjjy",
-            permissionCallback = object : PermissionCallback {
+            content = permissionMessage,
+            feature = "yjjy",
+            callback = object : PermissionCallback {
                 // The caller gets true only on grant; denial and cancel both post false, so they
                 // cannot be told apart.
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
@@ -190,7 +190,7 @@ class TranslucentActivity : BaseActivity() {
         // Full-width bottom sheet; setPosition and setWidth take values whose meaning is defined
         // by buildCustomViewDialog.
         val dialog = buildCustomViewDialog(this) {
-            contentView(binding.root)
+            setContentView(binding.root)
             setPosition(3)
             setWidth(-1)
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)  // BottomSheet保持自适应高度
@@ -204,7 +204,7 @@ class TranslucentActivity : BaseActivity() {
             // The install check runs on an IO thread and the result is handled on the main thread,
             // but dismiss and finish below run at once, so the navigation intent or toast appears
             // after this activity has already finished.
-            isInstallApk(this, "com.autonavi.minimap")
+            isInstallApk("com.autonavi.minimap")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isInstalled ->
@@ -231,7 +231,7 @@ class TranslucentActivity : BaseActivity() {
         }
         // 百度地图点击事件
         binding.llBaiduMap.setOnClickListener {
-            isInstallApk(this, "com.baidu.BaiduMap")
+            isInstallApk("com.baidu.BaiduMap")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isInstalled ->
@@ -262,7 +262,7 @@ class TranslucentActivity : BaseActivity() {
         }
 
         // 显示BottomSheet
-        dialog.show(supportFragmentManager)
+        dialog.showDialog(supportFragmentManager)
     }
 
 }

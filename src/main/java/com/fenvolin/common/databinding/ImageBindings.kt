@@ -1,3 +1,5 @@
+@file:JvmName("ImageBindings")
+
 package com.fenvolin.common.databinding
 
 import android.widget.ImageView

@@ -107,7 +107,7 @@ class AlertDialog2 : BaseDialog<DialogCommonAlertBinding>() {
         return this
     }
 
-    override fun notifyViewBind(view: View) {
+    override fun notifyViewBind(view: View?) {
         super.notifyViewBind(view)
         // A URL takes precedence over a drawable. The image is loaded asynchronously by Coil into
         // ivIcon.

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.fenvolin.common.R
 import com.fenvolin.common.extension.logDebug
-import com.fenvolin.common.utils.isSupportTransparentNavBar
+import com.fenvolin.common.utils.needTranslucentStatus
 
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
@@ -128,8 +128,8 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // FLAG_TRANSLUCENT_STATUS is added only below API 24, and only when
-            // isSupportTransparentNavBar() returns true.
-            if (isSupportTransparentNavBar() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            // needTranslucentStatus() returns true.
+            if (needTranslucentStatus() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
             window.statusBarColor = Color.TRANSPARENT
@@ -365,7 +365,7 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
         }
         // Any reflection failure is only printed, and the dialog is still added below.
         try {
-            val clz = Class.forName("androidx.fragment.app.c")
+            val clz = Class.forName("androidx.fragment.app.DialogFragment")
             // 设置 mDismissed 字段为 false
             val mDismissedField = clz.getDeclaredField("mDismissed")
             mDismissedField.isAccessible = true
@@ -383,7 +383,7 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
         }
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.add(this, str)
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
         // The flag is set only after the transaction is queued. dismiss() ignores calls until this
         // point, and onCancel/onDismiss reset it.
         isShowing = true
@@ -399,9 +399,9 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
      * and outside touch. Subclasses set further defaults in initDefaults, which runs from the base
      * constructor before subclass fields are initialized.
      */
-    abstract class Builder {
-        private var position: Int = 1
-        private var width: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    abstract class Builder<D : BaseDialog<*>, B : Builder<D, B>> {
+        @JvmField protected var position: Int = 1
+        @JvmField protected var width: Int = ViewGroup.LayoutParams.MATCH_PARENT
         private var height: Int = ViewGroup.LayoutParams.WRAP_CONTENT
         private var horizontalMargin: Int = 0
         private var verticalMargin: Int = 0
@@ -437,14 +437,14 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
             return dialog
         }
 
-        protected abstract fun createInternal(): BaseDialog<*>
+        protected abstract fun createDialog(): D
 
         /**
-         * createInternal must return a fresh dialog; the builder's values override whatever that
+         * createDialog must return a fresh dialog; the builder's values override whatever that
          * dialog set.
          */
-        open fun create(): BaseDialog<*> {
-            val dialog = createInternal()
+        open fun create(): D {
+            val dialog = createDialog()
             applyTo(dialog)
             return dialog
         }
@@ -452,46 +452,46 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
         /**
          * The argument is not stored or applied.
          */
-        fun setDimAmount(dimAmount: Float): Builder {
+        fun setDimAmount(dimAmount: Float): Builder<D, B> {
             return this
         }
 
-        fun setCanCancel(canCancel: Boolean): Builder {
+        fun setCanCancel(canCancel: Boolean): Builder<D, B> {
             this.canCancel = canCancel
             return this
         }
 
-        fun setHeight(height: Int): Builder {
+        fun setHeight(height: Int): Builder<D, B> {
             this.height = height
             return this
         }
 
-        fun setHorizontalMargin(horizontalMargin: Int): Builder {
+        fun setHorizontalMargin(horizontalMargin: Int): Builder<D, B> {
             this.horizontalMargin = horizontalMargin
             return this
         }
 
-        fun setOnCancelListener(cancelListener: OnCancelListener?): Builder {
+        fun setOnCancelListener(cancelListener: OnCancelListener?): Builder<D, B> {
             this.cancelListener = cancelListener
             return this
         }
 
-        fun setOnDismissListener(dismissListener: OnDismissListener?): Builder {
+        fun setOnDismissListener(dismissListener: OnDismissListener?): Builder<D, B> {
             this.dismissListener = dismissListener
             return this
         }
 
-        fun setPosition(position: Int): Builder {
+        fun setPosition(position: Int): Builder<D, B> {
             this.position = position
             return this
         }
 
-        fun setTouchOutSideCancel(touchOutSideCancel: Boolean): Builder {
+        fun setTouchOutSideCancel(touchOutSideCancel: Boolean): Builder<D, B> {
             this.touchOutSideCancel = touchOutSideCancel
             return this
         }
 
-        fun setWidth(width: Int): Builder {
+        fun setWidth(width: Int): Builder<D, B> {
             this.width = width
             return this
         }

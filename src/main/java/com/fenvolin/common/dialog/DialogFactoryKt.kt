@@ -1,3 +1,5 @@
+@file:JvmName("DialogFactoryKt")
+
 package com.fenvolin.common.dialog
 
 import android.app.Activity
@@ -21,8 +23,8 @@ fun createSimpleDialog(
 fun createConfirmDialog(
     title: String?,
     content: String?,
-    positiveText: String?,
-    negativeText: String?,
+    positiveTx: String?,
+    negativeTx: String?,
     listener: AlertDialog2.Listener? = null,
     cancelable: Boolean = true,
     touchOutSideCancel: Boolean = false,
@@ -37,13 +39,13 @@ fun createConfirmDialog(
             setTouchOutSideCancel(touchOutSideCancel)
             // 280 dp converted to pixels with the system display density.
             setWidth(280.dp2px)
-            setPositiveText(positiveText)
-            setNegativeText(negativeText)
+            setPositiveText(positiveTx)
+            setNegativeText(negativeTx)
             setListener(listener)
             setOnDismissListener(onDismissListener)
             setOnCancelListener(onCancelListener)
         }
-        .build() as AlertDialog2
+        .create()
 
 
 fun createModeDialog(
@@ -59,7 +61,7 @@ fun createModeDialog(
             setOnItemClickListener(listener)
             setTouchOutSideCancel(touchOutSideCancel)
         }
-        .build() as CommonAlertDialog
+        .create()
 
 
 /**
@@ -71,38 +73,38 @@ fun createOptionPicker(
     optionItemsFirst: List<String>,
     optionItemsSecond: List<List<String>>?,
     optionItemsThird: List<List<List<String>>>?,
-    optionsSelectListener: com.bigkoo.pickerview.d.d?,
-    dismissListener: com.bigkoo.pickerview.d.c?
-): com.bigkoo.pickerview.f.b<String> {
+    optionsSelectListener: com.bigkoo.pickerview.listener.OnOptionsSelectListener?,
+    dismissListener: com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener?
+): com.bigkoo.pickerview.view.OptionsPickerView<String> {
     // picker texts, sizes and colors
-    val builder = com.bigkoo.pickerview.b.a(activity, optionsSelectListener)
-    builder.f("取消")
-    builder.n("确定")
-    builder.g(18)
-    builder.t(14)
-    builder.u("")
-    builder.k(true)
-    builder.h(activity.resources.getColor(R.color.divider_light))
-    builder.s(0)
-    builder.m(activity.resources.getColor(R.color.app_orange))
-    builder.e(activity.resources.getColor(R.color.text_dark_gray))
-    builder.r(0)
-    builder.l(activity.resources.getColor(R.color.layer_gray))
-    builder.j(dismissListener)
-    builder.o(activity.resources.getColor(R.color.title_text_black))
-    builder.p(activity.resources.getColor(R.color.common_text_black))
-    builder.b(true)
-    builder.d(0)
-    builder.q(0, 0, 0)
-    builder.i(3.0f)
-    builder.c(true)
-    val pvOptions: com.bigkoo.pickerview.f.b<String> = builder.a()
+    val builder = com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, optionsSelectListener)
+    builder.setCancelText("取消")
+    builder.setSubmitText("确定")
+    builder.setContentTextSize(18)
+    builder.setTitleSize(14)
+    builder.setTitleText("")
+    builder.setOutSideCancelable(true)
+    builder.setDividerColor(activity.resources.getColor(R.color.divider_light))
+    builder.setTitleColor(0)
+    builder.setSubmitColor(activity.resources.getColor(R.color.app_orange))
+    builder.setCancelColor(activity.resources.getColor(R.color.text_dark_gray))
+    builder.setTitleBgColor(0)
+    builder.setOutSideColor(activity.resources.getColor(R.color.layer_gray))
+    builder.setOptionsSelectChangeListener(dismissListener)
+    builder.setTextColorCenter(activity.resources.getColor(R.color.title_text_black))
+    builder.setTextColorOut(activity.resources.getColor(R.color.common_text_black))
+    builder.isCenterLabel(true)
+    builder.setBgColor(0)
+    builder.setTextXOffset(0, 0, 0)
+    builder.setLineSpacingMultiplier(3.0f)
+    builder.isDialog(true)
+    val pvOptions: com.bigkoo.pickerview.view.OptionsPickerView<String> = builder.build()
 
     // Items are set after build; each nested list is indexed by the selection in the level above
     // it.
-    pvOptions.D(optionItemsFirst, optionItemsSecond, optionItemsThird)
+    pvOptions.setPicker(optionItemsFirst, optionItemsSecond, optionItemsThird)
 
-    val dialog: Dialog = pvOptions.j()
+    val dialog: Dialog = pvOptions.getDialog()
 
     // Stretches the picker content to full width at the bottom with no side margins.
     val params = FrameLayout.LayoutParams(
@@ -113,7 +115,7 @@ fun createOptionPicker(
     params.leftMargin = 0
     params.rightMargin = 0
 
-    val dialogContainerLayout: ViewGroup = pvOptions.k()
+    val dialogContainerLayout: ViewGroup = pvOptions.getDialogContainerLayout()
     dialogContainerLayout.setLayoutParams(params)
 
     val window = dialog.window
@@ -158,7 +160,7 @@ fun buildShareDialog(
             setUserName(miniAppId)
             setPath(pages)
             setListener(callback)
-        }.build() as ShareDialog
+        }.create()
     } else {
         ShareDialog.Builder().apply {
             setScene(scene)
@@ -167,7 +169,7 @@ fun buildShareDialog(
             setShareUrl(shareUrl)
             setThumbData(thumbData)
             setListener(callback)
-        }.build() as ShareDialog
+        }.create()
     }
 
 }

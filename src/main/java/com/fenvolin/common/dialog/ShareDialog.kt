@@ -196,7 +196,7 @@ class ShareDialog : BaseDialog<DialogCommonShareBinding>() {
      * Cancel only dismisses. Any dismissal, including the one after a share, reports onDismiss2 to
      * the listener.
      */
-    override fun notifyViewBind(view: View) {
+    override fun notifyViewBind(view: View?) {
         super.notifyViewBind(view)
         val btnCancel = mBinding?.tvCancel
         btnCancel?.setOnClickListener { v -> dismiss() }

@@ -1,10 +1,12 @@
+@file:JvmName("CommonExtensionsKt")
+
 package com.fenvolin.common.extension
 
 import android.content.Context
 import android.content.res.Resources
 import com.google.gson.Gson
-import com.hjq.permissions.i0
-import com.hjq.permissions.j
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.fenvolin.common.app.BaseApp
 import com.fenvolin.common.utils.ToastUtils2
 import io.reactivex.Single
@@ -14,6 +16,8 @@ import io.reactivex.Single
  */
 val Int.dp2px: Int
     get() = (toFloat() * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+fun dp2px(value: Int): Int = value.dp2px
 
 /**
  * Truncates rather than rounds, unlike dp2px.
@@ -35,20 +39,20 @@ val Context.windowHeight: Int
  */
 fun Context.isInstallApk(packageName: String): Single<Boolean> {
     return Single.create<Boolean> { emitter ->
-        val permissionRequest = i0.k(this)
-        permissionRequest.g("com.android.permission.GET_INSTALLED_APPS")
-        permissionRequest.h(object : j {
-            override fun a(permissions: MutableList<String>, allGranted: Boolean) {
-                if (allGranted) {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("com.android.permission.GET_INSTALLED_APPS")
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onDenied(permissions: List<String>, never: Boolean) {
+                if (never) {
                     // topActivity must be present, or this throws before emitting.
-                    i0.i(BaseApp.getBaseApp().topActivity!!, permissions)
+                    XXPermissions.startPermissionActivity(BaseApp.getBaseApp().topActivity!!, permissions)
                 } else {
                     ToastUtils2.showShort("缺少权限")
                 }
                 emitter.onSuccess(false)
             }
 
-            override fun b(permissions: MutableList<String>, allGranted: Boolean) {
+            override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 try {
                     // 获得权限成功
                     val packages = packageManager.getInstalledPackages(0)

@@ -34,7 +34,7 @@ fun View.radiusBg(backgroundColor: Int, radius: Int) {
     background = GradientDrawable().apply {
         setColor(backgroundColor)
         // radius is in dp; the stroke width and size passed to ringBg are used unconverted.
-        cornerRadius = radius.dp2px().toFloat()
+        cornerRadius = radius.dp2px.toFloat()
     }
 }
 
@@ -45,7 +45,7 @@ fun View.radiusBg(color: String, radius: Int) {
     background = GradientDrawable().apply {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
         setColor(Color.parseColor(color))
-        cornerRadius = radius.dp2px().toFloat()
+        cornerRadius = radius.dp2px.toFloat()
     }
 }
 

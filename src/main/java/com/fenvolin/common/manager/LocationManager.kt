@@ -40,7 +40,7 @@ class LocationManager private constructor() : AMapLocationListener {
         initLocationOption(option, toLocation)
 
         //保存回调
-        getInstance()?.let { manager -> locationBack?.invoke(com.fenvolin.common.manager.LocationCallbacks()) }
+        getInstance()?.let { manager -> locationBack?.invoke(manager.LocationCallbacks()) }
 
         // Safe to force-unwrap because initLocationOption above always assigns the client.
         client!!.startLocation()

@@ -1,8 +1,9 @@
 package com.fenvolin.common.mpaash5;
 
-import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
@@ -10,14 +11,15 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.fenvolin.common.dialog.DialogFactoryKt;
 import com.fenvolin.common.dialog.ShareImageDialog;
-import com.fenvolin.common.dialog.ShareLinkDialog;
 import com.fenvolin.common.model.LoginInfo;
-import com.fenvolin.common.utils.DeviceUtils;
-import com.fenvolin.common.utils.LoginFlow.LoginCallback;
-import com.fenvolin.common.utils.LoginManager;
+import com.fenvolin.common.utils.AppNavigator;
+import com.fenvolin.common.utils.LoginHelper.LoginCallback;
 import com.fenvolin.common.utils.MiniAppNavigator;
-import com.fenvolin.common.utils.ToastUtils;
+import com.fenvolin.common.utils.ToastUtils2;
+import com.fenvolin.common.utils.UserManager;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import io.reactivex.Single;
@@ -89,8 +91,8 @@ public class H5MiniAppPlugin extends H5SimplePlugin {
 
     private JSONObject getMiniLoginInfo() {
         JSONObject jsonParams = new JSONObject();
-        if (LoginManager.isLogin()) {
-            LoginInfo loginInfo = LoginManager.getLoginInfo();
+        if (UserManager.isLoggedIn()) {
+            LoginInfo loginInfo = UserManager.getLoginInfo();
             jsonParams.put("token", loginInfo.getLoginToken());
             jsonParams.put("custId", loginInfo.getLoginAccount().getLoginAccountId());
             jsonParams.put("telephone", loginInfo.getLoginAccount().getLoginName());
@@ -100,7 +102,7 @@ public class H5MiniAppPlugin extends H5SimplePlugin {
             jsonParams.put("version", "1.2.0");
             jsonParams.put("userName", loginInfo.getLoginAccount().getNickName());
             jsonParams.put("avatarUrl", loginInfo.getLoginAccount().getAvatar());
-            jsonParams.put("deviceId", DeviceUtils.getDeviceId());
+            jsonParams.put("deviceId", DeviceUtils.getUniqueDeviceId());
             jsonParams.put("appType", "base");
         } else {
             jsonParams.put("token", "");
@@ -112,7 +114,7 @@ public class H5MiniAppPlugin extends H5SimplePlugin {
             jsonParams.put("version", "1.2.0");
             jsonParams.put("userName", "");
             jsonParams.put("avatarUrl", "");
-            jsonParams.put("deviceId", DeviceUtils.getDeviceId());
+            jsonParams.put("deviceId", DeviceUtils.getUniqueDeviceId());
             jsonParams.put("appType", "base");
         }
         return jsonParams;
@@ -176,27 +178,26 @@ public class H5MiniAppPlugin extends H5SimplePlugin {
 
     private void showShareDialog(H5Event event, H5BridgeContext bridgeContext) {
         JSONObject result = event.getParam();
-        Dialog mShareDialog;
         String shareImageData = result.getString("shareImageData");
         if (shareImageData == null) {
             String shareTitle = result.getString("shareTitle");
             String shareSubtitle = result.getString("shareSubtitle");
             String shareUrl = result.getString("shareUrl");
             String shareImage = result.getString("shareImage");
-            mShareDialog = new ShareLinkDialog(event.getActivity(), shareTitle, shareSubtitle, shareUrl, shareImage);
+            DialogFactoryKt.createShareDialog(0, shareTitle, shareSubtitle, shareUrl)
+                    .showDialog(((FragmentActivity) event.getActivity()).getSupportFragmentManager());
         } else {
-            mShareDialog = new ShareImageDialog(event.getActivity(), shareImageData);
+            new ShareImageDialog(event.getActivity(), shareImageData).show();
         }
-        mShareDialog.show();
     }
 
     private void toH5Login(final H5Event event, final H5BridgeContext bridgeContext) {
-        if (LoginManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             bridgeContext.sendBridgeResult(getMiniLoginInfo());
         } else {
-            MiniAppNavigator.startLogin(new LoginCallback() {
+            AppNavigator.loginWithCallback(new LoginCallback() {
                 @Override
-                public void onFinish(boolean isSuccess, LoginInfo loginInfo) {
+                public void onLoginResult(boolean isSuccess, LoginInfo loginInfo) {
                     if (isSuccess) {
                         JSONObject jsonParams = getMiniLoginInfo();
                         bridgeContext.sendBridgeResult(jsonParams);
@@ -225,14 +226,14 @@ public class H5MiniAppPlugin extends H5SimplePlugin {
                 bridgeContext.sendBridgeResult(getMiniLoginInfo());
                 break;
             case MINI_APP_GET_LOGIN_INFO_V2:
-                if (LoginManager.isLogin()) {
+                if (UserManager.isLoggedIn()) {
                     bridgeContext.sendBridgeResult(getMiniLoginInfo());
                     // the logged-in path reports the event as not handled
                     handled = false;
                 } else {
-                    MiniAppNavigator.startLogin(new LoginCallback() {
+                    AppNavigator.loginWithCallback(new LoginCallback() {
                         @Override
-                        public void onFinish(boolean isSuccess, LoginInfo loginInfo) {
+                        public void onLoginResult(boolean isSuccess, LoginInfo loginInfo) {
                             JSONObject jsonParams = getMiniLoginInfo();
                             bridgeContext.sendBridgeResult(jsonParams);
                         }
@@ -250,17 +251,17 @@ public class H5MiniAppPlugin extends H5SimplePlugin {
                 }
                 break;
             case MINI_APP_LOGOUT:
-                ToastUtils.show("登录已过期");
-                LoginManager.logout();
+                ToastUtils2.showShort("登录已过期");
+                UserManager.logout();
                 event.getActivity().finish();
-                MiniAppNavigator.goToLoginPage();
+                AppNavigator.login();
                 break;
             case OPEN_WEB:
                 String url = event.getParam().getString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    MiniAppNavigator.openWebPage(url, false);
+                    AppNavigator.openWebPage(url);
                 } else {
-                    ToastUtils.show("跳转网址失败");
+                    ToastUtils2.showShort("跳转网址失败");
                 }
                 break;
             case CLOSE_CURRENT_WEB:

@@ -3,7 +3,7 @@ package com.fenvolin.common.mpaash5;
 import android.webkit.WebSettings;
 
 import com.alipay.mobile.nebula.provider.H5UaProvider;
-import com.fenvolin.common.utils.AppContextHolder;
+import com.fenvolin.common.app.BaseApp;
 
 /**
  * 配置H5的UA
@@ -14,6 +14,6 @@ public class H5UaProviderImpl implements H5UaProvider {
      */
     @Override
     public String getUa(String originUA) {
-        return WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
+        return WebSettings.getDefaultUserAgent(BaseApp.getAppContext());
     }
 }

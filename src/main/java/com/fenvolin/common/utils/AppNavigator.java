@@ -240,7 +240,7 @@ public class AppNavigator {
 
         miniPagePath = appendQueryParams(miniPagePath, queryParams);
 
-        MiniProgramManager.Companion.openMiniProgram(appId, miniPagePath, new JSONObject());
+        MiniProgramManager.INSTANCE.openMiniProgram(appId, miniPagePath, new JSONObject());
     }
 
     public static void openMiniProgram(String spec, HashMap<String, Object> extensionParams) {
@@ -280,7 +280,7 @@ public class AppNavigator {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = appId; // 填小程序原始id
         req.path = miniPagePath;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 

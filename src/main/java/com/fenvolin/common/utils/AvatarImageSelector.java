@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.fenvolin.common.R;
-import com.fenvolin.common.widget.ActionSheetDialog;
+import com.fenvolin.common.costom.TwoButtonDialog;
 import com.fenvolin.common.widget.DebouncedClickListener;
 import com.fenvolin.common.widget.ResultCallback;
 
@@ -17,7 +17,7 @@ public abstract class AvatarImageSelector implements View.OnClickListener {
 
     private Context context;
 
-    private ActionSheetDialog dialog;
+    private TwoButtonDialog dialog;
 
     private long lastClickTime = -1L;
 
@@ -103,7 +103,7 @@ public abstract class AvatarImageSelector implements View.OnClickListener {
         lastClickTime = dequeueTime;
 
         Activity activity = (Activity) context;
-        dialog = new ActionSheetDialog(context, R.layout.common_dialog_select_image);
+        dialog = new TwoButtonDialog(context, R.layout.common_dialog_select_image);
         dialog.getContentView().findViewById(R.id.tv_cancel).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -87,7 +87,7 @@ public class LocationHelper implements AMapLocationListener {
             }
         } else {
             // Unlike the success path, callback is not null-checked here.
-            callback.onLocationError(aMapLocation.getErrorInfo());
+            callback.onLocationFailed(aMapLocation.getErrorInfo());
         }
         // Always true after successful construction, so the client is released after the first
         // result.

@@ -34,24 +34,35 @@ public class LoginHelper {
             eventSubscriber = null;
         }
 
-        eventSubscriber = new Object() {
-            @Subscribe
-            public void onEvent(NamedValue event) {
-                if (TextUtils.equals(event.getKey(), "login_suc")) {
-                    LoginInfo loginInfo = UserManager.getLoginInfo();
-                    if (callback != null) {
-                        callback.onLoginResult(true, loginInfo);
-                    }
-                    EventBus.getDefault().unregister(this);
-                } else if (TextUtils.equals(event.getKey(), "login_cancel")) {
-                    if (callback != null) {
-                        callback.onCancel();
-                    }
-                    EventBus.getDefault().unregister(this);
-                }
-            }
-        };
+        eventSubscriber = new EventSubscriber(callback);
 
         EventBus.getDefault().register(eventSubscriber);
+    }
+
+    /**
+     * Public, since EventBus calls onEvent by reflection from its own package.
+     */
+    public static class EventSubscriber {
+        private final LoginCallback callback;
+
+        EventSubscriber(LoginCallback callback) {
+            this.callback = callback;
+        }
+
+        @Subscribe
+        public void onEvent(NamedValue event) {
+            if (TextUtils.equals(event.getKey(), "login_suc")) {
+                LoginInfo loginInfo = UserManager.getLoginInfo();
+                if (callback != null) {
+                    callback.onLoginResult(true, loginInfo);
+                }
+                EventBus.getDefault().unregister(this);
+            } else if (TextUtils.equals(event.getKey(), "login_cancel")) {
+                if (callback != null) {
+                    callback.onCancel();
+                }
+                EventBus.getDefault().unregister(this);
+            }
+        }
     }
 }

@@ -23,7 +23,7 @@ public class RoundedCornersTransform extends CenterCrop {
     private static float radius = 10f;
 
     public RoundedCornersTransform(Context context, int dp) {
-        radius = DensityUtils.dpToPx(context, dp);
+        radius = DensityUtils.dp2px(context, dp);
     }
 
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {

@@ -24,7 +24,6 @@ class WebViewConfigurer private constructor() {
             builtInZoomControls = true
             cacheMode = WebSettings.LOAD_DEFAULT
             databaseEnabled = true
-            setAppCacheEnabled(true)
             loadsImagesAutomatically = true
             setSupportMultipleWindows(false)
             blockNetworkImage = false

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.JavascriptInterface
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.DeviceUtils
 import com.fenvolin.common.app.BaseApp
 import com.fenvolin.common.extension.getString
 import com.fenvolin.common.utils.AppNavigator
-import com.fenvolin.common.utils.JsonUtils
+import com.fenvolin.common.bridge.TypeUtil
 import com.fenvolin.common.utils.UserManager
 import org.json.JSONObject
 import wendu.dsbridge.CompletionHandler
@@ -24,7 +24,7 @@ class WebViewNativeApiHandler2 {
             "deviceType" to 1,
             "versionName" to "1.4.7",
             "versionCode" to 147.toString(),
-            "deviceId" to f_2.c(),
+            "deviceId" to DeviceUtils.getUniqueDeviceId(),
             "xiaomaAppId" to "YOUR_XIAOMA_APP_ID",
         )
 
@@ -39,7 +39,7 @@ class WebViewNativeApiHandler2 {
             "deviceType" to 1,
             "versionName" to "1.4.7",
             "versionCode" to 147.toString(),
-            "deviceId" to f_2.c(),
+            "deviceId" to DeviceUtils.getUniqueDeviceId(),
             "xiaomaAppId" to "YOUR_XIAOMA_APP_ID",
         )
     }
@@ -53,26 +53,26 @@ class WebViewNativeApiHandler2 {
             null
         }
         topActivity?.finish()
-        handler?.a("")
+        handler?.complete("")
     }
     @JavascriptInterface
     fun getUserInfo(param: Map<String, Any>, handler: CompletionHandler<String>?) {
         if (UserManager.isLoggedIn()) {
             val params = getLoginParams()
-            handler?.a(JsonUtils.toJson(params))
+            handler?.complete(TypeUtil.mapToJsonStr(params))
         } else {
             val params = getDefaultParams()
-            handler?.a(JsonUtils.toJson(params))
+            handler?.complete(TypeUtil.mapToJsonStr(params))
         }
     }
     @JavascriptInterface
     fun getUserInfo(arg: Any?, handler: CompletionHandler<String>) {
         if (UserManager.isLoggedIn()) {
             val params = getLoginParams()
-            handler.a(JsonUtils.toJson(params))
+            handler.complete(TypeUtil.mapToJsonStr(params))
         } else {
             val params = getDefaultParams()
-            handler.a(JsonUtils.toJson(params))
+            handler.complete(TypeUtil.mapToJsonStr(params))
         }
     }
 
@@ -90,7 +90,7 @@ class WebViewNativeApiHandler2 {
             }
             AppNavigator.openUrl(path)
         } else if (arg is String) {
-            val argMap = JsonUtils.parseMap(arg)
+            val argMap = TypeUtil.jsonStrToMap(arg)
             val path = argMap?.getString("path", "") ?: ""
             if (TextUtils.isEmpty(path)) {
                 return

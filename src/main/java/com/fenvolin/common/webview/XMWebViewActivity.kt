@@ -8,6 +8,7 @@ import android.webkit.WebViewClient
 import com.fenvolin.common.R
 import com.fenvolin.common.app.BaseActivity
 import com.fenvolin.common.app.ViewTag
+import com.fenvolin.common.costom.WebDownloadListener
 
 class XMWebViewActivity : BaseActivity<ViewTag>(), WebViewCallback {
 
@@ -52,6 +53,7 @@ class XMWebViewActivity : BaseActivity<ViewTag>(), WebViewCallback {
         mWebView = findViewById(R.id.webView)
         mWebView.webViewClient = WebViewClient()
         mWebView.setWebViewCallBack(this)
+        mWebView.setDownloadListener(WebDownloadListener(this))
         url = intent.getStringExtra("url")
         if (url != null && !url!!.startsWith("http")) {
             url = "http://$url"

@@ -211,16 +211,16 @@ class SimpleMarqueeView : View {
             invalidate()
         }
         tempAnimator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 onScrollFinished()
             }
 
-            override fun onAnimationCancel(p0: Animator?) {}
-            override fun onAnimationRepeat(p0: Animator?) {}
+            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationRepeat(p0: Animator) {}
         })
         tempAnimator.startDelay = delay
         tempAnimator.start()
@@ -279,7 +279,7 @@ class SimpleMarqueeView : View {
         cancelScroll()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // 不溢出且非默认 gravity 时居中, 否则从左侧开始并随滚动偏移
         val l = if (overflow == 0 && gravity != 1) {

@@ -41,7 +41,7 @@ class TitleBar : FrameLayout, View.OnClickListener {
 
     companion object {
         // 2 is light, 3 is transparent, and any other value gives the theme bar.
-        fun createTitleBar(context: Context, mode: Int, title: String): TitleBar {
+        fun create(context: Context, mode: Int, title: String): TitleBar {
             val bar = when (mode) {
                 2 -> createLightBar(context, title)
                 3 -> createTransparentBar(context, title)
@@ -134,7 +134,7 @@ class TitleBar : FrameLayout, View.OnClickListener {
         val imageView = ImageView(context)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         imageView.setImageDrawable(drawable)
-        addOptionView(imageView)
+        addRightView(imageView)
         return this
     }
 
@@ -147,7 +147,7 @@ class TitleBar : FrameLayout, View.OnClickListener {
         // Mode 2 has a white background, so its options use gray text. Other modes use white text.
         val textView = TextView(context, null, if (mode == 2) R.style.TitleBarOptionGrayText else R.style.TitleBarOptionWhiteText)
         textView.text = text
-        addOptionView(textView)
+        addRightView(textView)
         return this
     }
 
@@ -158,7 +158,7 @@ class TitleBar : FrameLayout, View.OnClickListener {
         }
     }
 
-    fun addOptionView(view: View, width: Int = ViewGroup.LayoutParams.WRAP_CONTENT, height: Int = ViewGroup.LayoutParams.WRAP_CONTENT): TitleBar {
+    fun addRightView(view: View, width: Int = ViewGroup.LayoutParams.WRAP_CONTENT, height: Int = ViewGroup.LayoutParams.WRAP_CONTENT): TitleBar {
         // 限制功能按钮最多添加3个
         if (optionsContainer.childCount >= 3) {
             logWarn("最多只能添加3个功能按钮")
@@ -178,6 +178,10 @@ class TitleBar : FrameLayout, View.OnClickListener {
         })
         ViewClickUtils.applyClickEffect(view)
         return this
+    }
+
+    fun setOnRightClickListener(listener: (View, Int) -> Unit) {
+        optionClickListener = listener
     }
 
     fun setTitleBarMode(mode: Int): TitleBar {
@@ -225,7 +229,7 @@ class TitleBar : FrameLayout, View.OnClickListener {
 
 
     /**
-     * Only the back icon uses this listener. Option views get their own in addOptionView.
+     * Only the back icon uses this listener. Option views get their own in addRightView.
      */
     override fun onClick(v: View) {
         when (v.id) {

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -24,5 +24,5 @@ public interface UniApi {
 
     @Streaming
     @GET()
-    Observable<c0> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

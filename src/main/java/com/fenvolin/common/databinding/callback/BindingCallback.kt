@@ -3,10 +3,10 @@ package com.fenvolin.common.databinding.callback
 import android.content.Context
 
 /**
- * Default onAttach does nothing, so implementers override it only when needed.
+ * Default onViewBound does nothing, so implementers override it only when needed.
  */
 interface BindingCallback {
-    fun onAttach(context: Context) {
+    fun onViewBound(context: Context) {
 
     }
 }

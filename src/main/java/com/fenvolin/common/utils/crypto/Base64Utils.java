@@ -1,10 +1,7 @@
 package com.fenvolin.common.utils.crypto;
 
 public abstract class Base64Utils {
-    /**
-     * Builds a new decoder on every call.
-     */
     public static byte[] decodeBase64(String encodedData) throws Exception {
-        return (new Decoder.Base64Decoder()).decode(encodedData);
+        return android.util.Base64.decode(encodedData, android.util.Base64.DEFAULT);
     }
 }

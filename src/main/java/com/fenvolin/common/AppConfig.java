@@ -1,0 +1,6 @@
+package com.fenvolin.common;
+
+public class AppConfig {
+    public static boolean debug = true;
+    public static String defaultLogTag = "hefeibus";
+}

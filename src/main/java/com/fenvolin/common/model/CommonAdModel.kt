@@ -1,0 +1,3 @@
+package com.fenvolin.common.model
+
+class CommonAdModel : ModeConfigBlock()

@@ -1,0 +1,5 @@
+package com.fenvolin.common.service
+
+interface UploadCallback {
+    fun onFinish()
+}
