@@ -1,11 +1,19 @@
 package androidx.databinding;
 
 /**
- * The app's merged mapper; the app module's mapper is found by name and brings in the others.
+ * The app's merged mapper: common's, and each module's mapper found by name, so that it compiles
+ * whatever modules are built.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.fenvolin.common.CommonDataBinderMapper());
-        addMapper("com.fenvolin.hefeibus.AppDataBinderMapper");
+        for (String name : new String[]{"com.fenvolin.hefeibus.AppDataBinderMapper",
+                "com.fenvolin.me.MeDataBinderMapper", "com.fenvolin.bustrip.BusTripDataBinderMapper"}) {
+            try {
+                addMapper((DataBinderMapper) Class.forName(name).newInstance());
+            } catch (ReflectiveOperationException ignored) {
+                // that module is not in this build
+            }
+        }
     }
 }

@@ -50,7 +50,7 @@ public class ArticleDetailActivity extends BaseActivity {
         BusCircleArticleItem articleItem = (BusCircleArticleItem) getIntent().getSerializableExtra("key_article");
         if (articleItem != null) {
             titleTextView.setText(articleItem.getTitle());
-            fromTextView.setText(PasswordValidator.format(articleItem.getArticleAuthor()));
+            fromTextView.setText(PasswordValidator.formatText(articleItem.getArticleAuthor()));
             timeTextView.setText(ScheduleUtils.formatRelativeTime(articleItem.getUpdateTime(), false));
             // The banner field may carry several URLs in one string; they are split here and at
             // most the first three are shown.

@@ -27,11 +27,11 @@ import com.fenvolin.common.utils.PermissionCallback;
 import com.fenvolin.common.utils.PrivacyDialogUtil;
 import com.fenvolin.common.utils.UserManager;
 import com.fenvolin.common.widget.DebouncedClickListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -243,7 +243,7 @@ public class BusCircleActivity extends BaseActivity<BusCirclePresenter> implemen
         if (append) {
             //Loading more scene
             int startPos = adapter.getItemCount();
-            adapter.addData(list);
+            adapter.addItems(list);
             adapter.notifyItemRangeInserted(startPos, list.size());
         } else {
             //Refresh scene

@@ -83,23 +83,23 @@ public class SubmitArticleActivity extends BaseActivity<PublishPresenter> implem
                 int featuredHeight = 500;
 
                 ISListConfig config = new ISListConfig.Builder()
-                        .B(false)
-                        .F(false)
-                        .w(getResources().getColor(R.color.colorPrimary))
-                        .x(Color.WHITE)
-                        .v(R.drawable.common_ic_return)
-                        .H("图片")
-                        .J(Color.parseColor("#333333"))
-                        .I(Color.parseColor("#FFFFFF"))
-                        .z(1, 1, featuredWidth, featuredHeight)
-                        .G(Color.BLACK)
-                        .E(true)
-                        .D(false)
-                        .A(maxNumber)
-                        .y();
+                        .multiSelect(false)
+                        .rememberSelected(false)
+                        .btnBgColor(getResources().getColor(R.color.colorPrimary))
+                        .btnTextColor(Color.WHITE)
+                        .backResId(R.drawable.common_ic_return)
+                        .title("图片")
+                        .titleColor(Color.parseColor("#333333"))
+                        .titleBgColor(Color.parseColor("#FFFFFF"))
+                        .cropSize(1, 1, featuredWidth, featuredHeight)
+                        .statusBarColor(Color.BLACK)
+                        .needCrop(true)
+                        .needCamera(false)
+                        .maxNum(maxNumber)
+                        .build();
 
                 // The request code 1000 must match the check in onActivityResult.
-                com.yuyh.library.imgsel.a.b().d(SubmitArticleActivity.this, config, 1000);
+                com.yuyh.library.imgsel.ISNav.getInstance().toListActivity(SubmitArticleActivity.this, config, 1000);
             }
         };
     }

@@ -11,7 +11,7 @@ import com.fenvolin.buscircle.R;
 import com.fenvolin.buscircle.activity.ArticleDetailActivity;
 import com.fenvolin.buscircle.dialog.BusCircleDialogView;
 import com.fenvolin.buscircle.net.response.BusCircleArticleItem;
-import com.fenvolin.buscircle.utils.ImageUrlUtils;
+import com.fenvolin.buscircle.util.BannerImageUtils;
 import com.fenvolin.common.utils.AppNavigator;
 import com.fenvolin.common.utils.GlideUtils;
 import com.fenvolin.common.utils.PasswordValidator;
@@ -57,14 +57,14 @@ public class BusCircleAdapter extends MultiTypeAdapter<BusCircleDialogView> {
 
         ImageView ivRight = (ImageView) holder.findView(R.id.iv_right_img_list);
         if (!TextUtils.isEmpty(item.getBannerImageUrl())) {
-            List<String> urlList = ImageUrlUtils.parseImageUrls(item.getBannerImageUrl());
+            List<String> urlList = BannerImageUtils.splitImageUrls(item.getBannerImageUrl());
             // Only the first parsed URL is shown. get(0) throws if parsing a non-empty string
             // yields an empty list.
-            GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivRight);
+            GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivRight);
         } else {
             ivRight.setImageResource(R.drawable.buscircle_img_def);
         }
-        ((TextView) holder.findView(R.id.tv_time_des_img_with_text)).setText(ScheduleUtils.formatTime(item.getUpdateTime(), false));
+        ((TextView) holder.findView(R.id.tv_time_des_img_with_text)).setText(ScheduleUtils.formatRelativeTime(item.getUpdateTime(), false));
         ((TextView) holder.findView(R.id.tv_from_img_with_text_list)).setText(PasswordValidator.formatText(item.getArticleAuthor()));
         // The listener is set again on every bind so that a recycled holder opens the item
         // currently bound to it.
@@ -74,9 +74,9 @@ public class BusCircleAdapter extends MultiTypeAdapter<BusCircleDialogView> {
                 // User-submitted articles open in-app, with the item passed under "key_article".
                 // All others open their detail URL.
                 if (item.asUserSubmit()) {
-                    Intent intent = new Intent(getActivity2(), ArticleDetailActivity.class);
+                    Intent intent = new Intent(getHostActivity(), ArticleDetailActivity.class);
                     intent.putExtra("key_article", item);
-                    getActivity2().startActivity(intent);
+                    getHostActivity().startActivity(intent);
                 } else {
                     AppNavigator.openUrl(item.getDetailUrl());
 
@@ -89,22 +89,22 @@ public class BusCircleAdapter extends MultiTypeAdapter<BusCircleDialogView> {
     private void bindThreeImages(CommonViewHolder holder, BusCircleArticleItem item) {
         // Needs at least three parsed URLs. Fewer throw IndexOutOfBoundsException, and unlike the
         // single-image case there is no empty check here.
-        List<String> urlList = ImageUrlUtils.parseImageUrls(item.getBannerImageUrl());
+        List<String> urlList = BannerImageUtils.splitImageUrls(item.getBannerImageUrl());
         ImageView ivFir = (ImageView) holder.findView(R.id.iv_fir_img_only_list);
-        GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivFir);
+        GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivFir);
         ImageView ivSec = (ImageView) holder.findView(R.id.iv_sec_img_only_list);
-        GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(1), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivSec);
+        GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(1), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivSec);
         ImageView ivThd = (ImageView) holder.findView(R.id.iv_thd_img_only_list);
-        GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(2), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivThd);
-        ((TextView) holder.findView(R.id.tv_time_des_only_img_list)).setText(ScheduleUtils.formatTime(item.getUpdateTime(), false));
+        GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(2), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivThd);
+        ((TextView) holder.findView(R.id.tv_time_des_only_img_list)).setText(ScheduleUtils.formatRelativeTime(item.getUpdateTime(), false));
         ((TextView) holder.findView(R.id.tv_from_only_img_list)).setText(PasswordValidator.formatText(item.getArticleAuthor()));
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (item.asUserSubmit()) {
-                    Intent intent = new Intent(getActivity2(), ArticleDetailActivity.class);
+                    Intent intent = new Intent(getHostActivity(), ArticleDetailActivity.class);
                     intent.putExtra("key_article", item);
-                    getActivity2().startActivity(intent);
+                    getHostActivity().startActivity(intent);
                 } else {
                     AppNavigator.openUrl(item.getDetailUrl());
                 }

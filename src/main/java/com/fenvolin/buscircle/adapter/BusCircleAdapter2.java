@@ -12,7 +12,7 @@ import com.fenvolin.buscircle.R;
 import com.fenvolin.buscircle.activity.ArticleDetailActivity;
 import com.fenvolin.buscircle.dialog.BusCircleDialogView;
 import com.fenvolin.buscircle.net.response.BusCircleArticleItem;
-import com.fenvolin.buscircle.utils.ImageUrlUtils;
+import com.fenvolin.buscircle.util.BannerImageUtils;
 import com.fenvolin.common.utils.AppNavigator;
 import com.fenvolin.common.utils.GlideUtils;
 import com.fenvolin.common.utils.ScheduleUtils;
@@ -88,17 +88,17 @@ public class BusCircleAdapter2 extends MultiTypeAdapter<BusCircleDialogView> {
 
         ImageView ivRight = (ImageView) holder.findView(R.id.iv_right_img_list);
         if (!TextUtils.isEmpty(item.getBannerImageUrl())) {
-            List<String> urlList = ImageUrlUtils.parseImageUrls(item.getBannerImageUrl());
-            GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivRight);
+            List<String> urlList = BannerImageUtils.splitImageUrls(item.getBannerImageUrl());
+            GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivRight);
         } else {
             ivRight.setImageResource(R.drawable.buscircle_img_def);
         }
         TextView tvTimeDesImgWithText = (TextView) holder.findView(R.id.tv_time_des_img_with_text);
         // A null or empty author shows the time alone. Otherwise the row reads "author · time".
         if (item.getArticleAuthor() == null || item.getArticleAuthor().isEmpty()) {
-            tvTimeDesImgWithText.setText(ScheduleUtils.formatTime(item.getUpdateTime(), false));
+            tvTimeDesImgWithText.setText(ScheduleUtils.formatRelativeTime(item.getUpdateTime(), false));
         } else {
-            tvTimeDesImgWithText.setText(String.format("%s · %s", item.getArticleAuthor(), ScheduleUtils.formatTime(item.getUpdateTime(), false)));
+            tvTimeDesImgWithText.setText(String.format("%s · %s", item.getArticleAuthor(), ScheduleUtils.formatRelativeTime(item.getUpdateTime(), false)));
         }
         // The listener is set again on every bind so that a recycled holder opens the item
         // currently bound to it.
@@ -106,9 +106,9 @@ public class BusCircleAdapter2 extends MultiTypeAdapter<BusCircleDialogView> {
             @Override
             public void onDebouncedClick(View v) {
                 if (item.asUserSubmit()) {
-                    Intent intent = new Intent(getActivity2(), ArticleDetailActivity.class);
+                    Intent intent = new Intent(getHostActivity(), ArticleDetailActivity.class);
                     intent.putExtra("key_article", item);
-                    getActivity2().startActivity(intent);
+                    getHostActivity().startActivity(intent);
                 } else {
                     AppNavigator.openUrl(item.getDetailUrl());
 
@@ -120,26 +120,26 @@ public class BusCircleAdapter2 extends MultiTypeAdapter<BusCircleDialogView> {
 
     private void bindThreeImages(CommonViewHolder holder, BusCircleArticleItem item) {
         // Needs at least three parsed URLs. Fewer throw IndexOutOfBoundsException.
-        List<String> urlList = ImageUrlUtils.parseImageUrls(item.getBannerImageUrl());
+        List<String> urlList = BannerImageUtils.splitImageUrls(item.getBannerImageUrl());
         ImageView ivFir = (ImageView) holder.findView(R.id.iv_fir_img_only_list);
-        GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivFir);
+        GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(0), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivFir);
         ImageView ivSec = (ImageView) holder.findView(R.id.iv_sec_img_only_list);
-        GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(1), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivSec);
+        GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(1), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivSec);
         ImageView ivThd = (ImageView) holder.findView(R.id.iv_thd_img_only_list);
-        GlideUtils.loadImageWithPlaceholder(getActivity2(), urlList.get(2), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivThd);
+        GlideUtils.loadWithPlaceholder(getHostActivity(), urlList.get(2), R.drawable.buscircle_img_def, R.drawable.buscircle_img_def, ivThd);
         TextView tvTimeDesOnlyImgNew = (TextView) holder.findView(R.id.tv_time_des_only_img_list);
         if (item.getArticleAuthor() == null || item.getArticleAuthor().isEmpty()) {
-            tvTimeDesOnlyImgNew.setText(ScheduleUtils.formatTime(item.getUpdateTime(), false));
+            tvTimeDesOnlyImgNew.setText(ScheduleUtils.formatRelativeTime(item.getUpdateTime(), false));
         } else {
-            tvTimeDesOnlyImgNew.setText(String.format("%s · %s", item.getArticleAuthor(), ScheduleUtils.formatTime(item.getUpdateTime(), false)));
+            tvTimeDesOnlyImgNew.setText(String.format("%s · %s", item.getArticleAuthor(), ScheduleUtils.formatRelativeTime(item.getUpdateTime(), false)));
         }
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (item.asUserSubmit()) {
-                    Intent intent = new Intent(getActivity2(), ArticleDetailActivity.class);
+                    Intent intent = new Intent(getHostActivity(), ArticleDetailActivity.class);
                     intent.putExtra("key_article", item);
-                    getActivity2().startActivity(intent);
+                    getHostActivity().startActivity(intent);
                 } else {
                     AppNavigator.openUrl(item.getDetailUrl());
                 }

@@ -63,7 +63,7 @@ public class SubmitPicAdapter extends MultiTypeAdapter<UploadPicItem> {
                 break;
             case 2:
                 ImageView picImg = (ImageView) holder.findView(R.id.iv_pic_to_add);
-                GlideUtils.loadImage(getActivity2(), item.getUrl(), picImg);
+                GlideUtils.loadImage(getHostActivity(), item.getUrl(), picImg);
                 // The position is captured at bind time. The full refresh after each removal
                 // rebinds every row, which recaptures the indexes.
                 final int adapterPosition = holder.getAdapterPosition();

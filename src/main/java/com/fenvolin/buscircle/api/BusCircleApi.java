@@ -1,8 +1,8 @@
 package com.fenvolin.buscircle.api;
 
-import com.fenvolin.buscircle.net.request.BusCircleListRequest;
 import com.fenvolin.buscircle.net.request.SubmitArticleRequest;
 import com.fenvolin.buscircle.net.response.BusCircleArticleItem;
+import com.fenvolin.common.model.CommonMsgListRequest;
 import com.fenvolin.common.net.XiaomaResponseBody;
 
 import io.reactivex.Observable;
@@ -22,7 +22,7 @@ interface BusCircleApi {
      * Paged article list, selected by code and page.
      */
     @POST("/app/common/v2/user/getCommonMsgList")
-    Observable<XiaomaResponseBody<List<BusCircleArticleItem>>> getArticleList(@Body BusCircleListRequest request);
+    Observable<XiaomaResponseBody<List<BusCircleArticleItem>>> getArticleList(@Body CommonMsgListRequest request);
 
     @POST("/app/common/v2/user/releaseProgram")
     Observable<XiaomaResponseBody<Boolean>> submitArticle(@Body SubmitArticleRequest request);

@@ -1,8 +1,8 @@
 package com.fenvolin.buscircle.api;
 
-import com.fenvolin.buscircle.net.request.BusCircleListRequest;
 import com.fenvolin.buscircle.net.request.SubmitArticleRequest;
 import com.fenvolin.buscircle.net.response.BusCircleArticleItem;
+import com.fenvolin.common.model.CommonMsgListRequest;
 import com.fenvolin.common.net.BaseAppClient;
 import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.UserManager;
@@ -47,7 +47,7 @@ public class BusCircleClient {
     }
 
     public Observable<XiaomaResponseBody<List<BusCircleArticleItem>>> getArticleList(String code, int page) {
-        BusCircleListRequest request = new BusCircleListRequest();
+        CommonMsgListRequest request = new CommonMsgListRequest();
         // Each page requests up to 20 items.
         request.setLimit(20);
         request.setCode(code);

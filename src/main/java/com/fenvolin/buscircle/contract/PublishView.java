@@ -7,7 +7,7 @@ public interface PublishView extends IBaseView {
     /**
      * The presenter reads these getters on submit and checks them there.
      */
-    String getTitle();
+    String getArticleTitle();
 
     String getContent();
 

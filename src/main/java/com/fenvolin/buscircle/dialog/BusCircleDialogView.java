@@ -1,6 +1,6 @@
 package com.fenvolin.buscircle.dialog;
 
-import com.fenvolin.common.widget.recycler.RecyclerItem;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 
 public interface BusCircleDialogView extends RecyclerItem {
 

@@ -2,7 +2,7 @@ package com.fenvolin.buscircle.otherbean;
 
 import android.text.TextUtils;
 
-import com.fenvolin.common.widget.recycler.RecyclerItem;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 
 public class UploadPicItem implements RecyclerItem {
     private String url;

@@ -38,7 +38,7 @@ public class PublishPresenterImpl extends WeakViewHolder<PublishView> implements
 
     @Override
     public void submit() {
-        String title = getView().getTitle();
+        String title = getView().getArticleTitle();
         String content = getView().getContent();
         String imgUrl = getView().getImageUrl();
         // Checks run in order, so only the first failing check is shown. Content must be at least

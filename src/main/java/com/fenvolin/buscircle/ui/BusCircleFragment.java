@@ -18,11 +18,11 @@ import com.fenvolin.common.app.BaseLazyFragment;
 import com.fenvolin.common.utils.AppNavigator;
 import com.fenvolin.common.utils.UserManager;
 import com.fenvolin.common.widget.DebouncedClickListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class BusCircleFragment extends BaseLazyFragment<ArticleListPresenter> im
             // Capture the count before adding items so the insert range starts where the new items
             // begin.
             int startIndex = adapter.getItemCount();
-            adapter.k(list);
+            adapter.addItems(list);
             // Append only notifies the inserted range and leaves the empty-state views as they
             // were.
             adapter.notifyItemRangeInserted(startIndex, list.size());
@@ -69,7 +69,7 @@ public class BusCircleFragment extends BaseLazyFragment<ArticleListPresenter> im
             boolean isEmpty = list == null || list.isEmpty();
 
             adapter.setData(list);
-            adapter.o(true);
+            adapter.setShowFooter(true);
 
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
             recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);

@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity<AccountView> implements
     private boolean codeRequestable = true;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 
@@ -131,8 +131,8 @@ public class ChangePasswordActivity extends BaseActivity<AccountView> implements
 
 
     @Override
-    protected void createPresenter() {
-        super.createPresenter();
+    protected void initPresenter() {
+        super.initPresenter();
         // Assigned after super so this presenter replaces anything the base class created. The
         // click listeners read the field when tapped.
         presenter = new ModifyPasswordPresenter(this);
@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity<AccountView> implements
      * throws.
      */
     @Override
-    public void setProgress(final int seconds) {
+    public void startCountdown(final int seconds) {
         codeRequestable = false;
         countdownDisposable = Flowable.intervalRange(0, seconds, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -124,8 +124,8 @@ public class EditUserInfoActivity extends BaseActivity<AvatarView> implements Sw
     }
 
     @Override
-    protected void createPresenter() {
-        super.createPresenter();
+    protected void initPresenter() {
+        super.initPresenter();
         presenter = new UserInfoPresenter(this);
     }
 

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity<RechargeView> implements NotifyV
     private boolean loginSucceeded;
 
     @Override
-    public void setBadgeCount(int count) {
+    public void startCountdown(int count) {
         // Cleared before the countdown starts so repeated taps on the code link are ignored until
         // doOnComplete runs.
         canRequestCode = false;
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity<RechargeView> implements NotifyV
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 

@@ -68,7 +68,7 @@ public class ModifyPwdActivity extends BaseActivity<InfoView> implements Loading
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 
@@ -118,7 +118,7 @@ public class ModifyPwdActivity extends BaseActivity<InfoView> implements Loading
                 }
                 // The new password must pass the validator before the two entries are compared, so
                 // the format message takes priority over a mismatch.
-                if (!PasswordValidator.isValid(newPwd)){
+                if (!PasswordValidator.isValidPassword(newPwd)){
                     ToastUtils2.showLong("请设置6-12位包含字母数字的登录密码");
                     return;
                 }

@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity<PayResultView> implements Sta
     }
 
     @Override
-    protected boolean shouldUseLightStatusBar() {
+    protected boolean showTitleBar() {
         return false;
     }
 

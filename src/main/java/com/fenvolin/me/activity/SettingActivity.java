@@ -154,9 +154,9 @@ public class SettingActivity extends BaseActivity {
             }
             AppSettingsUtils.setUserCenterRemind(SettingActivity.this, remind);
         });
-        builder.u("选择到站提醒");
-        builder.e(ContextCompat.b(this, R.color.me_gray_ad));
-        builder.m(ContextCompat.b(this, R.color.me_light_default));
+        builder.setTitleText("选择到站提醒");
+        builder.setCancelColor(ContextCompat.getColor(this, R.color.me_gray_ad));
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.me_light_default));
         arrivalRemindPicker = builder.build();
         arrivalRemindPicker.setPicker(arrivalRemindOptions);//添加数据源.
     }
@@ -189,9 +189,9 @@ public class SettingActivity extends BaseActivity {
             }
             AppSettingsUtils.setUserCenterRefresh(SettingActivity.this, refresh);
         });
-        builder.u("选择刷新频率");
-        builder.e(ContextCompat.b(this, R.color.me_gray_ad));
-        builder.m(ContextCompat.b(this, R.color.me_light_default));
+        builder.setTitleText("选择刷新频率");
+        builder.setCancelColor(ContextCompat.getColor(this, R.color.me_gray_ad));
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.me_light_default));
         refreshPicker = builder.build();
         refreshPicker.setPicker(refreshOptions);//添加数据源.
     }
@@ -215,9 +215,9 @@ public class SettingActivity extends BaseActivity {
                 AppSettingsUtils.setUserCenterRemindRing(SettingActivity.this, musicNames.get(options1)+","+musicPaths.get(options1));
             }
         });
-        builder.u("选择铃声");
-        builder.e(ContextCompat.b(this, R.color.me_gray_ad));
-        builder.m(ContextCompat.b(this, R.color.me_light_default));
+        builder.setTitleText("选择铃声");
+        builder.setCancelColor(ContextCompat.getColor(this, R.color.me_gray_ad));
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.me_light_default));
         builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int option2, int options3) {
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity {
                     mediaPlayer.reset();
                     if (TextUtils.isEmpty(musicPaths.get(options1))) {
                         AssetFileDescriptor assetFileDescriptor =
-                                getApplication().getResources().openRawResourceFd(R.raw.ms);
+                                getApplication().getResources().openRawResourceFd(R.raw.bustrip_ms);
                         mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
                                 assetFileDescriptor.getStartOffset(),
                                 assetFileDescriptor.getLength());
@@ -457,7 +457,7 @@ public class SettingActivity extends BaseActivity {
         else {
             // For apps targeting below M, checkSelfPermission reports install-time grants.
             // PermissionChecker also reflects what the user has turned off.
-            granted = PermissionChecker.b(context, permissionName) == PackageManager.PERMISSION_GRANTED;
+            granted = PermissionChecker.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED;
         }
         return granted;
     }
@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity {
         llRefreshFrequency.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                refreshPicker.x();
+                refreshPicker.show();
             }
         });
 
@@ -504,7 +504,7 @@ public class SettingActivity extends BaseActivity {
         llArrivalRemind.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                arrivalRemindPicker.x();
+                arrivalRemindPicker.show();
             }
         });
 
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity {
         llArrivalMusic.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                musicPicker.x();
+                musicPicker.show();
             }
         });
 

@@ -79,7 +79,7 @@ public class ThirdAuthBindPhoneActivity extends BaseActivity<RechargeView> imple
         tvGetVerifyCode.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // Blocked while the resend countdown from setBadgeCount is running.
+                // Blocked while the resend countdown from startCountdown is running.
                 if (!canSendCode) {
                     return;
                 }
@@ -136,7 +136,7 @@ public class ThirdAuthBindPhoneActivity extends BaseActivity<RechargeView> imple
      * it completes at once.
      */
     @Override
-    public void setBadgeCount(int count) {
+    public void startCountdown(int count) {
         // 倒计时结束前不允许重新发送
         canSendCode = false;
         // Ticks are moved to the main thread because they update the TextView. The subscription is
@@ -174,7 +174,7 @@ public class ThirdAuthBindPhoneActivity extends BaseActivity<RechargeView> imple
         // Every exit without a successful bind goes through here, including the back arrow, and
         // posts the cancel event.
         if (!bindSucceeded) {
-            EventBus.c().l(new NamedValue("login_cancel", null));
+            EventBus.getDefault().post(new NamedValue("login_cancel", null));
         }
         super.finish();
     }
@@ -189,7 +189,7 @@ public class ThirdAuthBindPhoneActivity extends BaseActivity<RechargeView> imple
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 }

@@ -34,7 +34,7 @@ public class EnterpriseAccountClient {
         EnterpriseLoginRequest request = new EnterpriseLoginRequest();
         request.setLoginName(loginName);
         try {
-            request.setPassword(AesEncryptor.encryptAes(password, "", ""));
+            request.setPassword(AesEncryptor.encryptAes(password, BaseAppClient.backendKey("aesKey", ""), BaseAppClient.backendKey("aesIv", "")));
         } catch (Exception e) {
             return Observable.error(e);
         }
@@ -45,8 +45,8 @@ public class EnterpriseAccountClient {
         EnterpriseModifyPwdRequest request = new EnterpriseModifyPwdRequest();
         request.setLoginName(loginName);
         try {
-            request.setPassword(AesEncryptor.encryptAes(password, "", ""));
-            request.setModifyPassword(AesEncryptor.encryptAes(modifyPassword, "", ""));
+            request.setPassword(AesEncryptor.encryptAes(password, BaseAppClient.backendKey("aesKey", ""), BaseAppClient.backendKey("aesIv", "")));
+            request.setModifyPassword(AesEncryptor.encryptAes(modifyPassword, BaseAppClient.backendKey("aesKey", ""), BaseAppClient.backendKey("aesIv", "")));
         } catch (Exception e) {
             return Observable.error(e);
         }

@@ -126,7 +126,7 @@ public class UserApiClient {
     }
 
     public Observable<XiaomaResponseBody<String>> uploadAvatar( File file) {
-        RequestBody requestBody = RequestBody.create(MediaType.c("image/png"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("imageFile",  file.getName() + ".png", requestBody);
         return api.uploadImage(part);
     }

@@ -3,8 +3,8 @@ package com.fenvolin.me.contract;
 import com.fenvolin.common.app.IBaseView;
 
 /**
- * Base view contract that also receives an integer progress value.
+ * Base view contract that also starts a resend countdown.
  */
 public interface ProgressView extends IBaseView {
-    void setProgress(int progress);
+    void startCountdown(int seconds);
 }

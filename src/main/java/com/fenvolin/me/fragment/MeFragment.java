@@ -104,20 +104,19 @@ public class MeFragment extends BaseLazyFragment<MeView> implements ScoreView {
 
                     }
                 }
-        ).show(requireActivity().getSupportFragmentManager());
+        ).showDialog(requireActivity().getSupportFragmentManager());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment registers in onCreate and unregisters in onDestroyView. After the view is
-        // destroyed and created again, onCreate does not run, so it does not register again.
+        // Registered for the fragment's whole life, so a recreated view still gets login_suc.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -143,7 +142,7 @@ public class MeFragment extends BaseLazyFragment<MeView> implements ScoreView {
 
                     }
                 }
-        ).show(requireActivity().getSupportFragmentManager());
+        ).showDialog(requireActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -406,7 +405,7 @@ public class MeFragment extends BaseLazyFragment<MeView> implements ScoreView {
                 "畅行巴士",
                 "乘公交就用畅行巴士。刷码乘车，实时查询，定制巴士，让出行更简单。",
                 "https://h.busapp.example/1D3996263F62B957/share.html"
-        ).show(getChildFragmentManager());
+        ).showDialog(getChildFragmentManager());
     }
 
     @Override

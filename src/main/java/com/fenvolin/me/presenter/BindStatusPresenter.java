@@ -3,6 +3,7 @@ package com.fenvolin.me.presenter;
 import com.fenvolin.common.app.ViewTag;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 import com.fenvolin.me.api.UserApiClient;
@@ -21,7 +22,7 @@ public class BindStatusPresenter extends WeakViewHolder<UnregisterView> implemen
     }
 
     public void checkBindStatus() {
-        Observable<Boolean> observable = UserApiClient.getInstance().logout();
+        Observable<XiaomaResponseBody<Boolean>> observable = UserApiClient.getInstance().logout();
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<Boolean>(getView()) {
                     @Override

@@ -19,6 +19,7 @@ import com.fenvolin.common.app.NamedValue;
 import com.fenvolin.common.model.LoginInfo;
 import com.fenvolin.common.model.ThridUserListEntity;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 import com.fenvolin.common.utils.UserManager;
@@ -97,7 +98,7 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
 
     @Override
     public void onRechargeResult(String accountStr, String passwordStr, String vCodeStr) {
-        Observable<LoginInfo> observable = UserApiClient.getInstance().login(accountStr, passwordStr, vCodeStr);
+        Observable<XiaomaResponseBody<LoginInfo>> observable = UserApiClient.getInstance().login(accountStr, passwordStr, vCodeStr);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<LoginInfo>(getView()) {
                     @Override
@@ -108,7 +109,7 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
                         UserManager.saveLoginInfo(loginInfo);
                         // Event order: save the session, notify listeners, update the view, then
                         // upload the push token.
-                        EventBus.c().l(new NamedValue("login_suc"));
+                        EventBus.getDefault().post(new NamedValue("login_suc"));
                         getView().setNotifyOn(true);
                         UserTokenSync.uploadUserToken();
                     }
@@ -123,7 +124,7 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
 
     @Override
     public void showError(String phoneR) {
-        Observable<String> observable = UserApiClient.getInstance().sendVerificationCode(phoneR);
+        Observable<XiaomaResponseBody<String>> observable = UserApiClient.getInstance().sendVerificationCode(phoneR);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<String>(getView()) {
                     @Override
@@ -145,14 +146,14 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
 
     @Override
     public void onOrderCreated(String phone, String vcode, String thirdUserId, Integer channelId, String thridType) {
-        Observable<LoginInfo> observable = UserApiClient.getInstance().bindPhone(phone, vcode, thirdUserId, channelId, thridType);
+        Observable<XiaomaResponseBody<LoginInfo>> observable = UserApiClient.getInstance().bindPhone(phone, vcode, thirdUserId, channelId, thridType);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<LoginInfo>(getView()) {
                     @Override
                     public void handleData(LoginInfo loginInfo) {
                         loginInfo.setUserType(0);
                         UserManager.saveLoginInfo(loginInfo);
-                        EventBus.c().l(new NamedValue("login_suc"));
+                        EventBus.getDefault().post(new NamedValue("login_suc"));
                         getView().setNotifyOn(true);
                         UserTokenSync.uploadUserToken();
                     }
@@ -167,7 +168,7 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
 
     @Override
     public void onPaymentInfo(String channelID, String op) {
-        Observable<String> observable = UserApiClient.getInstance().aliAuthSign(channelID, op);
+        Observable<XiaomaResponseBody<String>> observable = UserApiClient.getInstance().aliAuthSign(channelID, op);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<String>(getView()) {
                     @Override
@@ -243,7 +244,7 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
      * non-WeChat channels.
      */
     private void handleThirdLogin(String authCode, String subAppId, String channelIds) {
-        Observable<LoginInfo> observable = UserApiClient.getInstance().thirdAuthLogin(authCode, channelIds);
+        Observable<XiaomaResponseBody<LoginInfo>> observable = UserApiClient.getInstance().thirdAuthLogin(authCode, channelIds);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<LoginInfo>(getView(), false) {
                     @Override
@@ -277,7 +278,7 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
                             case 1://已绑定
                                 loginInfo.setUserType(0);
                                 UserManager.saveLoginInfo(loginInfo);
-                                EventBus.c().l(new NamedValue("login_suc"));
+                                EventBus.getDefault().post(new NamedValue("login_suc"));
                                 getView().setNotifyOn(true);
                                 UserTokenSync.uploadUserToken();
                                 break;

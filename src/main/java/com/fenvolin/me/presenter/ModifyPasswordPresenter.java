@@ -3,6 +3,7 @@ package com.fenvolin.me.presenter;
 import com.fenvolin.common.AppConfig;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 import com.fenvolin.common.utils.UserManager;
@@ -26,7 +27,7 @@ public class ModifyPasswordPresenter extends WeakViewHolder<ProgressView> implem
     public void onAccountLoaded(String old, String current) {
 
         // The account is always the stored login name, never one typed on the screen.
-        Observable<Boolean> observable = UserApiClient.getInstance().changePassword(UserManager.getLoginName2(), old, current);
+        Observable<XiaomaResponseBody<Boolean>> observable = UserApiClient.getInstance().changePassword(UserManager.getLoginName2(), old, current);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<Boolean>(getView()) {
                     @Override
@@ -48,7 +49,7 @@ public class ModifyPasswordPresenter extends WeakViewHolder<ProgressView> implem
 
     @Override
     public void showToast(String phone) {
-        Observable<String> observable = UserApiClient.getInstance().sendVerificationCode(phone);
+        Observable<XiaomaResponseBody<String>> observable = UserApiClient.getInstance().sendVerificationCode(phone);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<String>(getView()) {
                     @Override
@@ -57,7 +58,7 @@ public class ModifyPasswordPresenter extends WeakViewHolder<ProgressView> implem
                         if (AppConfig.debug)
                             ToastUtils2.showLong(phoneNum);
                         // Starts a 60-second wait before a new code can be requested.
-                        getView().setProgress(60);
+                        getView().startCountdown(60);
 
                     }
 

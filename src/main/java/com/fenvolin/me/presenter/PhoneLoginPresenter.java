@@ -4,6 +4,7 @@ import com.fenvolin.common.AppConfig;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.model.LoginInfo;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.AppNavigator;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
@@ -25,8 +26,8 @@ public class PhoneLoginPresenter extends WeakViewHolder<StatusView> implements P
     }
 
     @Override
-    public void showToast(String phone) {
-        Observable<String> observable = UserApiClient.getInstance().sendVerificationCode(phone);
+    public void getVerificationCode(String phone) {
+        Observable<XiaomaResponseBody<String>> observable = UserApiClient.getInstance().sendVerificationCode(phone);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<String>(getView()) {
                     @Override
@@ -48,7 +49,7 @@ public class PhoneLoginPresenter extends WeakViewHolder<StatusView> implements P
 
     @Override
     public void onPayResult(String phone, String vcode, String setPwd, String invitePhone) {
-        Observable<LoginInfo> observable = UserApiClient.getInstance().register(phone, vcode, setPwd, invitePhone);
+        Observable<XiaomaResponseBody<LoginInfo>> observable = UserApiClient.getInstance().register(phone, vcode, setPwd, invitePhone);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<LoginInfo>(getView()) {
                     @Override

@@ -3,6 +3,7 @@ package com.fenvolin.me.presenter;
 import com.fenvolin.common.AppConfig;
 import com.fenvolin.common.app.WeakViewHolder;
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 import com.fenvolin.me.api.UserApiClient;
@@ -22,7 +23,7 @@ public class ResetPasswordPresenter extends WeakViewHolder<LoadingView> implemen
 
     @Override
     public void showToast(String phone) {
-        Observable<String> observable = UserApiClient.getInstance().sendVerificationCode(phone);
+        Observable<XiaomaResponseBody<String>> observable = UserApiClient.getInstance().sendVerificationCode(phone);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<String>(getView()) {
                     @Override
@@ -47,7 +48,7 @@ public class ResetPasswordPresenter extends WeakViewHolder<LoadingView> implemen
     public void showInfo(String loginName, String old, String current) {
         // Unlike ModifyPasswordPresenter, the login name comes from the caller, not the stored
         // user.
-        Observable<Boolean> observable = UserApiClient.getInstance().changePassword(loginName, old, current);
+        Observable<XiaomaResponseBody<Boolean>> observable = UserApiClient.getInstance().changePassword(loginName, old, current);
         RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribe(new RxNetObservable<Boolean>(getView()) {
                     @Override

@@ -1,6 +1,7 @@
 package com.fenvolin.me.presenter;
 
 import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.net.XiaomaResponseBody;
 import com.fenvolin.common.utils.RxTransformers;
 import com.fenvolin.common.utils.ToastUtils2;
 import com.fenvolin.common.app.WeakViewHolder;
@@ -26,7 +27,7 @@ public class UserInfoPresenter extends WeakViewHolder<SwitchView> implements Ava
         // The returned subscriber is stored only in a local variable, so the lifecycle transformer
         // decides when the call is cancelled.
         RxNetObservable<String> disposable;
-        Observable<String> observable = UserApiClient.getInstance().uploadAvatar(file);
+        Observable<XiaomaResponseBody<String>> observable = UserApiClient.getInstance().uploadAvatar(file);
         disposable = RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribeWith(new RxNetObservable<String>(getView()) {
                     @Override
@@ -46,7 +47,7 @@ public class UserInfoPresenter extends WeakViewHolder<SwitchView> implements Ava
     @Override
     public void onUploadResult(String nickName, String avatarStr, String sexStr) {
         RxNetObservable<Boolean> disposable;
-        Observable<Boolean> observable = UserApiClient.getInstance().updateUserInfo(nickName, avatarStr, sexStr);
+        Observable<XiaomaResponseBody<Boolean>> observable = UserApiClient.getInstance().updateUserInfo(nickName, avatarStr, sexStr);
         disposable = RxTransformers.applyXiaomaSchedulersWithLifecycle(getView(), observable)
                 .subscribeWith(new RxNetObservable<Boolean>(getView()) {
                     @Override

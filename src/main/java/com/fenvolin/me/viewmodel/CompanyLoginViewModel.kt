@@ -9,8 +9,8 @@ import com.fenvolin.common.model.LoginInfo
 import com.fenvolin.common.net.NetworkScheduler
 import com.fenvolin.common.utils.UserManager
 import com.fenvolin.common.utils.UserTokenSync
-import com.fenvolin.me.api.CompanyApiService
-import org.greenrobot.eventbus.c
+import com.fenvolin.me.api.EnterpriseAccountClient
+import org.greenrobot.eventbus.EventBus
 
 class CompanyLoginViewModel(application: Application) : BaseViewModel(application) {
 
@@ -19,7 +19,7 @@ class CompanyLoginViewModel(application: Application) : BaseViewModel(applicatio
 
     fun login(loginName: String, password: String) {
         showLoadingDialog()
-        val observable = CompanyApiService.getInstance().login(loginName, password)
+        val observable = EnterpriseAccountClient.getInstance().login(loginName, password)
             .compose(NetworkScheduler.compose())
         observable.subscribeResponseObserver(this, {
             dismissLoadingDialog()
@@ -30,7 +30,7 @@ class CompanyLoginViewModel(application: Application) : BaseViewModel(applicatio
                 UserManager.saveLoginInfo(r)
                 // Listeners receive "login_suc" only after the session is saved, so they can read
                 // it at once.
-                c.c().l(NamedValue("login_suc", null))
+                EventBus.getDefault().post(NamedValue("login_suc", null))
                 UserTokenSync.uploadUserToken()
                 // Observers are notified last, after the session, the event and the token upload
                 // have begun.

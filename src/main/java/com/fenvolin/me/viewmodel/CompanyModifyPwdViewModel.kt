@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.fenvolin.common.base.BaseViewModel
 import com.fenvolin.common.extension.subscribeResponseObserver
 import com.fenvolin.common.net.NetworkScheduler
-import com.fenvolin.me.api.CompanyApiService
+import com.fenvolin.me.api.EnterpriseAccountClient
 
 class CompanyModifyPwdViewModel(application: Application) : BaseViewModel(application) {
 
@@ -18,7 +18,7 @@ class CompanyModifyPwdViewModel(application: Application) : BaseViewModel(applic
      */
     fun modifyPassword(loginName: String, password: String, modifyPassword: String) {
         showLoadingDialog()
-        val observable = CompanyApiService.getInstance()
+        val observable = EnterpriseAccountClient.getInstance()
             .modifyPassword(loginName, password, modifyPassword)
             .compose(NetworkScheduler.compose())
         observable.subscribeResponseObserver(this, {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fenvolin.common.app.BaseActivity;
 import com.fenvolin.common.utils.SpUtils;
-import com.fenvolin.common.widget.SafeClickListener;
+import com.fenvolin.common.widget.DebouncedClickListener;
 import com.fenvolin.qrcode.R;
 import com.fenvolin.qrcode.contract.PayModePresenter;
 import com.fenvolin.qrcode.contract.PayModeView;
@@ -30,18 +30,18 @@ public class PayModeActivity extends BaseActivity<PayModePresenter> implements P
     protected void initViews(Bundle savedInstanceState) {
         setTitleText("扣款渠道");
         selectAlipayModeText = findViewById(R.id.tv_select_alipay_mode);
-        findViewById(R.id.iv_pay_mode_alipay).setOnClickListener(new SafeClickListener() {
+        findViewById(R.id.iv_pay_mode_alipay).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Mode 1 is the Alipay channel; the QR code fragment reads this same key to decide
                 // what to show.
-                SpUtils.putInt(PayModeActivity.this, "select_pay_mode", 1);
+                SpUtils.putInt2(PayModeActivity.this, "select_pay_mode", 1);
                 finish();
             }
         });
-        findViewById(R.id.tv_alipay_unauth).setOnClickListener(new SafeClickListener() {
+        findViewById(R.id.tv_alipay_unauth).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 String userId = SpUtils.getString(PayModeActivity.this, "inside_userid");
                 String authToken = SpUtils.getString(PayModeActivity.this, "inside_auth_token");
                 // Missing user id or auth token means not authorized, so the click starts
@@ -89,7 +89,7 @@ public class PayModeActivity extends BaseActivity<PayModePresenter> implements P
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.qrcode_pay_mode_activity;
     }
 }

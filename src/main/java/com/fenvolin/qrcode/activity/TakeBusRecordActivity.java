@@ -14,7 +14,7 @@ public class TakeBusRecordActivity extends BaseActivity {
     private RecyclerView recordListView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.qrcode_activity_take_bus_record;
     }
 

@@ -19,14 +19,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvolin.common.app.BaseApp;
-import com.fenvolin.common.app.BaseFragment;
+import com.fenvolin.common.app.BaseLazyFragment;
 import com.fenvolin.common.model.ModeConfigBlock;
 import com.fenvolin.common.utils.DensityUtils;
-import com.fenvolin.common.utils.ImageLoadUtils;
-import com.fenvolin.common.utils.LoginUtils;
+import com.fenvolin.common.utils.AppNavigator;
+import com.fenvolin.common.utils.GlideUtils;
 import com.fenvolin.common.utils.NetworkUtils;
 import com.fenvolin.common.utils.SpUtils;
-import com.fenvolin.common.widget.SafeClickListener;
+import com.fenvolin.common.widget.DebouncedClickListener;
 import com.fenvolin.common.widget.roundcorner.RCRelativeLayout;
 import com.fenvolin.qrcode.R;
 import com.fenvolin.qrcode.activity.PayModeActivity;
@@ -46,7 +46,7 @@ import java.util.List;
  * Shows the ride QR code for the selected deduction channel, refreshes it every 60 s while
  * visible, and shows banners below it.
  */
-public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrCodeView, BusTokenListener {
+public class QrCodeFragment extends BaseLazyFragment<QrCodePresenter> implements QrCodeView, BusTokenListener {
 
     /**
      * 226 dp converted to pixels once at construction; generated codes are scaled to this size.
@@ -121,9 +121,9 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             errorLayout.setVisibility(View.VISIBLE);
             tipsText.setText("您尚未开通扣款渠道");
             errorButton.setText("前往开通");
-            errorButton.setOnClickListener(new SafeClickListener() {
+            errorButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View v) {
+                public void onDebouncedClick(View v) {
                     startActivity(new Intent(getActivity(), PayModeActivity.class));
                 }
             });
@@ -159,7 +159,7 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.qrcode_fragment_qrcode;
     }
 
@@ -224,21 +224,21 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
         bannerIndicatorLayout = rootView.findViewById(R.id.ll_banner_indicator_qrcode);
         // 禁止截屏
         getActivity().getWindow().setFlags(8192, 8192);
-        rootView.findViewById(R.id.cl_qrcode).setOnClickListener(new SafeClickListener() {
+        rootView.findViewById(R.id.cl_qrcode).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 refreshQrCode();
             }
         });
-        rootView.findViewById(R.id.iv_menu).setOnClickListener(new SafeClickListener() {
+        rootView.findViewById(R.id.iv_menu).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 ((QrCodePresenter) presenter).showMenu(rootView);
             }
         });
-        rootView.findViewById(R.id.tv_take_bus_record).setOnClickListener(new SafeClickListener() {
+        rootView.findViewById(R.id.tv_take_bus_record).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (NetworkUtils.isLogin()) {
                     //打开支付宝乘车记录
                     Intent intent = new Intent();
@@ -250,17 +250,17 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
                         startActivity(intent);
                     }
                 } else {
-                    LoginUtils.toLogin();
+                    AppNavigator.login();
                 }
             }
         });
-        rootView.findViewById(R.id.tv_pay_mode).setOnClickListener(new SafeClickListener() {
+        rootView.findViewById(R.id.tv_pay_mode).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (NetworkUtils.isLogin()) {
                     startActivity(new Intent(getActivity(), PayModeActivity.class));
                 } else {
-                    LoginUtils.toLogin();
+                    AppNavigator.login();
                 }
             }
         });
@@ -318,10 +318,10 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             case 0: {
                 tipsText.setText("您尚未登录，请先登录~");
                 errorButton.setText("前往登录");
-                errorButton.setOnClickListener(new SafeClickListener() {
+                errorButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
-                        LoginUtils.toLogin();
+                    public void onDebouncedClick(View v) {
+                        AppNavigator.login();
                     }
                 });
                 break;
@@ -329,9 +329,9 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             case 1: {
                 tipsText.setText("您尚未开通扣款渠道");
                 errorButton.setText("前往开通");
-                errorButton.setOnClickListener(new SafeClickListener() {
+                errorButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onDebouncedClick(View v) {
                         startActivity(new Intent(getActivity(), PayModeActivity.class));
                     }
                 });
@@ -340,9 +340,9 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             case 2: {
                 tipsText.setText("请前往支付宝授权");
                 errorButton.setText("立即授权");
-                errorButton.setOnClickListener(new SafeClickListener() {
+                errorButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onDebouncedClick(View v) {
                         ((QrCodePresenter) presenter).requestAlipayAuth();
                     }
                 });
@@ -351,9 +351,9 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             case 3: {
                 tipsText.setText("领取支付宝电子公交卡");
                 errorButton.setText("立即前往");
-                errorButton.setOnClickListener(new SafeClickListener() {
+                errorButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onDebouncedClick(View v) {
                         ((QrCodePresenter) presenter).openElectronicBusCard();
                     }
                 });
@@ -362,9 +362,9 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             default: {
                 tipsText.setText("网络连接超时，请刷新重试");
                 errorButton.setText("刷新");
-                errorButton.setOnClickListener(new SafeClickListener() {
+                errorButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onDebouncedClick(View v) {
                         refreshPayState();
                     }
                 });
@@ -457,7 +457,7 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
             public void displayImage(Context context, Object path, ImageView imageView) {
                 // Images are the ModeConfigBlock items themselves, so the path is cast back to
                 // read its URL.
-                ImageLoadUtils.loadRoundImage(QrCodeFragment.this, ((ModeConfigBlock) path).getBannerImageUrl(), imageView,
+                GlideUtils.loadRoundedFragment(QrCodeFragment.this, ((ModeConfigBlock) path).getBannerImageUrl(), imageView,
                         10, R.drawable.common_img_def_banner, R.drawable.common_img_def_banner);
             }
         });
@@ -467,7 +467,7 @@ public class QrCodeFragment extends BaseFragment<QrCodePresenter> implements QrC
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                LoginUtils.openModeConfig(banners.get(position));
+                AppNavigator.openModeBlock(banners.get(position));
             }
         });
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
