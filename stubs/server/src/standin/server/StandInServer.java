@@ -46,6 +46,7 @@ public final class StandInServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> marketStyle = new HashMap<>();
+    private final QrCodeHandler rideCode;
     private LocalTime time;
 
     private StandInServer(int port, boolean persist) throws IOException {
@@ -61,6 +62,8 @@ public final class StandInServer {
         new UserHandler(this);
         new BusCircleHandler(this);
         new BusTripHandler(this);
+        new HomeHandler(this);
+        rideCode = new QrCodeHandler(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -92,6 +95,11 @@ public final class StandInServer {
     public synchronized String lastCode(String phone) {
         JsonElement code = table("codes").get(phone);
         return code == null ? null : code.getAsString();
+    }
+
+    // Authorises userId for the ride code as the payment app would; returns the auth token it keeps in memory.
+    public synchronized String authorizeRideCode(String userId) {
+        return rideCode.authorize(userId);
     }
 
     // Fixes the clock of the live buses at hh:mm; null goes back to the real time.
