@@ -148,7 +148,7 @@ class TranslucentActivity : BaseActivity() {
         PrivacyDialogUtil.showPermissionDialog(
             title = "权限申请",
             content = permissionMessage,
-            feature = "yjjy",
+            feature = "",
             callback = object : PermissionCallback {
                 // The caller gets true only on grant; denial and cancel both post false, so they
                 // cannot be told apart.

@@ -34,7 +34,7 @@ object PrivacyDialogUtil {
             listOf("android.permission.ACCESS_FINE_LOCATION")
         )
         registerPermissions(
-            "yjjy",
+            "",
             listOf(
                 "android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
