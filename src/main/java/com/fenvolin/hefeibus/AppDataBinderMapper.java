@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AppDataBinderMapper extends DataBinderMapper {
-  // This module declares no binding layouts of its own, so both lookups stay empty.
+  // This module declares no binding layouts or BR ids of its own, so its lookups stay empty.
   private static final SparseIntArray tagRequiredIds;
 
   @Override
@@ -23,7 +23,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
     // this module maps nothing itself.
     List<DataBinderMapper> mappers = new ArrayList<>(5);
     mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    mappers.add(new com.chad.library.DataBinderMapperImpl());
     mappers.add(new BusTripDataBinderMapper());
     mappers.add(new com.fenvolin.common.CommonDataBinderMapper());
     mappers.add(new com.fenvolin.me.MeDataBinderMapper());
@@ -68,6 +67,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,16 @@ public class AppStart {
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x66000000);
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                System.out.println("AppStart: a dialog is showing over it: " + dialog.getClass().getName());
+            }
             File screen = new File("target/screen.png");
             screen.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(screen)) {

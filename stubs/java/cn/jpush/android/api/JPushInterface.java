@@ -15,6 +15,12 @@ public class JPushInterface {
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
+    // Registration answers at once with this install's id, as the SDK's registration broadcast.
+    public static void init(Context context) {
+        context.sendBroadcast(new android.content.Intent(ACTION_REGISTRATION_ID).setPackage(context.getPackageName())
+                .putExtra(EXTRA_REGISTRATION_ID, getRegistrationID(context)));
+    }
+
     // No push server registers this install here: the id is made on first use and kept.
     public static String getRegistrationID(Context context) {
         SharedPreferences sp = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);

@@ -145,7 +145,7 @@ class BusLineDetailsMapActivity : BaseBindingActivity<ActivityBusLineDetailsBind
         lineDetailViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.getBaseApp())
             .create(LineDetailViewModel::class.java)
         Log.i("jscc", "目标经纬度002：" + busStop)
-        busLine?.lineNum?.let { titleBar?.i(it) }
+        busLine?.lineNum?.let { titleBar?.setTitle(it) }
         val mapView = mBinding.mapView
         var aMap = mapView.map
         val uiSettings: UiSettings? = aMap?.uiSettings
@@ -166,7 +166,7 @@ class BusLineDetailsMapActivity : BaseBindingActivity<ActivityBusLineDetailsBind
     private val refreshTask: Runnable = object : Runnable {
         override fun run() {
             lineId?.let {
-                lineDetailViewModel?.getDetailLine(it,stationId,busId)
+                lineDetailViewModel?.loadLineDetail(it, stationId, busId, true)
             }
             // Re-posts itself every time, so polling keeps going until onDestroy removes the
             // callbacks, even when lineId is null and no request is made.

@@ -24,10 +24,10 @@ import com.fenvolin.bustrip.fragment.NearStationFragment;
 import com.fenvolin.bustrip.presenter.BusTripHomePresenterImpl;
 import com.fenvolin.bustrip.net.response.LineDetailStation;
 import com.fenvolin.bustrip.net.response.NearByStationResponse;
-import com.fenvolin.bustrip.utils.MapMarkerUtils;
+import com.fenvolin.bustrip.utils.MapUtils;
 import com.fenvolin.bustrip.utils.PanelAnimUtils;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.listener.ClickListener;
+import com.fenvolin.common.widget.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class BusTripHomeActivity extends BaseActivity<BusTripHomePresenter> impl
     }
 
     @Override
-    protected void createPresenter() {
-        super.createPresenter();
+    protected void initPresenter() {
+        super.initPresenter();
         presenter = new BusTripHomePresenterImpl(this);
     }
 
@@ -92,55 +92,55 @@ public class BusTripHomeActivity extends BaseActivity<BusTripHomePresenter> impl
                 stationDetailHeight = stationDetail.getMeasuredHeight();
             }
         });
-        findViewById(R.id.rl_search_bus_home).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rl_search_bus_home).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 startActivity(new Intent(BusTripHomeActivity.this, BusTripSearchActivity.class));
             }
         });
 
-        findViewById(R.id.iv_expand).setOnClickListener(new ClickListener() {
+        findViewById(R.id.iv_expand).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
-                PanelAnimUtils.expandPanel(stationDetail, myLocation);
+            public void onDebouncedClick(View v) {
+                PanelAnimUtils.showPanel(stationDetail, myLocation);
                 stationDetailExpanded = true;
                 animateMapScroll(true);
             }
         });
 
-        findViewById(R.id.iv_collapse).setOnClickListener(new ClickListener() {
+        findViewById(R.id.iv_collapse).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
-                PanelAnimUtils.collapsePanel(stationDetail, myLocation);
+            public void onDebouncedClick(View v) {
+                PanelAnimUtils.hidePanel(stationDetail, myLocation);
                 stationDetailExpanded = false;
                 animateMapScroll(false);
             }
         });
 
-        myLocation.setOnClickListener(new ClickListener() {
+        myLocation.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 presenter.locateMyPosition();
             }
         });
 
-        findViewById(R.id.rl_near_station).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rl_near_station).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 switchTab(FRAGMENT_INDEX_NEAR_STATION);
             }
         });
 
-        findViewById(R.id.rl_history_line).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rl_history_line).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 switchTab(FRAGMENT_INDEX_HISTORY_LINE);
             }
         });
 
-        findViewById(R.id.rl_collected_line).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rl_collected_line).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 switchTab(FRAGMENT_INDEX_COLLECTED_LINE);
             }
         });
@@ -152,7 +152,7 @@ public class BusTripHomeActivity extends BaseActivity<BusTripHomePresenter> impl
 
     private void setupMapListeners() {
         AMap amap = mapView.getMap();
-        MapMarkerUtils.setupMap(getApplicationContext(), amap);
+        MapUtils.setupMap(getApplicationContext(), amap);
         // The first location request waits until the map has loaded, so the camera move in
         // moveToLocation lands on a ready map.
         amap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
@@ -298,7 +298,7 @@ public class BusTripHomeActivity extends BaseActivity<BusTripHomePresenter> impl
         if (nearByStationList != null && !nearByStationList.isEmpty()) {
             for (int i = 0; i < nearByStationList.size(); i++) {
                 NearByStationResponse nearByStation = nearByStationList.get(i);
-                Marker marker = MapMarkerUtils.createStationMarker(getApplicationContext(), mapView, nearByStation, false);
+                Marker marker = MapUtils.addStationMarker(getApplicationContext(), mapView, nearByStation, false);
                 markers.add(marker);
             }
         }

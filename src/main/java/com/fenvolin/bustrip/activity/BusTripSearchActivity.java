@@ -14,11 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.adapter.SearchAdapter;
+import com.fenvolin.bustrip.adapter.BusTripSearchAdapter;
 import com.fenvolin.bustrip.contract.BusTripSearchPresenter;
 import com.fenvolin.bustrip.contract.BusTripSearchView;
-import com.fenvolin.bustrip.listener.SearchItemListener;
-import com.fenvolin.bustrip.listener.SearchItemType;
+import com.fenvolin.bustrip.interfaces.BusTripSearchListener;
 import com.fenvolin.bustrip.database.entity.SearchHistory;
 import com.fenvolin.bustrip.presenter.BusTripSearchPresenterImpl;
 import com.fenvolin.bustrip.net.response.LineDetailStation;
@@ -28,10 +27,11 @@ import com.fenvolin.bustrip.net.response.SearchedStation;
 import com.fenvolin.bustrip.otherbean.BusSearchLabelItem;
 import com.fenvolin.bustrip.otherbean.BusSearchMoreItem;
 import com.fenvolin.bustrip.otherbean.BusSearchPoiItem;
-import com.fenvolin.bustrip.utils.StringUtils;
+import com.fenvolin.bustrip.utils.BusLineFormatter;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.costom.ConfirmDialog;
-import com.fenvolin.common.listener.ClickListener;
+import com.fenvolin.common.costom.TwoButtonDialog;
+import com.fenvolin.common.widget.DebouncedClickListener;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
     private RecyclerView historyList;
     private LinearLayout emptyHistoryView;
     private LinearLayout emptyResultView;
-    private ConfirmDialog clearHistoryDialog;
-    private SearchAdapter searchAdapter;
+    private TwoButtonDialog clearHistoryDialog;
+    private BusTripSearchAdapter searchAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -62,8 +62,8 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
     }
 
     @Override
-    protected void createPresenter() {
-        super.createPresenter();
+    protected void initPresenter() {
+        super.initPresenter();
         presenter = new BusTripSearchPresenterImpl(this);
     }
 
@@ -75,15 +75,15 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
         historyList = findViewById(R.id.rv_search_history);
         emptyHistoryView = findViewById(R.id.ll_empty_history);
         emptyResultView = findViewById(R.id.ll_empty_result);
-        backButton.setOnClickListener(new ClickListener() {
+        backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 onBackPressed();
             }
         });
-        clearButton.setOnClickListener(new ClickListener() {
+        clearButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 searchInput.setText("");
             }
         });
@@ -118,15 +118,16 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
             }
         });
         historyList.setLayoutManager(new LinearLayoutManager(this));
-        SearchItemListener searchItemListener = new SearchItemListener() {
+        BusTripSearchListener searchItemListener = new BusTripSearchListener() {
             @Override
-            public void onMoreClick(int type) {
-                loadSearchItems(type);
+            public void onMoreClick(BusSearchMoreItem item) {
+                loadSearchItems(item.getType());
 
             }
 
             @Override
-            public void onPoiItemClick(PoiItem poiItem) {
+            public void onPoiClick(BusSearchPoiItem item) {
+                PoiItem poiItem = item.getPoiItem();
                 Intent intent = new Intent(BusTripSearchActivity.this, LinePlanResultActivity.class);
                 // The tapped POI becomes the destination. The type_plan_from_my_location flag
                 // makes the plan start from the user's current position.
@@ -140,7 +141,7 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
 
             @Override
             public void onLineClick(SearchedLine searchedLine) {
-                LineDetailActivity.startActivityNoStation(BusTripSearchActivity.this, searchedLine.getLineId(), StringUtils.formatLineName(searchedLine.getLineNum()));
+                LineDetailActivity.startActivityNoStation(BusTripSearchActivity.this, searchedLine.getLineId(), BusLineFormatter.formatLineNum(searchedLine.getLineNum()));
                 presenter.saveSearchedLine(searchedLine);
             }
 
@@ -156,7 +157,21 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
             }
 
             @Override
-            public void onHistoryClick(SearchHistory history) {
+            public void onHistoryLineClick(SearchHistory history) {
+                onHistoryClick(history);
+            }
+
+            @Override
+            public void onHistoryStationClick(SearchHistory history) {
+                onHistoryClick(history);
+            }
+
+            @Override
+            public void onHistoryPoiClick(SearchHistory history) {
+                onHistoryClick(history);
+            }
+
+            private void onHistoryClick(SearchHistory history) {
                 // Type 1 opens a line, type 2 a station, and type 3 a POI route plan. Each tap is
                 // saved back through saveHistory. Any other type does nothing.
                 switch (history.type) {
@@ -185,7 +200,7 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
             }
 
             @Override
-            public void onClearHistoryClick() {
+            public void onClearHistory() {
                 // The dialog is built on first use and then reused for later taps.
                 if (clearHistoryDialog == null) {
                     showClearHistoryDialog();
@@ -193,14 +208,14 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
                 clearHistoryDialog.show();
             }
         };
-        searchAdapter = new SearchAdapter(this, searchItemListener);
+        searchAdapter = new BusTripSearchAdapter(this, searchItemListener);
         historyList.setAdapter(searchAdapter);
         // The first list shown is history. The text watcher skips its initial emission, so it does
         // not load history a second time.
         presenter.loadSearchHistory();
-        findViewById(R.id.tv_search_btn).setOnClickListener(new ClickListener() {
+        findViewById(R.id.tv_search_btn).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Only an empty string is ignored; whitespace-only input is still searched.
                 if (TextUtils.isEmpty(searchInput.getText().toString()))
                     return;
@@ -215,7 +230,7 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
      * and station lists must be non-null, because size() is called on them directly.
      */
     private void loadSearchItems(int type) {
-        List<SearchItemType> items = new ArrayList<>();
+        List<RecyclerItem> items = new ArrayList<>();
         switch (type) {
             case 1:
                 if (presenter.getSearchResponse() != null) {
@@ -271,10 +286,10 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
             updateEmptyViews(true, true);
         } else {
             updateEmptyViews(true, false);
-            List<SearchItemType> items = new ArrayList<>();
+            List<RecyclerItem> items = new ArrayList<>();
             items.addAll(searchHistories);
             // One extra row with item type 3 and no data always follows the history entries.
-            items.add(new SearchItemType() {
+            items.add(new RecyclerItem() {
                 @Override
                 public int getItemType() {
                     return 3;
@@ -290,7 +305,7 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
         // Each non-empty group is a label, at most 3 entries, and a "more" row when there are over
         // 3. For example, 5 lines give label + 3 + more, 5 rows in total, while exactly 3 lines
         // give label + 3. The "more" type numbers 1/2/3 must match the cases in loadSearchItems.
-        List<SearchItemType> items = new ArrayList<>();
+        List<RecyclerItem> items = new ArrayList<>();
         if (response != null) {
             List<SearchedLine> lines = response.getSearchedLineList();
             if (lines != null && !lines.isEmpty()) {
@@ -332,7 +347,7 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
     }
 
     private void showClearHistoryDialog() {
-        clearHistoryDialog = new ConfirmDialog(this, "提示", "是否清空历史记录？", "取消", new View.OnClickListener() {
+        clearHistoryDialog = new TwoButtonDialog(this, "提示", "是否清空历史记录？", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearHistoryDialog.dismiss();
@@ -343,7 +358,7 @@ public class BusTripSearchActivity extends BaseActivity<BusTripSearchPresenter> 
                 // The list and empty view update immediately, without waiting for the presenter to
                 // clear the stored history.
                 clearHistoryDialog.dismiss();
-                searchAdapter.clear();
+                searchAdapter.clean();
                 searchAdapter.notifyDataSetChanged();
                 updateEmptyViews(true, true);
                 presenter.clearSearchHistory();

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.adapter.CollectedLineAdapter;
 import com.fenvolin.bustrip.contract.CollectedLineView;
-import com.fenvolin.bustrip.listener.CollectedLineListener;
+import com.fenvolin.bustrip.callback.CollectedLineListener;
 import com.fenvolin.bustrip.database.entity.CollectedLine;
 import com.fenvolin.bustrip.presenter.CollectedLinePresenter;
 import com.fenvolin.bustrip.net.response.FavoriteLinesRealTimeDataResponse;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.utils.ToastUtils;
+import com.fenvolin.common.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CollectedLineActivity extends BaseActivity<CollectedLinePresenter> 
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         presenter = new CollectedLinePresenter(this);
     }
 
@@ -46,16 +46,19 @@ public class CollectedLineActivity extends BaseActivity<CollectedLinePresenter> 
         // relayout of the view itself.
         collectedList.setHasFixedSize(true);
         CollectedLineListener listener = new CollectedLineListener() {
+            @Override
+            public void onToggleCollect(CollectedLine collectedLine, int position, boolean isCollected) {
+            }
 
             @Override
-            public void onRemindClick(CollectedLine collectedLine, int position) {
+            public void onToggleRemind(CollectedLine collectedLine, int position) {
                 // remind == 1 means the reminder is on, so a tap turns it off and shows a toast;
                 // any other value turns it on.
                 if (collectedLine.remind == 1) {
-                    ToastUtils.showToast(R.string.bustrip_cancel_remind);
-                    presenter.cancelRemind(collectedLine.lineId, collectedLine.collectionStationId, false);
+                    ToastUtils2.showShort(R.string.bustrip_cancel_remind);
+                    presenter.removeRemindLine(collectedLine.lineId, collectedLine.collectionStationId);
                 } else {
-                    presenter.addRemind(collectedLine.lineId, collectedLine.collectionStationId);
+                    presenter.addRemindLine(collectedLine.lineId, collectedLine.collectionStationId);
                 }
             }
         };
@@ -63,12 +66,12 @@ public class CollectedLineActivity extends BaseActivity<CollectedLinePresenter> 
         collectedList.setAdapter(collectedAdapter);
         emptyView = findViewById(R.id.ll_bus_collect_default);
 
-        presenter.loadCollectedLines();
+        presenter.reloadCollectedLines();
     }
 
     @Override
     public void showRealTimeData(List<FavoriteLinesRealTimeDataResponse> realTimeData) {
-        collectedAdapter.setRealTimeData(realTimeData);
+        collectedAdapter.updateDistances(realTimeData);
         collectedAdapter.notifyDataSetChanged();
     }
 
@@ -84,7 +87,7 @@ public class CollectedLineActivity extends BaseActivity<CollectedLinePresenter> 
         } else {
             collectedAdapter.setData(collectedLines);
             collectedAdapter.notifyDataSetChanged();
-            presenter.loadRealTimeData(collectedLines);
+            presenter.loadFavoriteRealTimeData(collectedLines);
             collectedList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import com.fenvolin.bustrip.databinding.BustripActivityCommonAddressBinding
 import com.fenvolin.bustrip.net.response.OftenUseLocationItem
 import com.fenvolin.bustrip.presenter.OftenUseLocationPresenter
 import com.fenvolin.common.app.BaseActivity
-import com.fenvolin.common.widget.ActionSheetDialog
+import com.fenvolin.common.costom.TwoButtonDialog
 import com.fenvolin.common.widget.DebouncedClickListener
 
 class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
@@ -27,11 +27,11 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
     private var mHomeItem: OftenUseLocationItem? = null
     private var mCompanyItem: OftenUseLocationItem? = null
     private var mOtherItemList: MutableList<OftenUseLocationItem>? = null
-    private var actionSheetDialog: ActionSheetDialog? = null
+    private var actionSheetDialog: TwoButtonDialog? = null
     private var otherAddressAdapter: OftenUseLocationAdapter? = null
     private var mSelectLocation: OftenUseLocationItem? = null
     private lateinit var mBinding: BustripActivityCommonAddressBinding
-    override fun getPageTitle(): String {
+    override fun getTitleText(): String {
         return getString(R.string.bustrip_user_address)
     }
 
@@ -53,7 +53,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                 showAddressDialog(item)
             }
         })
-        otherAddressAdapter?.i0 { adapter, view, position ->
+        otherAddressAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = mOtherItemList!![position]
             // Coordinates are stored as strings; a non-numeric value throws NumberFormatException
             // here.
@@ -62,9 +62,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
 
             // The chosen address is handed on as a PoiItem and this screen finishes, so the back
             // button skips it.
-            ARouter.getInstance().build("/linePlan/LinePlanActivity")
-                    .withParcelable("pick_location", poiItem).navigation()
-            finish()
+            pick(poiItem)
         }
         mBinding.ivHomeEdit.setOnClickListener {
             mHomeItem?.let { showAddressDialog(it) }
@@ -96,9 +94,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                 } else {
                     val point = LatLonPoint(it.latitudeInfo.toDouble(), it.longitudeInfo.toDouble())
                     val poiItem = PoiItem(null, point, it.locationName, it.locationDetail)
-                    ARouter.getInstance().build("/linePlan/LinePlanActivity")
-                            .withParcelable("pick_location", poiItem).navigation()
-                    finish()
+                    pick(poiItem)
                 }
             }
 
@@ -116,15 +112,23 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                 } else {
                     val point = LatLonPoint(it.latitudeInfo.toDouble(), it.longitudeInfo.toDouble())
                     val poiItem = PoiItem(null, point, it.locationName, it.locationDetail)
-                    ARouter.getInstance().build("/linePlan/LinePlanActivity")
-                            .withParcelable("pick_location", poiItem).navigation()
-                    finish()
+                    pick(poiItem)
                 }
             }
 
         }
 
-        mPresenter.loadOftenUseLocations()
+        presenter.loadOftenUseLocations()
+    }
+
+    private fun pick(poiItem: PoiItem) {
+        if (callingActivity != null) {
+            setResult(RESULT_OK, Intent().putExtra("commonly_address_pick_result", poiItem))
+        } else {
+            ARouter.getInstance().build("/linePlan/LinePlanActivity")
+                    .withParcelable("pick_location", poiItem).navigation()
+        }
+        finish()
     }
 
     override fun getLayoutId(): Int {
@@ -132,10 +136,10 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
     }
 
     override fun initPresenter() {
-        // The base initPresenter runs first, then mPresenter is replaced, so this presenter is the
+        // The base initPresenter runs first, then presenter is replaced, so this presenter is the
         // one used by initViews.
         super.initPresenter()
-        mPresenter = OftenUseLocationPresenter(this)
+        presenter = OftenUseLocationPresenter(this)
     }
 
     override fun showOftenUseLocations(list: MutableList<OftenUseLocationItem>?) {
@@ -186,11 +190,11 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
         }
         if (mOtherItemList.isNullOrEmpty()) {
             mBinding.rvOtherAddress.visibility = View.GONE
-            otherAddressAdapter?.c0(null)
+            otherAddressAdapter?.setList(null)
             otherAddressAdapter?.notifyDataSetChanged()
         } else {
             mBinding.rvOtherAddress.visibility = View.VISIBLE
-            otherAddressAdapter?.c0(mOtherItemList)
+            otherAddressAdapter?.setList(mOtherItemList)
             otherAddressAdapter?.notifyDataSetChanged()
         }
     }
@@ -217,7 +221,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                         locationName = address
                         this.cityCode = cityCode
                         this.cityName = cityName
-                        mPresenter.addOftenUseLocation(this)
+                        presenter.addOftenUseLocation(this)
                     }
                 }
                 2001 -> {
@@ -228,7 +232,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                         locationName = address
                         this.cityCode = cityCode
                         this.cityName = cityName
-                        mPresenter.updateOftenUseLocation(this)
+                        presenter.updateOftenUseLocation(this)
                     }
                 }
                 2002 -> {
@@ -239,7 +243,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                         locationName = address
                         this.cityCode = cityCode
                         this.cityName = cityName
-                        mPresenter.updateOftenUseLocation(this)
+                        presenter.updateOftenUseLocation(this)
                     }
                 }
                 2003 -> {
@@ -250,7 +254,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                         locationName = address
                         this.cityCode = cityCode
                         this.cityName = cityName
-                        mPresenter.updateOftenUseLocation(this)
+                        presenter.updateOftenUseLocation(this)
                     }
                 }
                 2004 -> {
@@ -261,7 +265,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                         locationName = address
                         this.cityCode = cityCode
                         this.cityName = cityName
-                        mPresenter.addOftenUseLocation(this)
+                        presenter.addOftenUseLocation(this)
                     }
                 }
                 2005 -> {
@@ -272,7 +276,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                         locationName = address
                         this.cityCode = cityCode
                         this.cityName = cityName
-                        mPresenter.addOftenUseLocation(this)
+                        presenter.addOftenUseLocation(this)
                     }
                 }
             }
@@ -282,7 +286,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
     private fun showAddressDialog(locationItem: OftenUseLocationItem) {
         // A new dialog is built on each call and kept in actionSheetDialog, so the click handlers
         // below close the most recent one.
-        actionSheetDialog = ActionSheetDialog(this@CommonAddressActivity, R.layout.bustrip_dialog_change_address_new)
+        actionSheetDialog = TwoButtonDialog(this@CommonAddressActivity, R.layout.bustrip_dialog_change_address_new)
         actionSheetDialog!!.contentView.findViewById<View>(R.id.iv_cancel).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) = actionSheetDialog!!.dismiss()
         })
@@ -314,7 +318,7 @@ class CommonAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                 actionSheetDialog!!.dismiss()
                 // Deletion happens at once with no confirmation step; the presenter is expected to
                 // reload the list afterwards.
-                mPresenter.deleteOftenUseLocation(locationItem)
+                presenter.deleteOftenUseLocation(locationItem)
             }
         })
         when (locationItem.locationType) {

@@ -10,7 +10,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.utils.MapMarkerUtils;
+import com.fenvolin.bustrip.utils.MapUtils;
 import com.fenvolin.common.app.BaseActivity;
 import com.fenvolin.common.utils.DensityUtils;
 
@@ -46,14 +46,14 @@ public class CustomBusMapActivity extends BaseActivity {
         mapView = findViewById(R.id.map_custom_bus);
         mapView.onCreate(savedInstanceState);
         AMap amap = mapView.getMap();
-        MapMarkerUtils.setupMap(getApplicationContext(), amap);
-        amap.addMarker(MapMarkerUtils.createLocationMarker(this, latitude, longitude));
+        MapUtils.setupMap(getApplicationContext(), amap);
+        amap.addMarker(MapUtils.createLocationMarker(this, latitude, longitude));
         // The bounds hold a single point with 20 dp padding on each side, which centres the camera
         // on it. The following zoomTo(15) keeps that centre and fixes the zoom, so the order of
         // the two calls matters.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(new LatLng(latitude, longitude));
-        amap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 20)));
+        amap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20)));
         amap.moveCamera(CameraUpdateFactory.zoomTo(15));
     }
 }

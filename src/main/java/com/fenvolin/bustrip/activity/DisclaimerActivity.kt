@@ -8,7 +8,7 @@ import com.fenvolin.bustrip.R
 import com.fenvolin.bustrip.databinding.ActivityDisclaimerBinding
 import com.fenvolin.common.base.BaseBindingActivity
 import com.fenvolin.common.base.BaseViewModel
-import com.fenvolin.common.extension.setOnClick
+import com.fenvolin.common.extension.click
 import com.fenvolin.common.utils.AppSettingsUtils
 
 /**
@@ -28,7 +28,7 @@ class DisclaimerActivity : BaseBindingActivity<ActivityDisclaimerBinding, BaseVi
     override fun getLayoutRes(): Int = R.layout.activity_disclaimer
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mBinding.btnAgree.setOnClick {
+        mBinding.btnAgree.click {
             // The choice is saved before finishing, so it holds even if the caller ignores the
             // result.
             AppSettingsUtils.setDeclaimerChecked(this, true)
@@ -40,7 +40,7 @@ class DisclaimerActivity : BaseBindingActivity<ActivityDisclaimerBinding, BaseVi
             finish()
         }
 
-        mBinding.btnDisagree.setOnClick {
+        mBinding.btnDisagree.click {
             // A refusal is saved as false rather than left unset.
             AppSettingsUtils.setDeclaimerChecked(this, false)
             val intent = Intent()

@@ -14,21 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.adapter.LinePlanAdapter;
+import com.fenvolin.bustrip.adapter.XiaomaLinePlanAdapter;
+import com.fenvolin.bustrip.callback.TransferHistoryListener;
 import com.fenvolin.bustrip.contract.LinePlanPresenterContract;
 import com.fenvolin.bustrip.contract.LinePlanView;
-import com.fenvolin.bustrip.listener.LocationCallback;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.presenter.LinePlanPresenter;
 import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
 import com.fenvolin.bustrip.otherbean.TranferStationEntity;
-import com.fenvolin.bustrip.state.TransferState;
+import com.fenvolin.bustrip.fragment.LinePlanHomeFragment;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.app.NotifyEvent;
-import com.fenvolin.common.listener.ClickListener;
+import com.fenvolin.common.app.NamedValue;
+import com.fenvolin.common.widget.DebouncedClickListener;
 import com.fenvolin.common.utils.DensityUtils;
-import com.fenvolin.common.utils.LoginUtils;
-import com.fenvolin.common.utils.UserUtils;
+import com.fenvolin.common.utils.AppNavigator;
+import com.fenvolin.common.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract> implements LinePlanView,
-        LocationCallback {
+        TransferHistoryListener {
 
     private TextView upLineStopText;
     private TextView downLineStopText;
@@ -46,7 +46,7 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
     private TextView companyAddressText;
     private OftenUseLocationItem homeLocation;
     private OftenUseLocationItem companyLocation;
-    private LinePlanAdapter lineAdapter;
+    private XiaomaLinePlanAdapter lineAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -64,20 +64,20 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         EventBus.getDefault()
                 .register(this);
         presenter.loadOftenUseLocations();
         // The start station lives in shared static state, so it is set to the default "my
         // location" entry only when no screen has chosen one yet. An existing choice is kept.
-        if (TransferState.startStation == null) {
-            TransferState.startStation = new TranferStationEntity(1);
-            TransferState.startStation.setAddressName("我的位置");
+        if (LinePlanHomeFragment.startStation == null) {
+            LinePlanHomeFragment.startStation = new TranferStationEntity(1);
+            LinePlanHomeFragment.startStation.setAddressName("我的位置");
         }
         RecyclerView rvLinePlan = findViewById(R.id.rv_line_plan);
-        lineAdapter = new LinePlanAdapter(this);
-        lineAdapter.setShowHistory(true);
-        lineAdapter.setListener(this);
+        lineAdapter = new XiaomaLinePlanAdapter(this);
+        lineAdapter.setmAsHistory(true);
+        lineAdapter.setmTransferOnCliclListener(this);
         // This must run before refreshStationTexts and refreshAddressTexts, because it assigns the
         // header text views they write to.
         initHeaderAndAdapter();
@@ -92,13 +92,13 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
     private void initHeaderAndAdapter() {
         // The view is inflated with no parent because the adapter attaches it as a header row.
         View headView = getLayoutInflater().inflate(R.layout.bustrip_view_line_plan_head, null);
-        lineAdapter.addHeaderView(headView);
+        lineAdapter.setHeaderView(headView);
         // This is an empty 27dp footer that leaves space below the last history row.
         View footer = new View(this);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(this, 27.0F));
         footer.setLayoutParams(layoutParams);
-        lineAdapter.addFooterView(footer);
+        lineAdapter.setFooterView(footer);
 
         initLinePlanViews(headView);
         initAddressViews(headView);
@@ -127,9 +127,9 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
             @Override
             public void onClick(View v) {
                 // swap start and end station
-                TranferStationEntity temp = TransferState.startStation;
-                TransferState.startStation = TransferState.endStation;
-                TransferState.endStation = temp;
+                TranferStationEntity temp = LinePlanHomeFragment.startStation;
+                LinePlanHomeFragment.startStation = LinePlanHomeFragment.endStation;
+                LinePlanHomeFragment.endStation = temp;
                 refreshStationTexts();
                 openResultPage();
             }
@@ -137,13 +137,13 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
     }
 
     private void initAddressViews(View headView) {
-        headView.findViewById(R.id.query_more).setOnClickListener(new ClickListener() {
+        headView.findViewById(R.id.query_more).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void handleClick(View v) {
-                if (UserUtils.isLoggedIn()) {
-                    startActivity(new Intent(HomeLinePlanActivity.this, AddressSettingActivity.class));
+            public void onDebouncedClick(View v) {
+                if (UserManager.isLoggedIn()) {
+                    startActivity(new Intent(HomeLinePlanActivity.this, CommonAddressActivity.class));
                 } else {
-                    LoginUtils.goToLogin();
+                    AppNavigator.login();
                 }
             }
         });
@@ -153,17 +153,17 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
         companyAddressText = headView.findViewById(R.id.tv_company_address);
 
         refreshAddressTexts();
-        homeLayout.setOnClickListener(new ClickListener() {
+        homeLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (homeLocation == null) {
-                    if (UserUtils.isLoggedIn()) {
+                    if (UserManager.isLoggedIn()) {
                         Intent intent = new Intent(HomeLinePlanActivity.this, SearchPoiActivity.class);
                         // Request code 2004 marks a home pick. onActivityResult turns it into a
                         // location item of type 1.
                         startActivityForResult(intent, 2004);
                     } else {
-                        LoginUtils.goToLogin();
+                        AppNavigator.login();
                     }
                     return;
                 }
@@ -172,17 +172,17 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
 
         });
 
-        companyLayout.setOnClickListener(new ClickListener() {
+        companyLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (companyLocation == null) {
-                    if(UserUtils.isLoggedIn()){
+                    if(UserManager.isLoggedIn()){
                         Intent intent = new Intent(HomeLinePlanActivity.this, SearchPoiActivity.class);
                         // Request code 2005 marks a company pick. onActivityResult turns it into a
                         // location item of type 2.
                         startActivityForResult(intent, 2005);
                     }else{
-                        LoginUtils.goToLogin();
+                        AppNavigator.login();
                     }
                     return;
                 }
@@ -197,8 +197,8 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
         // A null or empty result leaves the list as it was, so a failed load does not clear rows
         // already shown.
         if (records != null && records.size() > 0) {
-            lineAdapter.setShowHistory(true);
-            lineAdapter.setData(records);
+            lineAdapter.setmAsHistory(true);
+            lineAdapter.setTransfers(records);
             lineAdapter.notifyDataSetChanged();
         }
     }
@@ -207,9 +207,9 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
      * This is delivered on the main thread, so it can update the text views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEventBusNotifyEvent(NotifyEvent event) {
+    public void handleEventBusNotifyEvent(NamedValue event) {
         if (TextUtils.equals(event.getKey(), "update_home_or_company_suc")) {
-            OftenUseLocationItem item = (OftenUseLocationItem) event.getData();
+            OftenUseLocationItem item = (OftenUseLocationItem) event.getValue();
             // Location type 1 is home and 2 is company. Any other type changes neither field.
             if (item.getLocationType() == 1) {
                 homeLocation = item;
@@ -218,7 +218,7 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
                 companyLocation = item;
             }
         } else if (TextUtils.equals(event.getKey(), "delete_home_or_company_suc")) {
-            OftenUseLocationItem item = (OftenUseLocationItem) event.getData();
+            OftenUseLocationItem item = (OftenUseLocationItem) event.getValue();
             if (item.getLocationType() == 1) {
                 homeLocation = null;
             }
@@ -231,17 +231,17 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
     }
 
     @Override
-    public void onTransferHistorySelected(TransferHistoryEntity data) {
+    public void onTransferSelected(TransferHistoryEntity data) {
         LatLng startLatLng = new LatLng(data.getStartLat(), data.getStartLng());
         LatLng endLatLng = new LatLng(data.getEndLat(), data.getEndLng());
         // The start and end types come from the history record. The stored coordinates and names
         // are copied into new entities, so the old station objects are not changed.
-        TransferState.startStation = new TranferStationEntity(data.startType);
-        TransferState.startStation.setLatLng(startLatLng);
-        TransferState.startStation.setAddressName(data.getStartPosition());
-        TransferState.endStation = new TranferStationEntity(data.endType);
-        TransferState.endStation.setAddressName(data.getEndPosition());
-        TransferState.endStation.setLatLng(endLatLng);
+        LinePlanHomeFragment.startStation = new TranferStationEntity(data.startType);
+        LinePlanHomeFragment.startStation.setLatLng(startLatLng);
+        LinePlanHomeFragment.startStation.setAddressName(data.getStartPosition());
+        LinePlanHomeFragment.endStation = new TranferStationEntity(data.endType);
+        LinePlanHomeFragment.endStation.setAddressName(data.getEndPosition());
+        LinePlanHomeFragment.endStation.setLatLng(endLatLng);
         refreshStationTexts();
         openResultPage();
     }
@@ -307,7 +307,7 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
     public void onResume() {
         super.onResume();
         // Everything is refreshed on resume because the result and settings pages may have changed
-        // TransferState or the history while this screen was hidden.
+        // LinePlanHomeFragment.startStation/endStation or the history while this screen was hidden.
         refreshAddressTexts();
         refreshStationTexts();
         // History is reloaded here as well as in initView, so the first resume after creation
@@ -360,16 +360,16 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
 
     private void refreshStationTexts() {
         // A null station shows as an empty string. The end field then falls back to its hint.
-        downLineStopText.setText(TransferState.endStation != null ? TransferState.endStation.getAddressName() : "");
-        upLineStopText.setText(TransferState.startStation != null ? TransferState.startStation.getAddressName() : "");
-        if (TransferState.endStation == null) {
+        downLineStopText.setText(LinePlanHomeFragment.endStation != null ? LinePlanHomeFragment.endStation.getAddressName() : "");
+        upLineStopText.setText(LinePlanHomeFragment.startStation != null ? LinePlanHomeFragment.startStation.getAddressName() : "");
+        if (LinePlanHomeFragment.endStation == null) {
             downLineStopText.setHint("终点");
         }
         // The adapter reads the names back from the text views, so it always matches what is
         // shown. The null check covers any call made before the adapter is built.
         if (lineAdapter != null) {
-            lineAdapter.setEndAddress(downLineStopText.getText().toString());
-            lineAdapter.setStartAddress(upLineStopText.getText().toString());
+            lineAdapter.setDestStopName(downLineStopText.getText().toString());
+            lineAdapter.setStartStopName(upLineStopText.getText().toString());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.fenvolin.bustrip.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.Drawable
@@ -37,20 +39,20 @@ import com.fenvolin.bustrip.net.response.PlanTime
 import com.fenvolin.bustrip.viewmodel.LineDetailViewModel
 import com.fenvolin.bustrip.widget.CenterLayoutManager
 import com.fenvolin.common.base.BaseBindingActivity
-import com.fenvolin.common.core.AppEventBus
-import com.fenvolin.common.extension.dpToPx
-import com.fenvolin.common.extension.setClickListener
-import com.fenvolin.common.utils.BusTimeUtils
-import com.fenvolin.common.utils.LoginUtils
+import com.fenvolin.common.core.LiveDataBus
+import com.fenvolin.common.extension.dp2px
+import com.fenvolin.common.extension.click
+import com.fenvolin.common.utils.ScheduleUtils
+import com.fenvolin.common.utils.AppNavigator
 import com.fenvolin.common.utils.NetworkUtils
-import com.fenvolin.common.utils.ToastUtils
+import com.fenvolin.common.utils.ToastUtils2
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 @Route(path = "/linePlan/LineDetailActivity")
 class LineDetailActivity :
-    BaseBindingActivity<ActivityLineDetailBinding, LineDetailViewModel?>(),
+    BaseBindingActivity<ActivityLineDetailBinding, LineDetailViewModel>(),
     View.OnClickListener, LineStationsAdapter.OnStationClickListener {
     @Autowired(name = "line_id")
     @JvmField
@@ -123,7 +125,7 @@ class LineDetailActivity :
         override fun run() {
             startRefreshAnimation()
             lineId?.let { id ->
-                mViewModel?.getLineDetail(id, stationId, busId)
+                mViewModel?.loadLineDetail(id, stationId, busId)
             }
             // Reposts itself, so polling repeats every refreshInterval seconds (10 → 10000 ms)
             // until onDestroy clears the handler.
@@ -175,19 +177,19 @@ class LineDetailActivity :
 
         mViewModel?.prepare()
         // Non-null here because initViews finishes the screen when lineId is empty.
-        mViewModel?.getLineDetail(lineId!!, stationId, busId)
-        mViewModel?.loadLineNotice(lineId!!)
+        mViewModel?.loadLineDetail(lineId!!, stationId, busId)
+        mViewModel?.getBusInfoMsg(lineId!!)
 
         // An interval of 0 turns off automatic polling.
         if (refreshInterval != 0) {
             mHandler.postDelayed(refreshRunnable, (refreshInterval * 1000).toLong())
         }
 
-        mViewModel?.getLineDetailData()?.observe(this) { response ->
+        mViewModel?.lineDetailLiveData?.observe(this) { response ->
             bindLineDetail(response, false, null)
         }
 
-        mViewModel?.getNoticeData()?.observe(this) { notices ->
+        mViewModel?.busInfoMsgLiveData?.observe(this) { notices ->
             if (notices == null) {
                 showNotice(false)
             } else {
@@ -196,25 +198,25 @@ class LineDetailActivity :
             }
         }
 
-        mViewModel?.getLineDetailWithPlanData()?.observe(this) { payload ->
-            bindLineDetail(payload.response, false, payload.planTimes)
+        mViewModel?.unionInfoLiveData?.observe(this) { payload ->
+            bindLineDetail(payload.lineDetail, false, payload.planTimes)
         }
 
-        mViewModel?.getCollectStateData()?.observe(this) { collected ->
+        mViewModel?.collectedLiveData?.observe(this) { collected ->
             updateCollectState(collected)
         }
 
         // Re-selects the current stop first so the card and list reflect the new remind flag
         // before the icon is updated.
-        mViewModel?.getRemindStateData()?.observe(this) { isUpRemind ->
-            selectStation(mViewModel?.getCurrentIndex()!!)
+        mViewModel?.remindLiveData?.observe(this) { isUpRemind ->
+            selectStation(mViewModel?.currentStationIndex!!)
             updateRemindState(isUpRemind)
         }
 
-        mViewModel?.getRemindToastData()?.observe(this, RemindToastObserver)
+        mViewModel?.stationRemindLiveData?.observe(this, RemindToastObserver)
 
         // Forecast times belong to the stop at currentIndex in the last bound response.
-        mViewModel?.getForecastBusData()?.observe(this) { busList ->
+        mViewModel?.forecastLiveData?.observe(this) { busList ->
             val station = detailResponse!!.stations!![currentIndex]
             updateForecastTimes(busList, station)
             if (busList.isEmpty()) {
@@ -232,7 +234,7 @@ class LineDetailActivity :
 
         // The rest of the screen depends on a line id, so it closes here without one.
         if (TextUtils.isEmpty(lineId)) {
-            ToastUtils.show("线路Id为空")
+            ToastUtils2.showShort("线路Id为空")
             finish()
             return
         }
@@ -289,7 +291,7 @@ class LineDetailActivity :
         stationRecyclerView?.layoutManager = layoutManager
 
         stationsAdapter = LineStationsAdapter(ArrayList(), busId, this)
-        stationsAdapter?.setOnStationClickListener(this)
+        stationsAdapter?.listener = this
         stationRecyclerView?.adapter = stationsAdapter
         // Keeps stationVisibility and the float labels in step with scrolling.
         stationRecyclerView?.addOnScrollListener(MyScrollListener())
@@ -299,7 +301,7 @@ class LineDetailActivity :
 
         // Opens the timetable page for both directions, using the start and end stops of the last
         // loaded response.
-        mBinding.clPlanTime.setClickListener {
+        mBinding.clPlanTime.click {
             val detailUrl = String.format(
                 "busapp://uniapp?appId=__UNI__XXXXXXX&page=pages/timelist/timelist?action=redirect&auth=1&lineName=%s&lineId1=%s&lineId2=%s&startStop=%s&endStop=%s",
                 lineName,
@@ -309,13 +311,13 @@ class LineDetailActivity :
                 detailResponse?.line?.endStation
             )
             Log.d(TAG, "detailUrl: $detailUrl")
-            LoginUtils.openUniApp(detailUrl)
+            AppNavigator.openUniApp(detailUrl)
         }
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_line_detail
 
-    override fun onStationItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         // Tapping the stop already selected does nothing and sends no request.
         if (position == currentIndex) {
             return
@@ -326,10 +328,10 @@ class LineDetailActivity :
         rightFloatLayout!!.visibility = View.GONE
         stationRecyclerView!!.smoothScrollToPosition(position)
         selectStation(position)
-        mViewModel?.getLineDetail(lineId!!, stationId, busId, true)
+        mViewModel?.loadLineDetail(lineId!!, stationId, busId, true)
     }
 
-    override fun onStationDetailClick(view: View?, position: Int) {
+    override fun onDetailClick(view: View, position: Int) {
         val station = detailResponse!!.stations!![position]
         StationDetailActivity.startActivityFromIntent(this, station)
     }
@@ -347,15 +349,15 @@ class LineDetailActivity :
                 // The selected state of the collect label mirrors the collected state set in
                 // updateCollectState.
                 if (collectText!!.isSelected) {
-                    mViewModel?.cancelCollect(lineId!!)
+                    mViewModel?.checkRemind(lineId!!)
                 } else {
-                    mViewModel?.addCollect(detailResponse, false)
+                    mViewModel?.addCollectedLine(detailResponse, false)
                 }
             }
 
             R.id.ll_refresh -> {
                 startRefreshAnimation()
-                mViewModel?.getLineDetail(lineId!!, stationId, busId, true)
+                mViewModel?.loadLineDetail(lineId!!, stationId, busId, true)
             }
 
             R.id.ll_remind -> {
@@ -365,12 +367,12 @@ class LineDetailActivity :
                 // The remind toggle applies to the selected stop only.
                 val station = detailResponse!!.stations!![currentIndex]
                 if (station.isUpRemind) {
-                    mViewModel?.cancelRemind(
+                    mViewModel?.removeUpRemind(
                         detailResponse!!.line!!.lineId!!,
                         station.stationId!!
                     )
                 } else {
-                    mViewModel?.addRemind(
+                    mViewModel?.addUpRemind(
                         detailResponse!!.line!!.lineId!!,
                         station.stationId!!
                     )
@@ -380,22 +382,22 @@ class LineDetailActivity :
             R.id.ll_switch -> {
                 // Lines without a reverse id cannot be switched.
                 if (TextUtils.isEmpty(reverseLineId)) {
-                    ToastUtils.show("该线路无反向线路")
+                    ToastUtils2.showShort("该线路无反向线路")
                     return
                 }
                 // The direction flag flips before the reverse line loads; bindLineDetail then
                 // replaces lineId and reverseLineId from the response.
                 linePositive = !linePositive
-                mViewModel?.getLineDetail(reverseLineId!!, stationId, busId)
+                mViewModel?.loadLineDetail(reverseLineId!!, stationId, busId)
             }
 
             R.id.ll_take_bus -> {
                 // Clears any previously picked location before opening the trip page.
-                AppEventBus.Companion.getInstance().getChannel("PICK_LOCATION", PoiItem::class.java).setValue(null)
+                LiveDataBus.getInstance().getLiveData("PICK_LOCATION", PoiItem::class.java).setValue(null)
                 if (NetworkUtils.isConnected()) {
-                    LoginUtils.openUniApp("cityapp://uniapp?appId=__UNI__YYYYYYY&page=/pages/loading/loading?action=redirect")
+                    AppNavigator.openUniApp("cityapp://uniapp?appId=__UNI__YYYYYYY&page=/pages/loading/loading?action=redirect")
                 } else {
-                    LoginUtils.toLogin()
+                    AppNavigator.login()
                 }
             }
 
@@ -409,7 +411,7 @@ class LineDetailActivity :
                     currentStationId
                 )
                 Log.d(TAG, "detailUrl: $url")
-                LoginUtils.openUniApp(url)
+                AppNavigator.openUniApp(url)
             }
         }
     }
@@ -572,7 +574,7 @@ class LineDetailActivity :
             } else {
                 mBinding.tvSecondNodata.visibility = View.VISIBLE
                 mBinding.llSecondRealTimeData.visibility = View.GONE
-                mBinding.tvSecondNodata.text = BusTimeUtils.getServiceDesc(
+                mBinding.tvSecondNodata.text = ScheduleUtils.getBusStatus(
                     System.currentTimeMillis(),
                     detailLine.startTime,
                     detailLine.endTime
@@ -597,7 +599,7 @@ class LineDetailActivity :
             } else {
                 mBinding.tvFirstNodata.visibility = View.VISIBLE
                 mBinding.llFirstRealTimeData.visibility = View.GONE
-                mBinding.tvFirstNodata.text = BusTimeUtils.getServiceDesc(
+                mBinding.tvFirstNodata.text = ScheduleUtils.getBusStatus(
                     System.currentTimeMillis(),
                     detailLine.startTime,
                     detailLine.endTime
@@ -613,7 +615,7 @@ class LineDetailActivity :
             } else {
                 mBinding.tvSecondNodata.visibility = View.VISIBLE
                 mBinding.llSecondRealTimeData.visibility = View.GONE
-                mBinding.tvSecondNodata.text = BusTimeUtils.getServiceDesc(
+                mBinding.tvSecondNodata.text = ScheduleUtils.getBusStatus(
                     System.currentTimeMillis(),
                     detailLine.startTime,
                     detailLine.endTime
@@ -670,7 +672,7 @@ class LineDetailActivity :
             return
         }
         val station = detailResponse!!.stations!![position]
-        mViewModel?.setCurrentIndex(position)
+        mViewModel?.currentStationIndex = position
         stationId = station.stationId
         val latitude = station.latitude
         val longitude = station.longitude!!.toDouble()
@@ -678,7 +680,7 @@ class LineDetailActivity :
         // Passes position + 1 because bus orders are 1-based.
         updateStationInfo(detailResponse!!, position + 1, station, planTimes)
         if (stationsAdapter != null) {
-            stationsAdapter!!.updateStations(detailResponse!!.stations)
+            stationsAdapter!!.replaceStations(detailResponse!!.stations)
         }
         updateCollectState(station.isCollected)
         updateRemindState(station.isUpRemind)
@@ -716,12 +718,12 @@ class LineDetailActivity :
             mBinding.llNotice.visibility = View.VISIBLE
             var params = mBinding.llTopContent.layoutParams
             params = params as LinearLayout.LayoutParams
-            params.topMargin = -dpToPx(24)
+            params.topMargin = -dp2px(24)
         } else {
             mBinding.llNotice.visibility = View.GONE
             var params = mBinding.llTopContent.layoutParams
             params = params as LinearLayout.LayoutParams
-            params.topMargin = dpToPx(4)
+            params.topMargin = dp2px(4)
         }
     }
 
@@ -734,8 +736,8 @@ class LineDetailActivity :
         // setCompoundDrawables needs explicit bounds, unlike the WithIntrinsicBounds variant.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         mapTextView.setCompoundDrawables(drawable, null, null, null)
-        mapTextView.compoundDrawablePadding = dpToPx(7)
-        mapTextView.setPadding(0, 0, dpToPx(12), 0)
+        mapTextView.compoundDrawablePadding = dp2px(7)
+        mapTextView.setPadding(0, 0, dp2px(12), 0)
         mapTextView.gravity = Gravity.CENTER
         titleBar?.addRightView(mapTextView)
         // The map screen gets the last loaded line and buses plus the same ids, so it opens on the
@@ -743,9 +745,9 @@ class LineDetailActivity :
         titleBar?.setOnRightClickListener { _, _ ->
             ARouter.getInstance()
                 .build("/linePlan/BusLineDetailsActivity")
-                .withSerializable("busLine", mViewModel?.getLineDetailData()?.value?.line)
-                .withSerializable("busInfo", mViewModel?.getLineDetailData()?.value?.busInfo as ArrayList<LineDetailBus>?)
-                .withString("busStop", mViewModel?.getBusStop())
+                .withSerializable("busLine", mViewModel?.lineDetailLiveData?.value?.line)
+                .withSerializable("busInfo", mViewModel?.lineDetailLiveData?.value?.busInfo as ArrayList<LineDetailBus>?)
+                .withString("busStop", mViewModel?.nearestStationName)
                 .withBoolean("isLinePositive", isLinePositive())
                 .withString("line_id", lineId)
                 .withString("station_id", stationId)
@@ -785,7 +787,7 @@ class LineDetailActivity :
     private fun buildPlanTimeText(time: String?): SpannableString {
         val timeText = "预计" + time + "发车"
         val builder = SpannableString(timeText)
-        builder.setSpan(AbsoluteSizeSpan(dpToPx(18)), 2, 2 + time!!.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(AbsoluteSizeSpan(dp2px(18)), 2, 2 + time!!.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         builder.setSpan(
             ForegroundColorSpan(Color.parseColor("#FE6D12")),
             2,
@@ -833,7 +835,7 @@ class LineDetailActivity :
             distanceText!!.text = text
             val span: Spannable = SpannableString(distanceText.text)
             span.setSpan(
-                AbsoluteSizeSpan(dpToPx(22)),
+                AbsoluteSizeSpan(dp2px(22)),
                 0,
                 number.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -864,14 +866,14 @@ class LineDetailActivity :
         reverseLineId = detailResponse.line.reverseId
         // The selected index is kept in the view model, so polling and direction switches keep the
         // same stop position.
-        val currentIndex = mViewModel?.getCurrentIndex()!!
+        val currentIndex = mViewModel?.currentStationIndex!!
         val station = detailResponse.stations!![currentIndex]
         this.currentIndex = currentIndex
 
         // The 1-based index matches bus orders; see updateStationInfo.
         updateStationInfo(this.detailResponse!!, currentIndex + 1, station, planTimes)
         if (stationsAdapter != null) {
-            stationsAdapter!!.updateStations(this.detailResponse!!.stations)
+            stationsAdapter!!.replaceStations(this.detailResponse!!.stations)
         }
         if (!autoSelectCurrentStation) {
             // Every current caller passes false, so each bind scrolls the list to the selected
@@ -887,11 +889,11 @@ class LineDetailActivity :
         }
         // Forecast and stop status requests follow each bind, so they always use the stop that was
         // just bound.
-        mViewModel?.refreshForecast()
+        mViewModel?.loadNewDetailData(station.order, lineId!!)
 
-        mViewModel?.loadStationStatus(lineId, station.stationId)
+        mViewModel?.checkAsCollected(lineId, station.stationId)
 
-        mViewModel?.setLine(detailResponse.line!!)
+        mViewModel?.addHistoryLine(detailResponse.line!!)
     }
 
     private fun startRefreshAnimation() {
@@ -909,5 +911,11 @@ class LineDetailActivity :
                 && detailResponse!!.line != null
                 && detailResponse!!.stations != null
                 && !detailResponse!!.stations!!.isEmpty()
+    }
+
+    companion object {
+        @JvmStatic
+        fun startActivityNoStation(activity: Activity, lineId: String?, lineName: String?) = activity.startActivity(
+            Intent(activity, LineDetailActivity::class.java).putExtra("line_id", lineId).putExtra("line_name", lineName))
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -32,23 +32,25 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.busline.BusStationItem;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.a.h;
 import com.fenvolin.bustrip.adapter.LineStationsAdapter;
-import com.fenvolin.bustrip.b.f;
+import com.fenvolin.bustrip.contract.LineDetailOldPresenter;
+import com.fenvolin.bustrip.contract.LineDetailOldView;
 import com.fenvolin.bustrip.net.response.LineDetailBus;
 import com.fenvolin.bustrip.net.response.LineDetailLine;
 import com.fenvolin.bustrip.net.response.LineDetailResponse;
 import com.fenvolin.bustrip.net.response.LineDetailStation;
-import com.fenvolin.bustrip.utils.a;
-import com.fenvolin.bustrip.utils.b;
+import com.fenvolin.bustrip.presenter.LineDetailOldPresenterImpl;
+import com.fenvolin.bustrip.utils.MapUtils;
+import com.fenvolin.bustrip.utils.LineUtils;
+import com.fenvolin.bustrip.utils.PanelAnimUtils;
 import com.fenvolin.bustrip.widget.CenterLayoutManager;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.c.e;
-import com.fenvolin.common.c.j;
-import com.fenvolin.common.c.k;
-import com.fenvolin.common.c.m;
-import com.fenvolin.common.c.n;
-import com.fenvolin.common.widget.c;
+import com.fenvolin.common.utils.AppNavigator;
+import com.fenvolin.common.utils.AppSettingsUtils;
+import com.fenvolin.common.utils.EncryptUtils;
+import com.fenvolin.common.utils.ToastUtils2;
+import com.fenvolin.common.utils.UserManager;
+import com.fenvolin.common.widget.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +60,7 @@ import java.util.List;
 import java.util.Objects;
 
 @Deprecated
-public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
+public class LineDetailActivityOld extends BaseActivity<LineDetailOldPresenter> implements LineDetailOldView {
     private final String TAG = LineDetailActivityOld.class.getSimpleName();
 
     public static final String EXTRA_LINE_NAME = "line_name";
@@ -91,12 +93,12 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
     private boolean mAsExpanded = true;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.bustrip_activity_line_detail_old;
     }
 
     @Override
-    protected String getCommonTitleStr() {
+    protected String getTitleText() {
         return getIntent().getStringExtra(EXTRA_LINE_NAME);
     }
 
@@ -135,30 +137,30 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
             }
         });
 
-        findViewById(R.id.iv_expand).setOnClickListener(new c() {
+        findViewById(R.id.iv_expand).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 // The expanded flag must stay in step with the panel state because moveToPos uses
                 // it to decide whether to offset the camera.
-                b.a(rlLineDetail, ivMyLocation);
+                PanelAnimUtils.showPanel(rlLineDetail, ivMyLocation);
                 mAsExpanded = true;
                 moveCameraByScrollY(true);
             }
         });
 
-        findViewById(R.id.iv_collapse).setOnClickListener(new c() {
+        findViewById(R.id.iv_collapse).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
-                b.b(rlLineDetail, ivMyLocation);
+            public void onDebouncedClick(View view) {
+                PanelAnimUtils.hidePanel(rlLineDetail, ivMyLocation);
                 mAsExpanded = false;
                 moveCameraByScrollY(false);
             }
         });
 
-        ivMyLocation.setOnClickListener(new c() {
+        ivMyLocation.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
-                mPresenter.a();
+            public void onDebouncedClick(View view) {
+                presenter.locateMyPosition();
             }
         });
 
@@ -169,19 +171,23 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
         // The activity cannot load anything without a line id, so it closes before the list and
         // refresh timer are set up.
         if (TextUtils.isEmpty(mLineId)) {
-            m.a("站点Id为空");
+            ToastUtils2.showShort("站点Id为空");
             finish();
             return;
         }
 
         // station list
         rvStations.setLayoutManager(new CenterLayoutManager(this));
-        f stationClickListener = new f() {
+        LineStationsAdapter.OnStationClickListener stationClickListener = new LineStationsAdapter.OnStationClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onDetailClick(View view, int position) {
+            }
+
+            @Override
+            public void onItemClick(View view, int position) {
                 rvStations.smoothScrollToPosition(position);
                 if (isLineDetailValid()) {
-                    mLineDetailResponse = mPresenter.a(mLineDetailResponse, position);
+                    mLineDetailResponse = presenter.selectStation(mLineDetailResponse, position);
                     LineDetailStation station = mLineDetailResponse.getStations().get(position);
                     mStationId = station.getStationId();
                     mStationLatitude = station.getLatitude();
@@ -190,16 +196,16 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
                     updateLineInfo(mLineDetailResponse, position + 1);
 
                     // update station list
-                    mAdapter.setData(mLineDetailResponse.getStations());
+                    mAdapter.replaceStations(mLineDetailResponse.getStations());
 
                     // 获取实时公交数据 获取换乘公交数据
-                    mPresenter.d(mLineId, com.fenvolin.bustrip.utils.c.a(mLineDetailResponse).getStationId());
-                    mPresenter.c(mLineId, com.fenvolin.bustrip.utils.c.a(mLineDetailResponse).getStationId());
+                    presenter.loadRealTimeBuses(mLineId, LineUtils.getSelectedStation(mLineDetailResponse).getStationId());
+                    presenter.loadTransferInfo(mLineId, LineUtils.getSelectedStation(mLineDetailResponse).getStationId());
 
                     // The camera is moved here only when the presenter's call returns false; a
                     // station with latitude or longitude of exactly 0 is treated as having no
                     // coordinates and leaves the camera where it is.
-                    if (!mPresenter.a(getSelectedStationName(), mStationLatitude, mStationLongitude, true)) {
+                    if (!presenter.focusStation(getSelectedStationName(), mStationLatitude, mStationLongitude, true)) {
                         if (station.getLatitude() != 0 && station.getLongitude() != 0) {
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             LatLng latLng = new LatLng(station.getLatitude(), station.getLongitude());
@@ -212,71 +218,72 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
                 }
             }
         };
-        mAdapter = new LineStationsAdapter(this, stationClickListener);
+        mAdapter = new LineStationsAdapter(new ArrayList<>(), null, this);
+        mAdapter.setListener(stationClickListener);
         rvStations.setAdapter(mAdapter);
 
-        llCollect.setOnClickListener(new c() {
+        llCollect.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
-                if (n.a()) {
+            public void onDebouncedClick(View view) {
+                if (UserManager.isLoggedIn()) {
                     if (ivCollect.isSelected()) {
                         // 只取消收藏线路
-                        mPresenter.b(mLineId, com.fenvolin.bustrip.utils.c.a(mLineDetailResponse).getStationId());
+                        presenter.cancelCollect(mLineId, LineUtils.getSelectedStation(mLineDetailResponse).getStationId());
                     } else {
                         if (isLineDetailValid()) {
-                            mPresenter.b(mLineDetailResponse, false);
+                            presenter.addCollectedLine(mLineDetailResponse, false);
                         }
                     }
                 } else {
-                    j.b(LineDetailActivityOld.this);
+                    AppNavigator.login();
                 }
             }
         });
 
-        llRemind.setOnClickListener(new c() {
+        llRemind.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
-                if (n.a()) {
+            public void onDebouncedClick(View view) {
+                if (UserManager.isLoggedIn()) {
                     if (ivRemind.isSelected()) {
                         if (isLineDetailValid()) {
-                            mPresenter.b(mLineId, com.fenvolin.bustrip.utils.c.a(mLineDetailResponse).getStationId(), false);
+                            presenter.cancelRemind(mLineId, LineUtils.getSelectedStation(mLineDetailResponse).getStationId(), false);
                         }
                     } else {
                         if (isLineDetailValid()) {
                             // The current collect state is passed along when setting a reminder.
-                            mPresenter.a(mLineDetailResponse, ivCollect.isSelected());
+                            presenter.addRemind(mLineDetailResponse, ivCollect.isSelected());
                         }
                     }
                 } else {
-                    j.b(LineDetailActivityOld.this);
+                    AppNavigator.login();
                 }
             }
         });
 
-        ivSwitchDir.setOnClickListener(new c() {
+        ivSwitchDir.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 if (TextUtils.isEmpty(mReverseLineId)) {
-                    m.a("该线路无反向线路");
+                    ToastUtils2.showShort("该线路无反向线路");
                 } else {
-                    mPresenter.a(mReverseLineId, mStationId);
+                    presenter.loadLineDetail(mReverseLineId, mStationId);
                 }
             }
         });
 
-        llRefresh.setOnClickListener(new c() {
+        llRefresh.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 rotateRefresh();
-                mPresenter.a(mLineId, mStationId, true);
+                presenter.loadLineDetail(mLineId, mStationId, true);
             }
         });
 
-        ivTakeBus.setOnClickListener(new c() {
+        ivTakeBus.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
-                if (!n.a()) {
-                    j.b(LineDetailActivityOld.this);
+            public void onDebouncedClick(View view) {
+                if (!UserManager.isLoggedIn()) {
+                    AppNavigator.login();
                 }
             }
         });
@@ -285,7 +292,7 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
         ((AnimationDrawable) Objects.requireNonNull(ivSignal1).getDrawable()).start();
         ((AnimationDrawable) Objects.requireNonNull(ivSignal2).getDrawable()).start();
 
-        mRefreshInterval = k.b(this);
+        mRefreshInterval = AppSettingsUtils.getUserCenterRefresh(this);
         if (mRefreshInterval != 0) {
             // An interval of 0 disables automatic refresh entirely; otherwise the interval is in
             // seconds, e.g. 30 gives a first refresh after 30000 ms. The same delay is reused by
@@ -297,12 +304,12 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        mPresenter = new com.fenvolin.bustrip.d.h(this);
+        presenter = new LineDetailOldPresenterImpl(this);
     }
 
     private void initMap() {
         AMap aMap = mMapView.getMap();
-        a.a(getApplicationContext(), aMap);
+        MapUtils.setupMap(getApplicationContext(), aMap);
 
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
@@ -314,7 +321,7 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
                 }
                 // The first line detail load waits for the map to finish loading, so the map is
                 // ready for what the load triggers.
-                mPresenter.a(mLineId, mStationId, true);
+                presenter.loadLineDetail(mLineId, mStationId, true);
             }
         });
 
@@ -326,10 +333,9 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
                 // marker without one would fail here.
                 BusStationItem busStationItem = (BusStationItem) marker.getObject();
                 String stationName = busStationItem.getBusStationName();
-                mPresenter.a(stationName, busStationItem.getLatLonPoint().getLatitude(),
+                presenter.focusStation(stationName, busStationItem.getLatLonPoint().getLatitude(),
                         busStationItem.getLatLonPoint().getLongitude(), false);
-                mAdapter.selectStation(stationName, busStationItem.getLatLonPoint().getLatitude(),
-                        busStationItem.getLatLonPoint().getLongitude());
+                selectStation(stationName);
                 // Returning true consumes the click, so the map's default marker behaviour does
                 // not run.
                 return true;
@@ -347,21 +353,21 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
             mReverseLineId = mLineDetailResponse.getLine().getReverseId();
 
             // The presenter supplies the 0-based order of the selected station.
-            int stationOrder = mPresenter.b();
+            int stationOrder = presenter.getSelectedStationOrder();
             updateLineInfo(mLineDetailResponse, stationOrder + 1);
 
-            mAdapter.setData(mLineDetailResponse.getStations());
+            mAdapter.replaceStations(mLineDetailResponse.getStations());
             // The list scrolls only on a partial update; a full load leaves the scroll position
             // unchanged.
             if (!fullLoad) {
                 rvStations.smoothScrollToPosition(stationOrder);
             }
 
-            String stationId = com.fenvolin.bustrip.utils.c.a(mLineDetailResponse).getStationId();
-            mPresenter.c(mLineId, stationId);
-            mPresenter.d(mLineId, stationId);
-            mPresenter.a(mLineDetailResponse.getLine());
-            mPresenter.a(mLineDetailResponse.getLine().getLineNum());
+            String stationId = LineUtils.getSelectedStation(mLineDetailResponse).getStationId();
+            presenter.loadTransferInfo(mLineId, stationId);
+            presenter.loadRealTimeBuses(mLineId, stationId);
+            presenter.addHistoryLine(mLineDetailResponse.getLine());
+            presenter.searchBusLine(mLineDetailResponse.getLine().getLineNum());
         }
     }
 
@@ -580,12 +586,23 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
         }
     }
 
+    private void selectStation(String name) {
+        if (!isLineDetailValid()) return;
+        List<LineDetailStation> stations = mLineDetailResponse.getStations();
+        for (int i = 0; i < stations.size(); i++) {
+            if (TextUtils.equals(stations.get(i).getStationName(), name)) {
+                updateLineResponse(i);
+                return;
+            }
+        }
+    }
+
     public void updateLineResponse(final int position) {
         rvStations.smoothScrollToPosition(position);
         if (isLineDetailValid()) {
             // This is the same selection flow as the station click handler, but realtime and
             // transfer data are requested for the clicked station's own id.
-            mLineDetailResponse = mPresenter.a(mLineDetailResponse, position);
+            mLineDetailResponse = presenter.selectStation(mLineDetailResponse, position);
             LineDetailStation station = mLineDetailResponse.getStations().get(position);
             mStationId = station.getStationId();
             mStationLatitude = station.getLatitude();
@@ -593,10 +610,10 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
             // update line info
             updateLineInfo(mLineDetailResponse, position + 1);
             // update station list
-            mAdapter.setData(mLineDetailResponse.getStations());
+            mAdapter.replaceStations(mLineDetailResponse.getStations());
             // 获取实时公交数据 获取换乘公交数据
-            mPresenter.c(mLineId, mStationId);
-            mPresenter.d(mLineId, mStationId);
+            presenter.loadTransferInfo(mLineId, mStationId);
+            presenter.loadRealTimeBuses(mLineId, mStationId);
         }
     }
 
@@ -604,11 +621,11 @@ public class LineDetailActivityOld extends BaseActivity<h.a> implements h.b {
         @Override
         public void run() {
             rotateRefresh();
-            // Each tick refreshes with the line id passed through e.a together with the fixed
+            // Each tick refreshes with the line id passed through encryptToBase64 together with the fixed
             // string, not the plain id used by the refresh button. It reschedules itself
             // unconditionally, so it keeps polling every mRefreshInterval seconds until the
             // handler's callbacks are removed.
-            mPresenter.a(e.a(
+            presenter.loadLineDetail(EncryptUtils.encryptToBase64(
                     mLineId, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf77gxrzwhypUvjQKsndXk3fck1NAAkF7yNMG+l4pFphNq/59+xe5N8BAfKQjQFISaykMrxbbHkNbK6uxTi8BJbXZJz6KMXcW+/Xyij7no3C9beVZzsYHBtKRcGulnFttzpJ7lspmaC8PS6HKjTpm7zwQ+Ruam+Z1prYiRAXAFaQIDAQAB"),
                     mStationId);
             mHandler.postDelayed(mRefreshRunnable, 1000 * mRefreshInterval);

@@ -63,30 +63,30 @@ class LinePlanActivity : BaseBindingActivity<BustripActivityLinePlanNewBinding, 
         initFragments()
 
         // 设置头部视图的事件回调
-        mBinding.clLinePlanHead.bind {
+        mBinding.clLinePlanHead.configure {
             // 监听焦点丢失
-            onFocusLost { focusedView, hasFocus ->
-                logDebug("当前失去焦点是${focusedView.text}")
+            setFocusGoneListener { focusedView, hasFocus ->
+                "当前失去焦点是${focusedView.text}".logDebug()
             }
             // 请求地点搜索
-            onPoiSearchRequested { focusedView, focusTarget ->
-                mViewModel?.setPickTarget(focusTarget)
+            setFocusListener { focusedView, focusTarget ->
+                mViewModel?.pickTarget = focusTarget
                 // Leaves the search page visible until routeLinesLiveData emits.
                 showFragment("PoiSearchFragment")
             }
             // 反选
-            onOptionToggled { hasFocus ->
+            setReverseListener { hasFocus ->
                 mViewModel?.swapLocations(hasFocus)
             }
             // 输入框变化监听
-            onTextChanged {
+            setEditorActionListener {
                 mViewModel?.searchPoi(it)
             }
 
-            onClose {
+            setBackListener {
                 finish()
             }
-            onInputChanged { target, text ->
+            setAfterTextChangedListener { target, text ->
                 mViewModel?.apply {
                     // Edits to the box that is not the current pick target are ignored, so
                     // searches run only for the active box.
@@ -230,11 +230,8 @@ class LinePlanActivity : BaseBindingActivity<BustripActivityLinePlanNewBinding, 
             add(R.id.fl_content, homeFragment!!, "LinePlanHomeFragment")
             add(R.id.fl_content, poiSearchFragment!!, "PoiSearchFragment")
             add(R.id.fl_content, resultFragment!!, "LinePlanResultFragment")
-        }.apply {
-            // Runs while the add transaction is still open and commits its own transaction before
-            // the adds are committed.
-            showFragment("LinePlanHomeFragment")
         }.commit()
+        showFragment("LinePlanHomeFragment")
     }
 
 }

@@ -29,7 +29,7 @@ import com.fenvolin.bustrip.viewmodel.LinePlanDetailViewModel
 import com.fenvolin.common.base.BaseBindingActivity
 import com.fenvolin.common.core.LiveDataBus
 import com.fenvolin.common.extension.dp2px
-import com.fenvolin.common.extension.getWindowHeight
+import com.fenvolin.common.extension.windowHeight
 
 /**
  *公交方案详情页
@@ -101,8 +101,8 @@ class LinePlanDetailActivity :
                     mViewModel!!.pathIndex
                 } else 0
                 val currentLineInfo = lineInfoList[pos]
-                stepAdapter!!.setLabel(planChangeTag)
-                stepAdapter!!.data = currentLineInfo.steps?.toMutableList()
+                stepAdapter!!.label = planChangeTag
+                stepAdapter!!.setData(currentLineInfo.steps?.toMutableList())
                 stepAdapter!!.notifyDataSetChanged()
                 //加载每条线的信息
                 mViewModel?.queryLineDetails(currentLineInfo, planChangeTag)
@@ -119,8 +119,8 @@ class LinePlanDetailActivity :
          */
         mViewModel?.detailLiveData?.observe(this@LinePlanDetailActivity,
             Observer {
-                stepAdapter!!.setLabel(planChangeTag)
-                stepAdapter!!.setExtraData(it)
+                stepAdapter!!.label = planChangeTag
+                stepAdapter!!.extraData = it
                 stepAdapter!!.notifyDataSetChanged()
             })
         mViewModel?.overlayShownLiveData?.observe(this@LinePlanDetailActivity, Observer {
@@ -142,13 +142,13 @@ class LinePlanDetailActivity :
     private fun initBottomSheet() {
         // Half the window height matches the initial state 6, which the code's own comment calls
         // the middle position.
-        sheetHeight = getWindowHeight(this) * 1f / 2
+        sheetHeight = this.windowHeight * 1f / 2
         sheetStepList = findViewById<RecyclerView>(R.id.rv_plan_step_list)
         sheetStepList!!.layoutManager = LinearLayoutManager(this@LinePlanDetailActivity)
         bottomSheetView = findViewById<View>(R.id.bottom_sheet)
         // The sheet is made as tall as the window so that it can expand to full height. Its
         // visible part is controlled by the sheet's states and by peekHeight.
-        bottomSheetView!!.layoutParams.height = getWindowHeight(this)
+        bottomSheetView!!.layoutParams.height = this.windowHeight
         bottomSheet = BottomSheetBehavior.from(bottomSheetView!!)
         // 初始停在中间位置
         bottomSheet!!.state = 6
@@ -162,7 +162,7 @@ class LinePlanDetailActivity :
                     }
                     6 -> {
                         topBarView!!.setImageResource(R.drawable.icon_top_bar_middle)
-                        sheetHeight = getWindowHeight(this@LinePlanDetailActivity) * 1f / 2
+                        sheetHeight = this@LinePlanDetailActivity.windowHeight * 1f / 2
                         fitMapToRoute()
                     }
                     4 -> {
@@ -227,7 +227,7 @@ class LinePlanDetailActivity :
                 currentIndicator.setImageResource(R.drawable.bg_indicator_theme)
                 previousIndicator.setImageResource(R.drawable.bg_indicator_gray)
                 adjustPageHeight(position)
-                stepAdapter!!.setData(list[position].steps)
+                stepAdapter!!.setData(list[position].steps?.toMutableList())
                 stepAdapter!!.notifyDataSetChanged()
                 // pathIndex is updated only after the old indicator is greyed, because the
                 // previous dot is looked up through the old value.
@@ -340,8 +340,8 @@ class LinePlanDetailActivity :
         indicatorLayout = findViewById(R.id.ll_indicator)
         topBarView = findViewById(R.id.top_bar)
         stepAdapter = PlanStepAdapter(this@LinePlanDetailActivity)
-        stepAdapter!!.setSourceCity(departName)
-        stepAdapter!!.setTargetCity(arriveName)
+        stepAdapter!!.sourceCity = departName
+        stepAdapter!!.targetCity = arriveName
         val mrlManager = LinearLayoutManager(this@LinePlanDetailActivity)
         mrlManager.orientation = RecyclerView.VERTICAL
         stepList!!.layoutManager = mrlManager
@@ -353,13 +353,13 @@ class LinePlanDetailActivity :
         // The MapView must receive onCreate together with the lifecycle calls in onResume, onPause
         // and onDestroy, or the map does not render.
         mapView!!.onCreate(savedInstanceState)
-        mViewModel?.aMap = mapView!!.map
+        mViewModel?.setAMap(mapView!!.map)
 
         //注意底部sheet滚动布局加抬升状态栏高度
         val layoutParams = mBinding.vPlaceholder.layoutParams
         // The placeholder is sized to the status bar height, so the sheet's scrolling layout
         // starts below the status bar.
-        layoutParams.height = statusBarHeight
+        layoutParams.height = getStatusBarHeight()
         mBinding.vPlaceholder.layoutParams = layoutParams
         initBottomSheet()
     }

@@ -14,26 +14,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.fenvolin.bustrip.R;
-import com.fenvolin.bustrip.adapter.LinePlanAdapter;
+import com.fenvolin.bustrip.adapter.XiaomaLinePlanAdapter;
 import com.fenvolin.bustrip.contract.LinePlanPresenter;
 import com.fenvolin.bustrip.contract.LinePlanView2;
-import com.fenvolin.bustrip.state.TransferState;
-import com.fenvolin.bustrip.callback.LocationCallback;
+import com.fenvolin.bustrip.fragment.LinePlanHomeFragment;
+import com.fenvolin.bustrip.callback.TransferHistoryListener;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.presenter.LinePlanPresenterImpl;
 import com.fenvolin.bustrip.otherbean.LinePlanBean;
 import com.fenvolin.bustrip.otherbean.TranferStationEntity;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.listener.ClickListener;
+import com.fenvolin.common.widget.DebouncedClickListener;
 import com.fenvolin.common.model.CustomLocation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> implements LinePlanView2, LocationCallback {
+public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> implements LinePlanView2, TransferHistoryListener {
 
     private RecyclerView planList;
-    private LinePlanAdapter planAdapter;
+    private XiaomaLinePlanAdapter planAdapter;
     private ConstraintLayout contentLayout;
     private TextView upStopNameView;
     private TextView downStopNameView;
@@ -61,15 +61,16 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
     }
 
     @Override
-    protected void initContent(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
         planList = findViewById(R.id.rv_line_plan);
         contentLayout = findViewById(R.id.cl_item_content);
         // The tab row stays hidden until the first plan list arrives.
         contentLayout.setVisibility(View.GONE);
 
-        planAdapter = new LinePlanAdapter(this);
-        planAdapter.setEnableLoadMore(false);
-        planAdapter.setCallback(this);
+        planAdapter = new XiaomaLinePlanAdapter(this);
+        planAdapter.setmAsHistory(false);
+        planAdapter.setmTransferOnCliclListener(this);
+        locationFailView = getLayoutInflater().inflate(R.layout.bustrip_line_plan_location_fail, null);
 
         // The tab and stop views must exist before loadPlanFromIntent, which calls updateStopNames
         // and highlights tabs.
@@ -111,15 +112,15 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
         lineChangeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This swaps the shared TransferState endpoints, including their type. Type 1
+                // This swaps the shared LinePlanHomeFragment endpoints, including their type. Type 1
                 // therefore moves with its end and is located again in requestPlan.
-                TranferStationEntity temp = TransferState.startStation;
-                TransferState.startStation = TransferState.endStation;
-                TransferState.endStation = temp;
+                TranferStationEntity temp = LinePlanHomeFragment.startStation;
+                LinePlanHomeFragment.startStation = LinePlanHomeFragment.endStation;
+                LinePlanHomeFragment.endStation = temp;
                 updateStopNames();
                 // After a swap one side may be empty. In that case only the labels change and no
                 // search starts.
-                if (TransferState.startStation != null && TransferState.endStation != null) {
+                if (LinePlanHomeFragment.startStation != null && LinePlanHomeFragment.endStation != null) {
                     highlightTab(0);
                     requestPlan(0);
                 }
@@ -155,39 +156,39 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
 
         highlightTab(0);
         // 各标签对应的方案策略
-        findViewById(R.id.cl_item_one).setOnClickListener(new ClickListener() {
+        findViewById(R.id.cl_item_one).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 highlightTab(0);
                 requestPlan(0);
             }
         });
-        findViewById(R.id.cl_item_two).setOnClickListener(new ClickListener() {
+        findViewById(R.id.cl_item_two).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Tab position and strategy differ. Tabs 0 and 2 both send strategy 0, tab 1 sends
                 // 2, tab 3 sends 1 and tab 4 sends 3. Keep this mapping when tabs are reordered.
                 highlightTab(1);
                 requestPlan(2);
             }
         });
-        findViewById(R.id.cl_item_three).setOnClickListener(new ClickListener() {
+        findViewById(R.id.cl_item_three).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 highlightTab(2);
                 requestPlan(0);
             }
         });
-        findViewById(R.id.cl_item_four).setOnClickListener(new ClickListener() {
+        findViewById(R.id.cl_item_four).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 highlightTab(3);
                 requestPlan(1);
             }
         });
-        findViewById(R.id.cl_item_five).setOnClickListener(new ClickListener() {
+        findViewById(R.id.cl_item_five).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 highlightTab(4);
                 requestPlan(3);
             }
@@ -205,14 +206,14 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
             // The start is type 1, meaning my location, and no end is set here. The presenter
             // looks up the saved address for code 11, and this returns before requestPlan, which
             // would have exited anyway with a null end.
-            TransferState.startStation = new TranferStationEntity(1);
-            TransferState.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            LinePlanHomeFragment.startStation = new TranferStationEntity(1);
+            LinePlanHomeFragment.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
             presenter.searchPlanToSavedAddress(11);
             return;
         } else if (TextUtils.equals(getIntent().getStringExtra("line_plan_from_main_page_type"),
                 "line_plan_activity_for_company")) {
-            TransferState.startStation = new TranferStationEntity(1);
-            TransferState.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            LinePlanHomeFragment.startStation = new TranferStationEntity(1);
+            LinePlanHomeFragment.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
             // This is the same as the home case, with code 12 asking the presenter for the other
             // saved address.
             presenter.searchPlanToSavedAddress(12);
@@ -221,23 +222,23 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
 
 
         if (getIntent().getBooleanExtra("type_plan_from_my_location", false)) {
-            TransferState.startStation = new TranferStationEntity(1);
-            TransferState.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
-            TransferState.endStation = new TranferStationEntity(2);
-            TransferState.endStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
-            TransferState.endStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
+            LinePlanHomeFragment.startStation = new TranferStationEntity(1);
+            LinePlanHomeFragment.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            LinePlanHomeFragment.endStation = new TranferStationEntity(2);
+            LinePlanHomeFragment.endStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
+            LinePlanHomeFragment.endStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
         } else {
             if (TextUtils.equals(getIntent().getStringExtra("line_plan_type"),
                     "line_plan_start")) {
-                TransferState.startStation = new TranferStationEntity(2);
-                TransferState.startStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
-                TransferState.startStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
+                LinePlanHomeFragment.startStation = new TranferStationEntity(2);
+                LinePlanHomeFragment.startStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
+                LinePlanHomeFragment.startStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
 
             } else if (TextUtils.equals(getIntent().getStringExtra("line_plan_type"),
                     "line_plan_end")) {
-                TransferState.endStation = new TranferStationEntity(2);
-                TransferState.endStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
-                TransferState.endStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
+                LinePlanHomeFragment.endStation = new TranferStationEntity(2);
+                LinePlanHomeFragment.endStation.setAddressName(getIntent().getStringExtra("line_plan_address_name"));
+                LinePlanHomeFragment.endStation.setLatLng(getIntent().getParcelableExtra("line_plan_lalng"));
             }
         }
 
@@ -249,24 +250,24 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
         // Both ends must be set before anything is cleared or a loading indicator is shown.
         // Otherwise a half-filled route would leave the loading indicator showing with no search
         // running.
-        if (TransferState.startStation == null || TransferState.endStation == null) {
+        if (LinePlanHomeFragment.startStation == null || LinePlanHomeFragment.endStation == null) {
             return;
         }
         // Headers from a previous result or a location failure are removed before each new search.
         if (planAdapter != null) {
-            planAdapter.removeAllHeaderView();
+            planAdapter.removeFooterView();
         }
         showLoading();
         // 类型1表示我的位置，需要先定位
-        if (TransferState.startStation.getType() == 1 ||
-                TransferState.endStation.getType() == 1) {
+        if (LinePlanHomeFragment.startStation.getType() == 1 ||
+                LinePlanHomeFragment.endStation.getType() == 1) {
 
             // Both ends may be type 1, for example after a swap, so each one is checked and
             // labelled on its own.
-            if (TransferState.startStation != null && TransferState.startStation.getType() == 1) {
+            if (LinePlanHomeFragment.startStation != null && LinePlanHomeFragment.startStation.getType() == 1) {
                 upStopNameView.setText("定位中");
             }
-            if (TransferState.endStation != null && TransferState.endStation.getType() == 1) {
+            if (LinePlanHomeFragment.endStation != null && LinePlanHomeFragment.endStation.getType() == 1) {
                 downStopNameView.setText("定位中");
             }
 
@@ -284,18 +285,18 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
         contentLayout.setVisibility(View.VISIBLE);
         // The list is replaced as a whole and load-more stays off, because each search returns the
         // full set of plans.
-        planAdapter.clearData();
-        planAdapter.addData(list);
-        planAdapter.setEnableLoadMore(false);
+        planAdapter.clearLinePlan();
+        planAdapter.setLinePlans(list);
+        planAdapter.setmAsHistory(false);
         planAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showLocationFailed() {
-        hideLoading();
-        planAdapter.removeAllHeaderView();
-        planAdapter.removeAllFooterView();
-        planAdapter.addFooterView(locationFailView);
+        dismissLoading();
+        planAdapter.removeFooterView();
+        planAdapter.removeFooterView();
+        planAdapter.setFooterView(locationFailView);
         locationFailView.findViewById(R.id.rl_location_fail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,9 +308,9 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
 
         // Only one label is marked as failed. When both ends are type 1, only the start shows the
         // failure.
-        if (TransferState.startStation != null && TransferState.startStation.getType() == 1) {
+        if (LinePlanHomeFragment.startStation != null && LinePlanHomeFragment.startStation.getType() == 1) {
             upStopNameView.setText("定位失败");
-        } else if (TransferState.endStation != null && TransferState.endStation.getType() == 1) {
+        } else if (LinePlanHomeFragment.endStation != null && LinePlanHomeFragment.endStation.getType() == 1) {
             downStopNameView.setText("定位失败");
         }
     }
@@ -341,17 +342,17 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
     @Override
     public void updateStopNames() {
         // A null end shows an empty string. For the end only, the "终点" hint then takes its place.
-        downStopNameView.setText(TransferState.endStation != null ? TransferState.endStation.getAddressName() : "");
-        upStopNameView.setText(TransferState.startStation != null ? TransferState.startStation.getAddressName() : "");
-        if (TransferState.endStation == null) {
+        downStopNameView.setText(LinePlanHomeFragment.endStation != null ? LinePlanHomeFragment.endStation.getAddressName() : "");
+        upStopNameView.setText(LinePlanHomeFragment.startStation != null ? LinePlanHomeFragment.startStation.getAddressName() : "");
+        if (LinePlanHomeFragment.endStation == null) {
             downStopNameView.setHint("终点");
         }
 
         // The adapter copies the names from the views' text, so set the TextViews before this
         // point.
         if (null != planAdapter) {
-            planAdapter.setEndName(downStopNameView.getText().toString());
-            planAdapter.setStartName(upStopNameView.getText().toString());
+            planAdapter.setDestStopName(downStopNameView.getText().toString());
+            planAdapter.setStartStopName(upStopNameView.getText().toString());
         }
     }
 
@@ -359,14 +360,14 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
     public void onLocationReceived(CustomLocation location) {
         // Old plans are cleared before the new search, so results for the previous coordinates are
         // not shown with the updated names.
-        planAdapter.clearData();
+        planAdapter.clearLinePlan();
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        if (TransferState.startStation != null && TransferState.startStation.getType() == 1) {
-            TransferState.startStation.setLatLng(latLng);
+        if (LinePlanHomeFragment.startStation != null && LinePlanHomeFragment.startStation.getType() == 1) {
+            LinePlanHomeFragment.startStation.setLatLng(latLng);
             upStopNameView.setText("我的位置");
         }
-        if (TransferState.endStation != null && TransferState.endStation.getType() == 1) {
-            TransferState.endStation.setLatLng(latLng);
+        if (LinePlanHomeFragment.endStation != null && LinePlanHomeFragment.endStation.getType() == 1) {
+            LinePlanHomeFragment.endStation.setLatLng(latLng);
             downStopNameView.setText("我的位置");
         }
 
@@ -379,16 +380,16 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
     }
 
     @Override
-    public void onHistorySelected(TransferHistoryEntity item) {
+    public void onTransferSelected(TransferHistoryEntity item) {
         LatLng startLatLng = new LatLng(item.getStartLat(), item.getStartLng());
         LatLng endLatLng = new LatLng(item.getEndLat(), item.getEndLng());
-        TransferState.startStation = new TranferStationEntity(item.startType);
-        TransferState.startStation.setLatLng(startLatLng);
-        TransferState.startStation.setAddressName(item.getStartPosition());
+        LinePlanHomeFragment.startStation = new TranferStationEntity(item.startType);
+        LinePlanHomeFragment.startStation.setLatLng(startLatLng);
+        LinePlanHomeFragment.startStation.setAddressName(item.getStartPosition());
 
-        TransferState.endStation = new TranferStationEntity(item.endType);
-        TransferState.endStation.setAddressName(item.getEndPosition());
-        TransferState.endStation.setLatLng(endLatLng);
+        LinePlanHomeFragment.endStation = new TranferStationEntity(item.endType);
+        LinePlanHomeFragment.endStation.setAddressName(item.getEndPosition());
+        LinePlanHomeFragment.endStation.setLatLng(endLatLng);
         // This requests the plan before the labels are refreshed. If an end is type 1, requestPlan
         // first sets "定位中", and updateStopNames then overwrites it with the stored address name.
         requestPlan(0);
@@ -410,13 +411,13 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
             case 2007: {
                 upStopNameView.setText(address);
                 if (planAdapter != null) {
-                    planAdapter.setStartName(address);
+                    planAdapter.setStartStopName(address);
                 }
                 // A picked place is always type 2, meaning it has fixed coordinates, so the search
                 // runs straight away without locating.
-                TransferState.startStation = new TranferStationEntity(2);
-                TransferState.startStation.setLatLng(latLng);
-                TransferState.startStation.setAddressName(address);
+                LinePlanHomeFragment.startStation = new TranferStationEntity(2);
+                LinePlanHomeFragment.startStation.setLatLng(latLng);
+                LinePlanHomeFragment.startStation.setAddressName(address);
 
                 highlightTab(0);
                 requestPlan(0);
@@ -425,11 +426,11 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
             case 2008: {
                 downStopNameView.setText(address);
                 if (planAdapter != null) {
-                    planAdapter.setEndName(address);
+                    planAdapter.setDestStopName(address);
                 }
-                TransferState.endStation = new TranferStationEntity(2);
-                TransferState.endStation.setAddressName(address);
-                TransferState.endStation.setLatLng(latLng);
+                LinePlanHomeFragment.endStation = new TranferStationEntity(2);
+                LinePlanHomeFragment.endStation.setAddressName(address);
+                LinePlanHomeFragment.endStation.setLatLng(latLng);
 
                 // Picking a new endpoint resets the selection to the first tab, so the shown tab
                 // matches strategy 0.

@@ -69,12 +69,12 @@ public class LineTimeTableActivity extends BaseActivity<LineDetailContract> impl
                 // Both requests use the reverse id, so the timetable and the header switch
                 // together. The next showLineInfo replaces reverseLineId with whatever that line
                 // reports.
-                mPresenter.loadPlanTimes(reverseLineId);
-                mPresenter.loadLineDetail(reverseLineId, 1);
+                presenter.loadPlanTimes(reverseLineId);
+                presenter.loadLineDetail(reverseLineId, 1);
             }
         });
-        mPresenter.loadPlanTimes(lineKey); // 发车时刻表
-        mPresenter.loadLineDetail(lineKey, 1); // 公交线路详情
+        presenter.loadPlanTimes(lineKey); // 发车时刻表
+        presenter.loadLineDetail(lineKey, 1); // 公交线路详情
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LineTimeTableActivity extends BaseActivity<LineDetailContract> impl
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        mPresenter = new LineDetailPresenter(this);
+        presenter = new LineDetailPresenter(this);
     }
 
     @Override

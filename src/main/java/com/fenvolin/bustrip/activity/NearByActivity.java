@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -30,7 +30,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.PoiItemV2;
-import com.chad.library.adapter.base.e.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.adapter.LabelAdapter;
 import com.fenvolin.bustrip.adapter.PoiItemAdapter;
@@ -45,6 +45,7 @@ import com.fenvolin.bustrip.net.response.NearByStationResponse;
 import com.fenvolin.bustrip.utils.MapUtils;
 import com.fenvolin.bustrip.utils.SnapPageScrollListener;
 import com.fenvolin.common.app.BaseActivity;
+import com.fenvolin.common.app.ViewTag;
 import com.fenvolin.common.model.CustomLocation;
 import com.fenvolin.common.widget.DebouncedClickListener;
 import com.kingfisher.easyviewindicator.RecyclerViewIndicator;
@@ -53,7 +54,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearByActivity extends BaseActivity<Object> implements MapView2, AMap.InfoWindowAdapter {
+public class NearByActivity extends BaseActivity<ViewTag> implements MapView2, AMap.InfoWindowAdapter {
 
     private RecyclerView poiView;
     private PoiItemAdapter poiAdapter;
@@ -209,11 +210,11 @@ public class NearByActivity extends BaseActivity<Object> implements MapView2, AM
         poiAdapter = new PoiItemAdapter(R.layout.poi_list_item);
         poiView.setAdapter(poiAdapter);
         poiView.setLayoutManager(new LinearLayoutManager(this));
-        poiAdapter.g(createPoiHeader());
-        poiAdapter.b0(false);
-        poiAdapter.i0(new d_2() {
+        poiAdapter.addHeaderView(createPoiHeader());
+        poiAdapter.setHeaderWithEmptyEnable(false);
+        poiAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The clicked POI becomes the centre for the station search and for the label
                 // searches launched from setupLabelList.
                 selectedPoi = poiItems.get(position);
@@ -235,10 +236,10 @@ public class NearByActivity extends BaseActivity<Object> implements MapView2, AM
         stationLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stationInfoView.setLayoutManager(stationLayoutManager);
         stationInfoView.setAdapter(stationInfoAdapter);
-        SnapHelper pagerSnapHelper = new q();
+        SnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(stationInfoView);
         stationIndicator.setRecyclerView(stationInfoView);
-        stationIndicator.l();
+        stationIndicator.forceUpdate();
 
         stationInfoView.addOnScrollListener(new SnapPageScrollListener(pagerSnapHelper, new SnapPageScrollListener.PageChangeListener() {
             @Override
@@ -305,7 +306,7 @@ public class NearByActivity extends BaseActivity<Object> implements MapView2, AM
             }
         }
         poiView.setVisibility(View.VISIBLE);
-        poiAdapter.c0(poiItems);
+        poiAdapter.setList(poiItems);
     }
 
     @Override
@@ -331,7 +332,7 @@ public class NearByActivity extends BaseActivity<Object> implements MapView2, AM
         // The adapter receives the list even when it is null or empty, and the indicator is
         // refreshed to match.
         stationInfoAdapter.setData(stations);
-        stationIndicator.l();
+        stationIndicator.forceUpdate();
         stationInfoAdapter.notifyDataSetChanged();
 
     }
@@ -356,7 +357,7 @@ public class NearByActivity extends BaseActivity<Object> implements MapView2, AM
         // use it.
         stationInfoAdapter.setLocation(location);
         stationInfoAdapter.setData(stations);
-        stationIndicator.l();
+        stationIndicator.forceUpdate();
         stationInfoAdapter.notifyDataSetChanged();
     }
 

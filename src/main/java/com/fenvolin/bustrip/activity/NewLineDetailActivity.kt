@@ -34,32 +34,32 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.fenvolin.bustrip.R
-import com.fenvolin.bustrip.adapter.CheckDownStationAdapter
+import com.fenvolin.bustrip.adapter.LineDetailStationAdapter
 import com.fenvolin.bustrip.database.entity.DownRemindLine
 import com.fenvolin.bustrip.databinding.ActivityNewLineDetailBinding
 import com.fenvolin.bustrip.databinding.DialogCheckDownStationBinding
-import com.fenvolin.bustrip.databinding.DialogNaviInfoBinding
+import com.fenvolin.common.databinding.DialogNaviInfoBinding
 import com.fenvolin.bustrip.databinding.DialogTimetableInfoBinding
 import com.fenvolin.bustrip.databinding.TimetableListItemBinding
 import com.fenvolin.bustrip.fragment.LineDetailFragment
-import com.fenvolin.bustrip.map.BusLineMapHelper
+import com.fenvolin.bustrip.map.BusLineOverlayManager
 import com.fenvolin.bustrip.net.response.LineDetailBus
 import com.fenvolin.bustrip.net.response.LineDetailResponse
 import com.fenvolin.bustrip.net.response.LineDetailStation
 import com.fenvolin.bustrip.net.response.PlanTime
-import com.fenvolin.bustrip.utils.BusTimeUtils
+import com.fenvolin.bustrip.utils.TimeUtils
 import com.fenvolin.bustrip.viewmodel.LineDetailViewModel
 import com.fenvolin.common.base.BaseBindingActivity
-import com.fenvolin.common.core.AppEventBus
-import com.fenvolin.common.extension.createCommonDialog
-import com.fenvolin.common.extension.dp
+import com.fenvolin.common.core.LiveDataBus
+import com.fenvolin.common.extension.buildCustomViewDialog
+import com.fenvolin.common.extension.dp2px
+import com.fenvolin.common.extension.isInstallApk
 import com.fenvolin.common.extension.printLog
-import com.fenvolin.common.extension.screenHeight
-import com.fenvolin.common.extension.setClickListener
-import com.fenvolin.common.utils.AppInstallUtils
-import com.fenvolin.common.utils.LoginUtils
-import com.fenvolin.common.utils.ToastUtils
-import com.fenvolin.common.utils.UserConfigUtils
+import com.fenvolin.common.extension.windowHeight
+import com.fenvolin.common.extension.click
+import com.fenvolin.common.utils.AppNavigator
+import com.fenvolin.common.utils.ToastUtils2
+import com.fenvolin.common.utils.AppSettingsUtils
 import java.util.Random
 
 @Route(path = "/linePlan/NewLineDetailActivity")
@@ -91,7 +91,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
     val busList = arrayListOf<LineDetailBus>()
     private var mLineDetailResponse: LineDetailResponse? = null
     private var busInfoList: ArrayList<LineDetailBus>? = null
-    var mapHelper: BusLineMapHelper? = null
+    var mapHelper: BusLineOverlayManager? = null
 
     private var mMap: AMap? = null
     private var mCrowdUrl: String? = null
@@ -180,7 +180,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
 
         // The crowd button shows only when a non-empty URL has arrived, and the click handler uses
         // the last one stored.
-        mViewModel?.lineCrowdStatusResult?.observe(this) {
+        mViewModel?.crowdUrlLiveData?.observe(this) {
             if (it.isNullOrEmpty()) {
                 mBinding.ivCrowdUrl.visibility = View.GONE
             } else {
@@ -189,8 +189,8 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             }
         }
 
-        mViewModel?.lineDetailInfo?.observe(this) {
-            val currentLineId = mViewModel?.getLineId()
+        mViewModel?.lineDetailLiveData?.observe(this) {
+            val currentLineId = mViewModel?.lineId
             if (currentLineId != null) {
                 mViewModel?.getStationsList(currentLineId)
             }
@@ -198,22 +198,22 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             busInfoList = it.busInfo as ArrayList<LineDetailBus>
         }
 
-        mViewModel?.lineDetailResult?.observe(this) {
-            mLineDetailResponse = it.lineInfo
+        mViewModel?.unionInfoLiveData?.observe(this) {
+            mLineDetailResponse = it.lineDetail
             busList.clear()
-            val busInfo = it.lineInfo?.busInfo
+            val busInfo = it.lineDetail?.busInfo
             if (busInfo != null) {
                 busList.addAll(busInfo)
             }
         }
-        mViewModel?.busLineItem?.observe(this) { line ->
+        mViewModel?.busLineItemLiveData?.observe(this) { line ->
             mMap?.clear()
 
             busList.clear()
 
             // The up direction takes the list from lineDetailInfo, and any other direction takes
             // upBusInfoList from the view model.
-            val data = if (mViewModel!!.isUpDirection().value == true) {
+            val data = if (mViewModel!!.forwardLiveData.value == true) {
                 busInfoList
             } else {
                 mViewModel!!.upBusInfoList.value
@@ -221,21 +221,21 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             if (data != null) {
                 busList.addAll(data)
             }
-            mapHelper = BusLineMapHelper(
+            mapHelper = BusLineOverlayManager(
                 mMap, line, busList,
-                mViewModel?.getCurrentStationIdx()!!, lineName!!
+                mViewModel?.currentStationIndex!!, lineName!!
             )
             // Clears anything this helper previously drew before drawing the new line.
-            mapHelper?.removeFromMap()
+            mapHelper?.clearOverlays()
 
-            mapHelper?.setNearestCarInfo(nearestCarInfo)
+            mapHelper?.setRealTimeInfo(nearestCarInfo)
 
-            mapHelper?.addToMap()
+            mapHelper?.drawLineAndStations()
 
             // Every station whose name appears in stationName moves the camera, so the last match
             // decides the final view.
             line.busStations?.forEach {
-                if (mViewModel?.stationName!!
+                if (mViewModel?.nearestStationName!!
                         .contains(it.busStationName)
                 ) {
                     isStationMatched = true
@@ -248,12 +248,12 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                     )
                 }
             }
-            Log.i(TAG, "initData: " + mViewModel?.isUpDirection()!!.value)
+            Log.i(TAG, "initData: " + mViewModel?.forwardLiveData!!.value)
             if (!isStationMatched) {
                 // With no match, the camera centers on the first station going up and on the last
                 // station otherwise.
                 val busStationItem =
-                    if (mViewModel?.isUpDirection()?.value!!) {
+                    if (mViewModel?.forwardLiveData?.value!!) {
                         line.busStations.first()
                     } else {
                         line.busStations.last()
@@ -273,7 +273,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             noopObserver
         )
 
-        mViewModel?.isUpRemind?.observe(this) {
+        mViewModel?.downRemindLiveData?.observe(this) {
             // The selected state is what the click handler checks to choose between cancelling a
             // reminder and opening the station picker.
             if (it) {
@@ -287,17 +287,17 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             }
         }
 
-        AppEventBus.getInstance().with("HAS_NOTICE_INFO", Boolean::class.java)
+        LiveDataBus.getInstance().getLiveData("HAS_NOTICE_INFO", Boolean::class.java)
             .observe(this) { aBoolean ->
                 if (aBoolean == true) {
                     // Adds 48dp on top of the measured peek height so the notice row stays
                     // visible. This is applied each time a true event arrives.
                     val defaultHeight = behavior!!.peekHeight
-                    behavior!!.peekHeight = defaultHeight + dp(48)
+                    behavior!!.peekHeight = defaultHeight + dp2px(48)
                 }
             }
 
-        AppEventBus.getInstance().with("UP_REMIND_STATUS", Boolean::class.java).observe(this) {
+        LiveDataBus.getInstance().getLiveData("UP_REMIND_STATUS", Boolean::class.java).observe(this) {
             if (it == true) {
                 mBinding.tvUpRemind.isSelected = true
                 mBinding.tvUpRemind.text = "取消提醒"
@@ -309,30 +309,30 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             }
         }
 
-        AppEventBus.getInstance().with("REFRESH", Boolean::class.java).observe(this) {
-            val currentLineId = mViewModel?.getLineId()
+        LiveDataBus.getInstance().getLiveData("REFRESH", Boolean::class.java).observe(this) {
+            val currentLineId = mViewModel?.lineId
             if (currentLineId != null) {
-                mViewModel?.loadData(currentLineId, stationId, busId)
+                mViewModel?.loadLineDetail(currentLineId, stationId, busId)
             }
         }
 
-        mViewModel?.timetableData?.observe(this) { planTimeList ->
+        mViewModel?.timetableLiveData?.observe(this) { planTimeList ->
             if (!planTimeList.isNullOrEmpty()) {
                 showTimetableDialog(
                     planTimeList,
-                    mLineDetailResponse!!.line.startTime,
-                    mLineDetailResponse!!.line.endTime
+                    mLineDetailResponse!!.line!!.startTime,
+                    mLineDetailResponse!!.line!!.endTime
                 )
             } else {
-                ToastUtils.showShort("暂未获取到时刻表数据")
+                ToastUtils2.showShort("暂未获取到时刻表数据")
             }
         }
 
-        mViewModel?.nearestBusResult?.observe(this) { data ->
+        mViewModel?.forecastLiveData?.observe(this) { data ->
             if (data.isNotEmpty()) {
                 val lineDetailResponse = mLineDetailResponse!!
                 val stations = lineDetailResponse.stations!!
-                val currentStation = stations[mViewModel?.getCurrentStationIdx()!!]
+                val currentStation = stations[mViewModel?.currentStationIndex!!]
                 // If the nearest bus is at the current station's order, the text is an arrival
                 // status. Otherwise it is the station count between them, for example order 12
                 // minus bus order 9 gives "3".
@@ -347,9 +347,9 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                 nearestCarInfo[busId] = Pair(distance, data[0].preTime)
                 // Markers are removed before being added again, so a refresh does not leave
                 // duplicate bus markers.
-                mapHelper?.removeBusMarkers()
+                mapHelper?.clearBusMarkers()
                 mapHelper?.setBusList(busList)
-                mapHelper?.setNearestCarInfo(nearestCarInfo)
+                mapHelper?.setRealTimeInfo(nearestCarInfo)
                 mapHelper?.addBusMarkers()
                 refreshMapLayout()
                 printLog(
@@ -359,22 +359,22 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             }
         }
 
-        AppEventBus.getInstance().with("SHOW_NAVI_CHOICE", LineDetailStation::class.java).observe(this) { station ->
+        LiveDataBus.getInstance().getLiveData("SHOW_NAVI_CHOICE", LineDetailStation::class.java).observe(this) { station ->
             if (station != null) {
                 showNaviChoiceDialog(station)
             }
         }
 
-        AppEventBus.getInstance().with("CLICK_DOWN_NOTIFY", Boolean::class.java).observe(this) {
-            mViewModel?.setDownRemind(false)
+        LiveDataBus.getInstance().getLiveData("CLICK_DOWN_NOTIFY", Boolean::class.java).observe(this) {
+            mViewModel?.downRemindLiveData?.value = false
         }
     }
 
     private fun setupBottomSheet() {
         // The half-expanded sheet is taken as two thirds of the screen. For example, a 1920px
         // screen gives 1280px, which the map height is computed from.
-        this.mSheetHeight = 1f * screenHeight(this) * 2 / 3
-        mBinding.bottomSheet.setPadding(0, getStatusBarHeight() + dp(44), 0, 0)
+        this.mSheetHeight = 1f * windowHeight * 2 / 3
+        mBinding.bottomSheet.setPadding(0, getStatusBarHeight() + dp2px(44), 0, 0)
         behavior = BottomSheetBehavior.from(mBinding.bottomSheet)
         behavior!!.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         behavior!!.addBottomSheetCallback(object :
@@ -390,19 +390,19 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                 when (newState) {
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> mBinding.apply {
                         topBar.setImageResource(R.drawable.icon_top_bar_middle)
-                        bottomSheet.setPadding(0, getStatusBarHeight() + dp(44), 0, 0)
+                        bottomSheet.setPadding(0, getStatusBarHeight() + dp2px(44), 0, 0)
                         clTopTitleBar.visibility = View.GONE
                         tvPrompt.visibility = View.GONE
                         // Resets to two thirds, because collapsing replaced the sheet height with
                         // the peek height.
-                        this@NewLineDetailActivity.mSheetHeight = 1f * screenHeight(this@NewLineDetailActivity) * 2 / 3
+                        this@NewLineDetailActivity.mSheetHeight = 1f * this@NewLineDetailActivity.windowHeight * 2 / 3
                         refreshMapLayout()
                     }
 
                     BottomSheetBehavior.STATE_EXPANDED -> mBinding.apply {
                         clTopTitleBar.visibility = View.VISIBLE
                         tvPrompt.visibility = View.VISIBLE
-                        bottomSheet.setPadding(0, getStatusBarHeight() + dp(44), 0, 0)
+                        bottomSheet.setPadding(0, getStatusBarHeight() + dp2px(44), 0, 0)
                         topBar.setImageResource(R.drawable.icon_top_bar_top)
                     }
 
@@ -428,7 +428,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
         val llTopContent = bottomSheet.findViewById<LinearLayout>(R.id.ll_top_content)
         // Peek height is 14dp of spacing plus the notice, the top content and a 44dp bar. For
         // example, with a 0px notice, 200px of content and 3x density: 42 + 0 + 200 + 132 = 374px.
-        lineInfoHeight = dp(10) + dp(4) + (llNotice.height + llTopContent.height + dp(44))
+        lineInfoHeight = dp2px(10) + dp2px(4) + (llNotice.height + llTopContent.height + dp2px(44))
         behavior!!.peekHeight = lineInfoHeight
     }
 
@@ -436,7 +436,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
         val params = mBinding.mapWrapper.layoutParams as CoordinatorLayout.LayoutParams
         // The map is sized to the screen area above the sheet, plus 44dp and the status bar, so it
         // reaches under the sheet's top edge. For example, 1920 - 1280 + 132 + 72 = 844px.
-        params.height = screenHeight(this) - this.mSheetHeight.toInt() + dp(44) + getStatusBarHeight()
+        params.height = windowHeight - this.mSheetHeight.toInt() + dp2px(44) + getStatusBarHeight()
         mBinding.mapWrapper.layoutParams = params
     }
 
@@ -466,9 +466,9 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
     private val refreshRunnable = object : Runnable {
         override fun run() {
             startRefreshAnimation()
-            val lineId = mViewModel?.getLineId()
+            val lineId = mViewModel?.lineId
             if (lineId != null) {
-                mViewModel?.loadData(lineId, stationId, busId)
+                mViewModel?.loadLineDetail(lineId, stationId, busId)
             }
             // The runnable posts itself again, so refreshing repeats until onPause removes it.
             mHandler.postDelayed(this, mRefreshInterval * 1000L)
@@ -476,7 +476,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
     }
 
     override fun onResume() {
-        mRefreshInterval = UserConfigUtils.getRefreshInterval(this)
+        mRefreshInterval = AppSettingsUtils.getUserCenterRefresh(this)
         // An interval of 0 turns auto-refresh off, so the runnable is never scheduled.
         if (mRefreshInterval != 0) {
             mHandler.postDelayed(refreshRunnable, mRefreshInterval * 1000L)
@@ -519,34 +519,34 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                 }
 
                 it.zoom > 16f -> {
-                    mapHelper?.setShowStationName(true)
-                    mapHelper?.setShowStationMarker(true)
+                    mapHelper?.setShowStationNames(true)
+                    mapHelper?.setShowStationIcons(true)
                     // Layers are cleared before being redrawn with the new visibility flags, and
                     // the nearest-bus info is passed again each time.
-                    mapHelper?.removeFromMap()
+                    mapHelper?.clearOverlays()
 
-                    mapHelper?.setNearestCarInfo(nearestCarInfo)
+                    mapHelper?.setRealTimeInfo(nearestCarInfo)
 
-                    mapHelper?.addToMap()
+                    mapHelper?.drawLineAndStations()
                 }
 
                 it.zoom > 14 -> {
-                    mapHelper?.setShowStationName(false)
-                    mapHelper?.setShowStationMarker(true)
-                    mapHelper?.removeFromMap()
+                    mapHelper?.setShowStationNames(false)
+                    mapHelper?.setShowStationIcons(true)
+                    mapHelper?.clearOverlays()
 
-                    mapHelper?.setNearestCarInfo(nearestCarInfo)
+                    mapHelper?.setRealTimeInfo(nearestCarInfo)
 
-                    mapHelper?.addToMap()
+                    mapHelper?.drawLineAndStations()
                 }
 
                 else -> {
-                    mapHelper?.setShowStationName(false)
-                    mapHelper?.setShowStationMarker(false)
-                    mapHelper?.removeFromMap()
+                    mapHelper?.setShowStationNames(false)
+                    mapHelper?.setShowStationIcons(false)
+                    mapHelper?.clearOverlays()
 
-                    mapHelper?.setNearestCarInfo(nearestCarInfo)
-                    mapHelper?.addToMap()
+                    mapHelper?.setRealTimeInfo(nearestCarInfo)
+                    mapHelper?.drawLineAndStations()
                 }
             }
         }
@@ -560,8 +560,8 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
 
             R.id.ll_refresh -> {
                 startRefreshAnimation()
-                val currentLineId = mViewModel?.getLineId()
-                mViewModel?.loadData(currentLineId!!, stationId, busId, true)
+                val currentLineId = mViewModel?.lineId
+                mViewModel?.loadLineDetail(currentLineId!!, stationId, busId, true)
             }
 
             R.id.ll_error_correction -> {
@@ -570,27 +570,27 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                     "hefeibus://uniapp?appId=__UNI__YOUR_APP_ID&page=subpackages/businessClient/lineError/lineError?action=redirect&auth=1",
                     lineName,
                     lineId,
-                    mViewModel?.stationName,
-                    mViewModel?.stationId
+                    mViewModel?.nearestStationName,
+                    mViewModel?.nearestStationId
                 )
                 Log.d(TAG, "detailUrl: $detailUrl")
-                LoginUtils.jumpTo(detailUrl)
+                AppNavigator.openUrl(detailUrl)
             }
 
             R.id.tv_up_remind -> {
-                val currentStationIdx = mViewModel?.getCurrentStationIdx()
+                val currentStationIdx = mViewModel?.currentStationIndex
                 val station = mLineDetailResponse!!.stations!![currentStationIdx!!]
                 if (station.isUpRemind) {
-                    mViewModel?.reportUpCancel(mLineDetailResponse!!.line?.lineId!!, station.stationId!!)
+                    mViewModel?.removeUpRemind(mLineDetailResponse!!.line?.lineId!!, station.stationId!!)
                 } else {
-                    mViewModel?.reportUp(mLineDetailResponse!!.line?.lineId!!, station.stationId!!)
+                    mViewModel?.addUpRemind(mLineDetailResponse!!.line?.lineId!!, station.stationId!!)
                 }
             }
 
             R.id.tv_download_remind -> {
-                if (UserConfigUtils.isDisclaimerAccepted(this)) {
+                if (AppSettingsUtils.isDeclaimerChecked(this)) {
                     if (mBinding.tvDownloadRemind.isSelected) {
-                        mViewModel?.cancelDownRemind()
+                        mViewModel?.clearDownRemind()
                     } else {
                         showCheckDownStation()
                     }
@@ -627,7 +627,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
 
             R.id.iv_crowd_url -> {
                 mCrowdUrl?.let {
-                    LoginUtils.jumpTo("hefeibus://wxminiapp?appId=YOUR_MINI_PROGRAM_ID&page=subpackages/customizeBus/lineGroupWxCode/index?groupQrCodeUrl=$it")
+                    AppNavigator.openUrl("hefeibus://wxminiapp?appId=YOUR_MINI_PROGRAM_ID&page=subpackages/customizeBus/lineGroupWxCode/index?groupQrCodeUrl=$it")
                 }
             }
         }
@@ -650,17 +650,17 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
         val selectedPosition = intArrayOf(0) // 使用数组使其可变
 
         val dialogBinding = DialogCheckDownStationBinding.inflate(LayoutInflater.from(this))
-        val commonDialog = createCommonDialog {
-            setCustomView(dialogBinding.root)
-            setShowMode(3)
-            setDialogWidth(-1)
-            setDialogHeight(-1)
+        val commonDialog = buildCustomViewDialog(this) {
+            setContentView(dialogBinding.root)
+            setPosition(3)
+            setWidth(-1)
+            setHeight(-1)
         }
-        dialogBinding.root.setPadding(0, getStatusBarHeight() + dp(54), 0, 0)
+        dialogBinding.root.setPadding(0, getStatusBarHeight() + dp2px(54), 0, 0)
         val checkDownStationAdapter =
-            CheckDownStationAdapter(
+            LineDetailStationAdapter(
                 R.layout.check_down_station_item,
-                mViewModel!!.getCurrentStationIdx()
+                mViewModel!!.currentStationIndex
             )
         dialogBinding.rvStationList.adapter = checkDownStationAdapter
         checkDownStationAdapter.setOnItemClickListener { _, _, position ->
@@ -670,7 +670,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             checkDownStationAdapter.setSelectedPosition(position)
             checkDownStationAdapter.setList(mLineDetailResponse?.stations)
         }
-        dialogBinding.btnConfirm.setClickListener {
+        dialogBinding.btnConfirm.click {
             // Adapter positions are one ahead of the station list, so position 0 maps to index -1
             // and getOrNull returns null. Confirming without picking a station then saves nothing
             // and leaves the dialog open.
@@ -678,7 +678,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             station?.let {
                 val nowTime = System.currentTimeMillis()
                 val downRemindLine = DownRemindLine().apply {
-                    this.lineId = mViewModel?.getLineId()!!
+                    this.lineId = mViewModel?.lineId!!
                     this.stationId = it.stationId
                     this.stationName = it.stationName
                     this.updateTime = nowTime
@@ -686,33 +686,33 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                     this.longitude = it.longitude
                     this.lineName = this@NewLineDetailActivity.lineName!!
                 }
-                mViewModel?.addDownRemindLine(downRemindLine)
+                mViewModel?.replaceDownRemindLine(downRemindLine)
                 commonDialog.dismiss()
             }
         }
         checkDownStationAdapter.setList(mLineDetailResponse?.stations)
-        dialogBinding.ivClose.setClickListener {
+        dialogBinding.ivClose.click {
             commonDialog.dismiss()
         }
         dialogBinding.tvLineName.text = lineName
-        dialogBinding.tvLineDestination.text = "开往: ${mLineDetailResponse!!.line.endStation}"
+        dialogBinding.tvLineDestination.text = "开往: ${mLineDetailResponse!!.line!!.endStation}"
         commonDialog.showDialog(supportFragmentManager)
     }
 
     @SuppressLint("SetTextI18n")
     private fun showNaviChoiceDialog(station: LineDetailStation) {
         val dialogBinding = DialogNaviInfoBinding.inflate(LayoutInflater.from(this))
-        val commonDialog = createCommonDialog {
-            setCustomView(dialogBinding.root)
-            setShowMode(3)
-            setDialogWidth(-1)
-            setDialogHeight(-2)
+        val commonDialog = buildCustomViewDialog(this) {
+            setContentView(dialogBinding.root)
+            setPosition(3)
+            setWidth(-1)
+            setHeight(-2)
         }
         dialogBinding.tvDestination.text = "导航到 ${station.stationName}"
         dialogBinding.llGaodeMap.setOnClickListener {
             // Each navigation app opens only if its package is installed; otherwise a toast is
             // shown. The dialog closes in both cases.
-            if (AppInstallUtils.isAppInstalled(this, "com.autonavi.minimap")) {
+            isInstallApk("com.autonavi.minimap").subscribe { installed -> if (installed) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 val url = String.format(
@@ -725,12 +725,12 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                 intent.data = uri
                 startActivity(intent)
             } else {
-                ToastUtils.showShort("未安装高德地图")
-            }
+                ToastUtils2.showShort("未安装高德地图")
+            } }
             commonDialog.dismiss()
         }
         dialogBinding.llBaiduMap.setOnClickListener {
-            if (AppInstallUtils.isAppInstalled(this, "com.baidu.BaiduMap")) {
+            isInstallApk("com.baidu.BaiduMap").subscribe { installed -> if (installed) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 val url = String.format(
@@ -743,8 +743,8 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
                 intent.data = uri
                 startActivity(intent)
             } else {
-                ToastUtils.showShort("未安装百度地图")
-            }
+                ToastUtils2.showShort("未安装百度地图")
+            } }
             commonDialog.dismiss()
         }
         dialogBinding.llCancel.setOnClickListener {
@@ -755,19 +755,19 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
 
     private fun showTimetableDialog(planTimeList: List<PlanTime>, startTime: String, endTime: String) {
         val dialogBinding = DialogTimetableInfoBinding.inflate(LayoutInflater.from(this))
-        val commonDialog = createCommonDialog {
-            setCustomView(dialogBinding.root)
-            setShowMode(3)
-            setDialogWidth(-1)
-            setDialogHeight(-1)
+        val commonDialog = buildCustomViewDialog(this) {
+            setContentView(dialogBinding.root)
+            setPosition(3)
+            setWidth(-1)
+            setHeight(-1)
         }
-        dialogBinding.root.setPadding(0, getStatusBarHeight() + dp(54), 0, 0)
-        dialogBinding.ivClose.setClickListener {
+        dialogBinding.root.setPadding(0, getStatusBarHeight() + dp2px(54), 0, 0)
+        dialogBinding.ivClose.click {
             commonDialog.dismiss()
         }
         dialogBinding.tvLineName.text = lineName
-        dialogBinding.tvStartStation.text = mLineDetailResponse!!.line.startStation
-        dialogBinding.tvEndStationStation.text = mLineDetailResponse!!.line.endStation
+        dialogBinding.tvStartStation.text = mLineDetailResponse!!.line!!.startStation
+        dialogBinding.tvEndStationStation.text = mLineDetailResponse!!.line!!.endStation
 
         val container = dialogBinding.llTimetableContainer
         //早高峰
@@ -837,7 +837,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
         }
         // Zero width with a column weight of 1 makes every cell in a row equally wide.
         params.width = 0
-        params.height = dp(34)
+        params.height = dp2px(34)
         params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f)
         parent.addView(textView, params)
     }
@@ -857,7 +857,7 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             timetableItemBinding.tvRushHourTag.text = "晚高峰"
         }
         // The slot containing the current time starts expanded, with its next-bus line shown.
-        val isLocal = BusTimeUtils.isCurrentTimeSpan(startTime, endTime)
+        val isLocal = TimeUtils.isNowInRange(startTime, endTime)
         if (isLocal) {
             timetableItemBinding.llTimetableDetail.visibility = View.VISIBLE
             timetableItemBinding.tvNextCarInfo.visibility = View.VISIBLE
@@ -865,9 +865,9 @@ class NewLineDetailActivity : BaseBindingActivity<ActivityNewLineDetailBinding, 
             timetableItemBinding.ivExpandClose.setImageResource(R.drawable.icon_timetable_close)
         }
         val planTimes = planTimeList.map { it.planStartTime }
-        val timeSlot = BusTimeUtils.filterTimes(planTimes, startTime, endTime)
+        val timeSlot = TimeUtils.filterTimesInRange(planTimes, startTime, endTime)
         var nearestTime: String? =
-            BusTimeUtils.findNearestTime(timeSlot)
+            TimeUtils.nextDepartureTime(timeSlot)
         printLog("nearestTime: $nearestTime", "AAA")
         nearestTime?.let {
             timetableItemBinding.tvNextCarInfo.text = buildNextCarText(it)

@@ -36,6 +36,7 @@ import com.fenvolin.bustrip.net.response.LabelItem;
 import com.fenvolin.bustrip.utils.MapUtils;
 import com.fenvolin.bustrip.widget.TopLayoutBehavior;
 import com.fenvolin.common.app.BaseActivity;
+import com.fenvolin.common.app.ViewTag;
 import com.fenvolin.common.model.CustomLocation;
 import com.fenvolin.common.utils.DensityUtils;
 import com.fenvolin.common.utils.ToastUtils2;
@@ -48,7 +49,7 @@ import java.util.List;
  * Full-screen map with a bottom sheet listing POIs for one label; tapping a marker narrows the
  * list to that POI. The three lists markerInfos, latLngs and poiItems must stay index-aligned.
  */
-public class PoiSearchActivity extends BaseActivity<Object> implements PoiSearchView {
+public class PoiSearchActivity extends BaseActivity<ViewTag> implements PoiSearchView {
 
     private MapView mapView;
     private CustomLocation customLocation;
@@ -166,7 +167,7 @@ public class PoiSearchActivity extends BaseActivity<Object> implements PoiSearch
         });
         // The presenter is already set here because BaseActivity is expected to call initPresenter
         // before initViews; otherwise this line throws.
-        presenter.startLocation();
+        presenter.requestLocation();
     }
 
 
@@ -211,7 +212,7 @@ public class PoiSearchActivity extends BaseActivity<Object> implements PoiSearch
 
     private void collapseBottomSheet() {
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.r0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -39,8 +40,8 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.services.busline.BusStationItem
-import com.chad.library.adapter.base.a
-import com.chad.library.adapter.base.e.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.gyf.immersionbar.ktx.statusBarHeight
 import com.fenvolin.bustrip.R
@@ -57,21 +58,21 @@ import com.fenvolin.bustrip.net.response.LineDetailBus
 import com.fenvolin.bustrip.net.response.LineDetailResponse
 import com.fenvolin.bustrip.net.response.LineDetailStation
 import com.fenvolin.bustrip.net.response.PlanTime
+import com.fenvolin.bustrip.utils.DistanceFormatter
 import com.fenvolin.bustrip.utils.TimeFormatUtils
 import com.fenvolin.bustrip.utils.TimeUtils
 import com.fenvolin.bustrip.viewmodel.LineDetailViewModel
 import com.fenvolin.common.base.BaseBindingActivity
 import com.fenvolin.common.databinding.DialogNaviInfoBinding
-import com.fenvolin.common.extension.DistanceFormatter
 import com.fenvolin.common.extension.buildCustomViewDialog
 import com.fenvolin.common.extension.dp2px
-import com.fenvolin.common.extension.getWindowHeight
 import com.fenvolin.common.extension.isInstallApk
 import com.fenvolin.common.extension.logDebug
 import com.fenvolin.common.extension.removeParenthesesContent
 import com.fenvolin.common.extension.scrollToCenter
-import com.fenvolin.common.extension.setOnClick
+import com.fenvolin.common.extension.click
 import com.fenvolin.common.extension.similarityValue
+import com.fenvolin.common.extension.windowHeight
 import com.fenvolin.common.manager.LocationManager
 import com.fenvolin.common.utils.AppNavigator
 import com.fenvolin.common.utils.AppSettingsUtils
@@ -142,7 +143,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                 setNoticeVisible(true)
                 val tips = it.description
                 val sourceString = tips.replace("", "")
-                mBinding.tvNoticeInfo.setMarqueeText(sourceString)
+                mBinding.tvNoticeInfo.setText(sourceString)
             } else {
                 setNoticeVisible(false)
             }
@@ -175,19 +176,19 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             gaodeStations.clear()
             if (it != null)
                 gaodeStations.addAll(it.busStations ?: mutableListOf())
-            val findResults = gaodeStations.filter { item -> similarityValue(removeParenthesesContent(item.busStationName), removeParenthesesContent(mViewModel?.nearestStationName ?: "")) >= 0.5 }
+            val findResults = gaodeStations.filter { item -> item.busStationName.removeParenthesesContent().similarityValue((mViewModel?.nearestStationName ?: "").removeParenthesesContent()) >= 0.5 }
             val resultIterator = findResults.iterator()
             var nearesBusStation: BusStationItem? = null
             if (resultIterator.hasNext()) {
                 val firstStation = resultIterator.next()
                 nearesBusStation = firstStation
                 if (resultIterator.hasNext()) {
-                    val stationName = removeParenthesesContent(firstStation.busStationName)
-                    var maxSimilarityValue = similarityValue(stationName, removeParenthesesContent(mViewModel?.nearestStationName ?: ""))
+                    val stationName = firstStation.busStationName.removeParenthesesContent()
+                    var maxSimilarityValue = stationName.similarityValue((mViewModel?.nearestStationName ?: "").removeParenthesesContent())
                     while (resultIterator.hasNext()) {
                         val nextStation = resultIterator.next()
-                        val nextStationName = removeParenthesesContent(nextStation.busStationName)
-                        val nextStationSimilarityValue = similarityValue(nextStationName, removeParenthesesContent(mViewModel?.nearestStationName ?: ""))
+                        val nextStationName = nextStation.busStationName.removeParenthesesContent()
+                        val nextStationSimilarityValue = nextStationName.similarityValue((mViewModel?.nearestStationName ?: "").removeParenthesesContent())
                         if (maxSimilarityValue < nextStationSimilarityValue) {
                             maxSimilarityValue = nextStationSimilarityValue
                             nearesBusStation = nextStation
@@ -208,18 +209,18 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             var focusStation: BusStationItem? = null
             val lineStations = it?.busStations
             if (lineStations != null) {
-                val lineResults = lineStations.filter { item: BusStationItem -> similarityValue(removeParenthesesContent(item.busStationName), removeParenthesesContent(mViewModel?.nearestStationName ?: "")) >= 0.5 }
+                val lineResults = lineStations.filter { item: BusStationItem -> item.busStationName.removeParenthesesContent().similarityValue((mViewModel?.nearestStationName ?: "").removeParenthesesContent()) >= 0.5 }
                 val lineIterator = lineResults.iterator()
                 if (lineIterator.hasNext()) {
                     val firstStation = lineIterator.next()
                     focusStation = firstStation
                     if (lineIterator.hasNext()) {
-                        val stationName = removeParenthesesContent(firstStation.busStationName)
-                        var maxSimilarityValue = similarityValue(stationName, removeParenthesesContent(mViewModel?.nearestStationName ?: ""))  // 选取一个初始比较项
+                        val stationName = firstStation.busStationName.removeParenthesesContent()
+                        var maxSimilarityValue = stationName.similarityValue((mViewModel?.nearestStationName ?: "").removeParenthesesContent())  // 选取一个初始比较项
                         while (lineIterator.hasNext()) {
                             val nextStation = lineIterator.next()
-                            val nextStationName = removeParenthesesContent(nextStation.busStationName)
-                            val nextStationSimilarityValue = similarityValue(nextStationName, removeParenthesesContent(mViewModel?.nearestStationName ?: ""))
+                            val nextStationName = nextStation.busStationName.removeParenthesesContent()
+                            val nextStationSimilarityValue = nextStationName.similarityValue((mViewModel?.nearestStationName ?: "").removeParenthesesContent())
                             if (maxSimilarityValue < nextStationSimilarityValue) {
                                 maxSimilarityValue = nextStationSimilarityValue
                                 focusStation = nextStation
@@ -271,7 +272,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             } else {
                 mBinding.llWalkDescription.visibility = View.VISIBLE
                 mBinding.tvWalkStationTime.text = String.format("", TimeFormatUtils.formatDuration(it.second))
-                mBinding.tvWalkStationDistance.text = DistanceFormatter.formatMeters(it.first)
+                mBinding.tvWalkStationDistance.text = DistanceFormatter.formatDistance(it.first)
             }
         })
         mViewModel?.timetableLiveData?.observe(this, Observer {
@@ -285,7 +286,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             if (it) {
                 mBinding.tvDownloadRemind.isSelected = true
                 mBinding.tvDownloadRemind.text = ""
-                mBinding.tvDownloadRemind.setTextColor(Color.parseColor(""))
+                mBinding.tvDownloadRemind.setTextColor(Color.parseColor("#FF6600"))
             } else {
                 mBinding.tvDownloadRemind.isSelected = false
                 mBinding.tvDownloadRemind.text = ""
@@ -368,12 +369,12 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             }
         })
 
-        stationAdapter?.setOnStationClickListener(object : LineStationsAdapter.OnStationClickListener {
+        stationAdapter?.listener = object : LineStationsAdapter.OnStationClickListener {
             override fun onItemClick(itemView: View, position: Int) {
                 mBinding.llLeftFloatStop.visibility = View.GONE
                 mBinding.llRightFloatStop.visibility = View.GONE
                 mBinding.rvList.post {
-                    scrollToCenter(mBinding.rvList, position)
+                    mBinding.rvList.scrollToCenter(position)
                 }
                 selectStation(position)
                 mViewModel?.loadLineDetail(lineId!!, stationId, busId, true)
@@ -382,7 +383,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             override fun onDetailClick(itemView: View, position: Int) {
                 StationDetailActivity.startActivityFromIntent(this@RebuildLineDetailActivity, lineDetail!!.stations!![position])
             }
-        })
+        }
     }
 
     private fun updateFloatStops(state: Int) {
@@ -425,8 +426,8 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         } else {
             position
         }
-        busOverlay?.updateFocusedStation(busOverlay!!.focusIndex, focusIndex)
-        busOverlay?.focusIndex = focusIndex
+        busOverlay?.updateFocusedStation(busOverlay!!.getFocusIndex(), focusIndex)
+        busOverlay?.setFocusIndex(focusIndex)
         if (item != null) {
             aMap?.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(
@@ -458,7 +459,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         stationAdapter?.replaceStations(this.lineDetail!!.stations)
         if (scrollRv) {
             mBinding.rvList.post {
-                scrollToCenter(mBinding.rvList, index)
+                mBinding.rvList.scrollToCenter(index)
             }
         }
         mBinding.tvWalkStationName.text = mViewModel?.nearestStationName
@@ -501,7 +502,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         mBinding.tvCurrentStop.text = station.stationName
         mBinding.tvLeftFloatStop.text = stationName
         mBinding.tvRightFloatStop.text = stationName
-        mBinding.tvFirstDistance.setTextColor(Color.parseColor(if (station.isUpRemind) "" else ""))
+        mBinding.tvFirstDistance.setTextColor(Color.parseColor(if (station.isUpRemind) "#FF6600" else "#0066FF"))
 
         // 设置线路名称
         mBinding.tvLineName.text = line.lineNum
@@ -647,13 +648,13 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             busOverlay?.setBusList(busInfoList)
             busOverlay?.setRealTimeInfo(nearestCarInfo)
             busOverlay?.addBusMarkers()
-            logDebug("" + id + "" + forecastBuses[index].preTime + "分钟, distance: " + stationOrder + ", lat:[" + forecastBuses[index].latitude + "], lng:[" + forecastBuses[index].longitude + "]", "AAA")
+            ("" + id + "" + forecastBuses[index].preTime + "分钟, distance: " + stationOrder + ", lat:[" + forecastBuses[index].latitude + "], lng:[" + forecastBuses[index].longitude + "]").logDebug("AAA")
         }
     }
 
     private fun bindBusDistance(tv: TextView, bus: LineDetailBus, currentStationOrder: Int, ivSignal: ImageView?) {
         if (Integer.parseInt(bus.busOrder) == currentStationOrder) {
-            tv.setTextColor(Color.parseColor(""))
+            tv.setTextColor(Color.parseColor("#FF6600"))
             ivSignal?.visibility = View.GONE
             if (bus.arrived == "1")
                 tv.text = ""
@@ -666,14 +667,14 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             val spannableString1 = SpannableString(tv.text)
             val numberSize = dp2px(22)
             val absoluteSizeSpan1 = AbsoluteSizeSpan(numberSize)
-            spannableString1.setSpan(absoluteSizeSpan1, 0, remaining.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString1.setSpan(absoluteSizeSpan1, 0, remaining.length.coerceAtMost(tv.text.length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv.text = spannableString1
         }
     }
 
     private fun fitLineNameWidth(lineName: TextView, time: TextView, minMargin: Int) {
         val timeWidth = time.paint.measureText(time.text.toString())
-        val availableWidth = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this, minMargin) - timeWidth.toInt()
+        val availableWidth = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this, minMargin.toFloat()) - timeWidth.toInt()
         val lineNameWidth = lineName.paint.measureText(lineName.text.toString())
         if (lineNameWidth > availableWidth) {
             val params = lineName.layoutParams
@@ -733,18 +734,18 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             }
 
             R.id.scroll_top_bar -> {
-                when (bottomSheet?.Y()) {
-                    BottomSheetBehavior.STATE_EXPANDED -> bottomSheet!!.r0(BottomSheetBehavior.STATE_HALF_EXPANDED)
+                when (bottomSheet?.state) {
+                    BottomSheetBehavior.STATE_EXPANDED -> bottomSheet!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
                         if (isUpward)
-                            bottomSheet!!.r0(BottomSheetBehavior.STATE_EXPANDED)
+                            bottomSheet!!.setState(BottomSheetBehavior.STATE_EXPANDED)
                         else
-                            bottomSheet!!.r0(
+                            bottomSheet!!.setState(
                                 BottomSheetBehavior.STATE_COLLAPSED
                             )
                     }
 
-                    BottomSheetBehavior.STATE_COLLAPSED -> bottomSheet!!.r0(
+                    BottomSheetBehavior.STATE_COLLAPSED -> bottomSheet!!.setState(
                         BottomSheetBehavior.STATE_HALF_EXPANDED
                     )
                 }
@@ -757,9 +758,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             }
 
             R.id.ll_left_float_stop, R.id.ll_right_float_stop -> mBinding.rvList.post {
-                scrollToCenter(
-                    mBinding.rvList, currentIndex
-                )
+                mBinding.rvList.scrollToCenter(currentIndex)
             }
 
             R.id.tv_collect -> {
@@ -783,11 +782,11 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
     }
 
     private fun initBottomSheet() {
-        sheetHeight = getWindowHeight(this).times(1f).times(0.67f)
+        sheetHeight = this.windowHeight.times(1f).times(0.67f)
         bottomSheet = BottomSheetBehavior.from(mBinding.bottomSheet)
-        bottomSheet!!.i0((this as Activity).statusBarHeight + dp2px(54))
-        bottomSheet!!.r0(BottomSheetBehavior.STATE_HALF_EXPANDED)
-        bottomSheet!!.g0(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet!!.setExpandedOffset((this as Activity).statusBarHeight + dp2px(54))
+        bottomSheet!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        bottomSheet!!.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 isUpward = slideOffset > lastSlideOffset
                 lastSlideOffset = slideOffset
@@ -816,7 +815,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                         mBinding.scrollTopBar.setImageResource(R.drawable.icon_top_bar_middle)
                         mBinding.llTopTitleBar.visibility = View.GONE
                         mBinding.tvPrompt.visibility = View.GONE
-                        sheetHeight = getWindowHeight(this@RebuildLineDetailActivity).times(1f).times(0.67f)
+                        sheetHeight = this@RebuildLineDetailActivity.windowHeight.times(1f).times(0.67f)
                         if (sheetState == BottomSheetBehavior.STATE_HALF_EXPANDED) return
                         moveCameraToNearestStation(sheetState > BottomSheetBehavior.STATE_COLLAPSED)
                         sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
@@ -829,16 +828,13 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
 
     private fun moveCameraToNearestStation(toHigher: Boolean) {
         val params = mBinding.mapWrapper.layoutParams as CoordinatorLayout.LayoutParams
-        params.height = getWindowHeight(this) - sheetHeight.times(0.5f).toInt()
+        params.height = this.windowHeight - sheetHeight.times(0.5f).toInt()
         mBinding.mapWrapper.layoutParams = params
 
         val station = lineDetail!!.stations!![mViewModel!!.currentStationIndex]
 
         val nearesBusStation = gaodeStations.filter {
-            similarityValue(
-                removeParenthesesContent(it.busStationName),
-                removeParenthesesContent(station.stationName)
-            ) >= 0.5
+            it.busStationName.removeParenthesesContent().similarityValue(station.stationName.removeParenthesesContent()) >= 0.5
         }.let { findResults ->
             val resultIterator = findResults.iterator()
             var nearesBusStation: BusStationItem? = null
@@ -847,10 +843,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                 nearesBusStation = firstStation
                 if (resultIterator.hasNext()) {
                     val firstStationSimilarityValue =
-                        similarityValue(
-                            removeParenthesesContent(firstStation.busStationName),
-                            removeParenthesesContent(station.stationName)
-                        )
+                        firstStation.busStationName.removeParenthesesContent().similarityValue(station.stationName.removeParenthesesContent())
                     // 选取一个初始最大相似度
                     var maxSimilarityValue = firstStationSimilarityValue
                     while (resultIterator.hasNext()) {
@@ -859,10 +852,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                         val nextStationName = nextStation.busStationName
                         // 计算下一项相似度
                         val nextStationSimilarityValue =
-                            similarityValue(
-                                removeParenthesesContent(nextStationName),
-                                removeParenthesesContent(station.stationName)
-                            )
+                            nextStationName.removeParenthesesContent().similarityValue(station.stationName.removeParenthesesContent())
                         if (maxSimilarityValue < nextStationSimilarityValue) {
                             maxSimilarityValue = nextStationSimilarityValue
                             nearesBusStation = nextStation
@@ -925,7 +915,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             this.aMap?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(
-                            LocationManager.lastLatitude, LocationManager.lastLongitude
+                            LocationManager.getLastLatitude(), LocationManager.getLastLongitude()
                         ), 16f
                     )
             )
@@ -936,7 +926,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
      * 地图移动结束后回调函数
      */
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
-        logDebug("当前地图缩放级别: ${cameraPosition!!.zoom}", "AAAA")
+        "当前地图缩放级别: ${cameraPosition!!.zoom}".logDebug("AAAA")
         when {
             cameraPosition.zoom == 16f -> {
             }
@@ -978,7 +968,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
      */
     private fun resizeMapWrapper() {
         val params = mBinding.mapWrapper.layoutParams as CoordinatorLayout.LayoutParams
-        params.height = (getWindowHeight(this) - sheetHeight.times(0.5f).toInt())
+        params.height = (this.windowHeight - sheetHeight.times(0.5f).toInt())
         mBinding.mapWrapper.layoutParams = params
     }
 
@@ -1029,7 +1019,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         if (remind) {
             mBinding.tvUpRemind.isSelected = true
             mBinding.tvUpRemind.text = ""
-            mBinding.tvUpRemind.setTextColor(Color.parseColor(""))
+            mBinding.tvUpRemind.setTextColor(Color.parseColor("#FF6600"))
         } else {
             mBinding.tvUpRemind.isSelected = false
             mBinding.tvUpRemind.text = ""
@@ -1040,19 +1030,19 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
     private fun showCheckDownStationDialog() {
         var selectedPosition = 0
         val binding = DialogCheckDownStationBinding.inflate(LayoutInflater.from(this))
-        val dialog = buildCustomViewDialog(this) { binding.root }
+        val dialog = buildCustomViewDialog(this, CheckDownStationDialogConfigurer(binding))
         binding.root.setPadding(0, getStatusBarHeight() + dp2px(54), 0, 0)
         val adapter = LineDetailStationAdapter(R.layout.check_down_station_item, mViewModel!!.currentStationIndex)
         binding.rvStationList.adapter = adapter
-        adapter.i0(object : d_2 {
-            override fun a(baseAdapter: a<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 selectedPosition = position
                 adapter.setSelectedPosition(position)
                 val station = lineDetail?.stations
-                adapter.c0(station)
+                adapter.setList(station)
             }
         })
-        binding.btnConfirm.setOnClick {
+        binding.btnConfirm.click {
             val station = lineDetail?.stations?.getOrNull(selectedPosition - 1)
             station?.let {
                 val currentTimeMillis = System.currentTimeMillis()
@@ -1068,8 +1058,8 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                 dialog.dismiss()
             }
         }
-        adapter.c0(lineDetail?.stations)
-        binding.ivClose.setOnClick { dialog.dismiss() }
+        adapter.setList(lineDetail?.stations)
+        binding.ivClose.click(CheckDownStationDismissAction(dialog))
         binding.tvLineName.text = lineName
         binding.tvLineDestination.text = "${lineDetail!!.line!!.endStation}"
         dialog.showDialog(supportFragmentManager)
@@ -1078,10 +1068,10 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
     @SuppressLint("", "CheckResult")
     private fun showNaviDialog(station: LineDetailStation) {
         val binding = DialogNaviInfoBinding.inflate(LayoutInflater.from(this))
-        val dialog = buildCustomViewDialog(this) { binding.root }
+        val dialog = buildCustomViewDialog(this, NaviChoiceDialogConfigurer(binding))
         binding.tvDestination.text = "${station.stationName}"
         binding.llGaodeMap.setOnClickListener {
-            isInstallApk(this, "com.autonavi.minimap").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { isInstalled ->
+            isInstallApk("com.autonavi.minimap").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { isInstalled ->
                 if (isInstalled) {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
@@ -1097,7 +1087,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             dialog.dismiss()
         }
         binding.llBaiduMap.setOnClickListener {
-            isInstallApk(this, "com.baidu.BaiduMap").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { isInstalled ->
+            isInstallApk("com.baidu.BaiduMap").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { isInstalled ->
                 if (isInstalled) {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
@@ -1112,7 +1102,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             }
             dialog.dismiss()
         }
-        binding.llCancel.setOnClickListener { dialog.dismiss() }
+        binding.llCancel.setOnClickListener(DismissClickListener(dialog))
         dialog.showDialog(supportFragmentManager)
     }
 
@@ -1155,11 +1145,12 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
     private fun buildPlanTimeText(time: String): SpannableString {
         val text = "" + time + ""
         val spannable = SpannableString(text)
+        val start = text.indexOf(time)
         // 放大并着色时间文字
         val textSpan = AbsoluteSizeSpan(dp2px(18))
-        spannable.setSpan(textSpan, 2, 2 + time.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        val textColorSpan = ForegroundColorSpan(Color.parseColor(""))
-        spannable.setSpan(textColorSpan, 2, 2 + time.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        spannable.setSpan(textSpan, start, start + time.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        val textColorSpan = ForegroundColorSpan(Color.parseColor("#0066FF"))
+        spannable.setSpan(textColorSpan, start, start + time.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         return spannable
     }
 
@@ -1170,22 +1161,22 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                 topMargin = -dp2px(24);
                 mBinding.llTopContent.layoutParams = this
             }
-            bottomSheet?.n0(dp2px(300))
+            bottomSheet?.setPeekHeight(dp2px(300))
         } else {
             mBinding.llNotice.visibility = View.GONE;
             (mBinding.llTopContent.layoutParams as LinearLayout.LayoutParams).apply {
                 topMargin = dp2px(4);
                 mBinding.llTopContent.layoutParams = this
             }
-            bottomSheet?.n0(dp2px(272))
+            bottomSheet?.setPeekHeight(dp2px(272))
         }
     }
 
     private fun showTimetableDialog(datas: List<PlanTime>, startTime: String, endTime: String) {
         val binding = DialogTimetableInfoBinding.inflate(LayoutInflater.from(this))
-        val dialog = buildCustomViewDialog(this) { binding.root }
+        val dialog = buildCustomViewDialog(this, TimetableDialogConfigurer(binding))
         binding.root.setPadding(0, getStatusBarHeight() + dp2px(54), 0, 0)
-        binding.ivClose.setOnClick { dialog.dismiss() }
+        binding.ivClose.click(TimetableDismissAction(dialog))
         binding.tvLineName.text = lineName
         binding.tvStartStation.text = lineDetail!!.line!!.startStation
         binding.tvEndStationStation.text = lineDetail!!.line!!.endStation
@@ -1217,12 +1208,12 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         if (inRange) {
             binding.llTimetableDetail.visibility = View.VISIBLE
             binding.tvNextCarInfo.visibility = View.VISIBLE
-            binding.tvTimeSpan.setTextColor(Color.parseColor(""))
+            binding.tvTimeSpan.setTextColor(Color.parseColor("#0066FF"))
             binding.ivExpandClose.setImageResource(R.drawable.icon_timetable_close)
         }
         val filteredDatas = TimeUtils.filterTimesInRange(items.map { it.planStartTime }, start, end)
-        val nearestTime = TimeUtils.getNearestTime(filteredDatas)
-        logDebug("nearestTime: $nearestTime", "AAA")
+        val nearestTime = TimeUtils.nextDepartureTime(filteredDatas)
+        "nearestTime: $nearestTime".logDebug("AAA")
         nearestTime?.let { binding.tvNextCarInfo.text = buildNextCarText(it) }
         filteredDatas.forEach { item ->
             if (item.isNotEmpty()) {
@@ -1234,8 +1225,9 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
 
     private fun buildNextCarText(text: String): SpannableString {
         val spannable = SpannableString("" + text + "")
-        spannable.setSpan(Typeface.DEFAULT_BOLD, 6, 6 + text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        spannable.setSpan(AbsoluteSizeSpan(18, true), 6, 6 + text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        val start = spannable.indexOf(text)
+        spannable.setSpan(StyleSpan(Typeface.BOLD), start, start + text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        spannable.setSpan(AbsoluteSizeSpan(18, true), start, start + text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         return spannable
     }
 
@@ -1252,7 +1244,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
                     detail.visibility = View.VISIBLE
                     val textSpan = child.findViewById<TextView>(R.id.tv_time_span)
                     child.findViewById<ImageView>(R.id.iv_expand_close).setImageResource(R.drawable.icon_timetable_close)
-                    textSpan.setTextColor(Color.parseColor(""))
+                    textSpan.setTextColor(Color.parseColor("#0066FF"))
                 }
             } else {
                 val child = container.getChildAt(index)
@@ -1273,7 +1265,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             cell.setTextColor(Color.BLACK)
             cell.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             if (inRange && nearestTime != null && text == nearestTime) {
-                cell.setTextColor(Color.parseColor(""))
+                cell.setTextColor(Color.parseColor("#0066FF"))
             }
             width = 0
             height = dp2px(34)

@@ -2,7 +2,7 @@ package com.fenvolin.bustrip.activity
 
 import androidx.lifecycle.Observer
 
-import com.fenvolin.common.utils.ToastUtils
+import com.fenvolin.common.utils.ToastUtils2
 
 /**
  * true means the remind was switched on, false that it was cancelled.
@@ -10,9 +10,9 @@ import com.fenvolin.common.utils.ToastUtils
 object RemindToastObserver : Observer<Boolean> {
     override fun onChanged(isOpen: Boolean) {
         if (isOpen) {
-            ToastUtils.show("已开启提醒")
+            ToastUtils2.showShort("已开启提醒")
         } else {
-            ToastUtils.show("已取消提醒")
+            ToastUtils2.showShort("已取消提醒")
         }
     }
 }

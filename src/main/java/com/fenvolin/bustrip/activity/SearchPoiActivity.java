@@ -133,7 +133,7 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiPresenter> implemen
                 // An empty query sends no search, so clearing the text keeps the last results
                 // shown instead of restoring history.
                 if (!TextUtils.isEmpty(editable.toString())) {
-                    mPresenter.searchPoi(editable.toString(), "340100");
+                    presenter.searchPoi(editable.toString(), "340100");
                 }
             }
         });
@@ -173,7 +173,7 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiPresenter> implemen
                     searchPoiHistoryEntity.setLng(item.getLatLonPoint().getLongitude());
                     searchPoiHistoryEntity.setCityName(item.getCityName());
                     searchPoiHistoryEntity.setCityCode(item.getCityCode());
-                    mPresenter.saveSearchHistory(searchPoiHistoryEntity);
+                    presenter.saveSearchHistory(searchPoiHistoryEntity);
                     intent.putExtra("line_plan_lalng", new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()));
                     intent.putExtra("line_plan_address_name", item.getTitle());
                     intent.putExtra("line_plan_type", getIntent().getStringExtra("line_plan_type"));
@@ -226,7 +226,7 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiPresenter> implemen
                 clearDialog.dismiss();
                 // Besides clearing the stored history, the visible list and its header are cleared
                 // at once, without waiting for a reload.
-                mPresenter.clearSearchHistory();
+                presenter.clearSearchHistory();
                 clTitleBar.setVisibility(View.GONE);
                 historyAdapter.clear();
             }
@@ -236,7 +236,7 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiPresenter> implemen
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        mPresenter = new SearchHistoryPresenter(this);
+        presenter = new SearchHistoryPresenter(this);
     }
 
     @Override
@@ -279,10 +279,10 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiPresenter> implemen
             if (TextUtils.equals(getIntent().getStringExtra("need_add_location_at_home_type"), "select_pos_activity_for_home")) {
                 // Type 1 is home and type 2 is company, matching the two mode strings.
                 OftenUseLocationItem locationItem = buildLocationFromIntent(1, data);
-                mPresenter.addOftenUseLocation(locationItem);
+                presenter.addOftenUseLocation(locationItem);
             } else if (TextUtils.equals(getIntent().getStringExtra("need_add_location_at_home_type"), "select_pos_activity_for_company")) {
                 OftenUseLocationItem locationItem = buildLocationFromIntent(2, data);
-                mPresenter.addOftenUseLocation(locationItem);
+                presenter.addOftenUseLocation(locationItem);
             } else {
                 setResult(RESULT_OK, data);
             }
@@ -350,7 +350,7 @@ public class SearchPoiActivity extends BaseActivity<SearchPoiPresenter> implemen
         super.onResume();
         // History reloads on every resume, including after returning from the map picker, so a
         // clear or a save shows up.
-        mPresenter.loadSearchHistory();
+        presenter.loadSearchHistory();
     }
 
     @Override

@@ -131,13 +131,13 @@ public class SelectMapPointActivity extends BaseActivity<MapPointPresenter> impl
                         // searchPoi runs.
                         cameraCenter = new LatLonPoint(cameraPosition.target.latitude,
                                 cameraPosition.target.longitude);
-                        presenter.searchPoi();
+                        presenter.reverseGeocode();
 
                     }
                 });
                 // First search after load; cameraCenter is still null until a camera change has
                 // finished.
-                presenter.searchPoi();
+                presenter.reverseGeocode();
             }
         });
         // marker弹窗适配器
@@ -269,7 +269,7 @@ public class SelectMapPointActivity extends BaseActivity<MapPointPresenter> impl
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "地图选点";
     }
 

@@ -103,8 +103,8 @@ public class StationDetailActivity extends BaseActivity<StationDetailPresenter> 
      * Only the initial title; initViews and onStationInfoLoaded set it later when a name is known.
      */
     @Override
-    protected String getPageTitle() {
-        return getIntent().getStringExtra("station_name_key");
+    protected String getTitleText() {
+        return java.util.Objects.toString(getIntent().getStringExtra("station_name_key"), "");
     }
 
     @Override
@@ -139,7 +139,7 @@ public class StationDetailActivity extends BaseActivity<StationDetailPresenter> 
         if (this.stationDetail != null) {
             lineAdapter.setStationId(stationDetail.getStationId());
             lineAdapter.onStationSelected(stationDetail);
-            setPageTitle(this.stationDetail.getStationName() != null ? this.stationDetail.getStationName() : "");
+            setTitleText(this.stationDetail.getStationName() != null ? this.stationDetail.getStationName() : "");
         } else {
             lineAdapter.setStationId(stationId);
             presenter.loadStationDetail(stationId);
@@ -211,6 +211,6 @@ public class StationDetailActivity extends BaseActivity<StationDetailPresenter> 
     @Override
     public void onStationInfoLoaded(StationBaseInfo stationInfo) {
         stationName = stationInfo.getStationName();
-        setPageTitle(stationName);
+        setTitleText(stationName);
     }
 }

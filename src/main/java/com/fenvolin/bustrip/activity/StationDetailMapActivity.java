@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -21,6 +22,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.fenvolin.bustrip.R;
+import com.fenvolin.bustrip.net.BusTripServiceImpl;
 import com.fenvolin.bustrip.adapter.StationDetailAdapter;
 import com.fenvolin.bustrip.contract.StationDetailPresenter;
 import com.fenvolin.bustrip.contract.StationDetailView;
@@ -29,13 +31,16 @@ import com.fenvolin.bustrip.net.response.LineDetailStation;
 import com.fenvolin.bustrip.net.response.NearByStationResponse;
 import com.fenvolin.bustrip.net.response.StationBaseInfo;
 import com.fenvolin.bustrip.net.response.StationLineInfo;
+import com.fenvolin.bustrip.utils.DistanceFormatter;
 import com.fenvolin.bustrip.utils.LineUtils;
-import com.fenvolin.bustrip.utils.MapMarkerUtils;
+import com.fenvolin.bustrip.utils.MapUtils;
 import com.fenvolin.bustrip.utils.PanelAnimUtils;
 import com.fenvolin.common.app.BaseActivity;
-import com.fenvolin.common.listener.ClickListener;
+import com.fenvolin.common.net.RxNetObservable;
+import com.fenvolin.common.utils.RxTransformers;
+import com.fenvolin.common.widget.DebouncedClickListener;
 import com.fenvolin.common.utils.DensityUtils;
-import com.fenvolin.common.utils.ToastUtils;
+import com.fenvolin.common.utils.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +77,8 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
 
     private String stationName;
 
+    private List<StationLineInfo> lines;
+
     /**
      * 获取地图中心的坐标
      *
@@ -97,7 +104,7 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
      */
     private void initMap() {
         AMap map = mapView.getMap();
-        MapMarkerUtils.setupMap(getApplicationContext(), map);
+        MapUtils.setupMap(getApplicationContext(), map);
         // Waits for map load because camera moves and marker placement before then would not take
         // effect.
         map.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
@@ -108,10 +115,10 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
                 double intentLat = getIntent().getDoubleExtra("latitude_key", 0.0);
                 double intentLng = getIntent().getDoubleExtra("longitude_key", 0.0);
                 LatLng latLng = new LatLng(intentLat, intentLng);
-                presenter.loadNearStations(latLng);
+                loadNearStations(latLng);
                 // The camera only moves for a valid coordinate; the nearby search above runs
                 // either way.
-                if (MapMarkerUtils.isValidLocation(intentLat, intentLng)) {
+                if (MapUtils.isValidLocation(intentLat, intentLng)) {
                     moveMapTo(latLng);
                 }
             }
@@ -130,14 +137,14 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
                 if (selectedMarker != null) {
                     // Redraws the previous marker unselected before the new one is highlighted,
                     // keeping at most one highlighted marker.
-                    selectedMarker.setIcon(BitmapDescriptorFactory.fromView(MapMarkerUtils
+                    selectedMarker.setIcon(BitmapDescriptorFactory.fromView(MapUtils
                             .createStationMarkerView(
                                     getApplicationContext(),
                                     ((NearByStationResponse) selectedMarker
                                             .getObject()).getStationName(),
                                     false)));
                 }
-                marker.setIcon(BitmapDescriptorFactory.fromView(MapMarkerUtils
+                marker.setIcon(BitmapDescriptorFactory.fromView(MapUtils
                         .createStationMarkerView(getApplicationContext(),
                                 ((NearByStationResponse) marker.getObject())
                                         .getStationName(), true)));
@@ -145,12 +152,12 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
                 StationBaseInfo station = ((NearByStationResponse) selectedMarker
                         .getObject());
                 stationNameView.setText(station.getStationName());
-                presenter.onStationSelected(station);
+                onStationSelected(station);
                 presenter.loadStationDetail(station.getStationId());
                 // Remembering the tapped name lets the next nearby search reselect this station by
                 // name.
                 stationName = station.getStationName();
-                updateTitle(stationName);
+                setTitleText(stationName);
                 // When the panel was collapsed, tapping a station re-centers at zoom 16, reopens
                 // the panel and shifts the map by half the panel height.
                 if (!expanded) {
@@ -231,7 +238,7 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
     }
 
     /**
-     * Intent keys here must match those read in parseStationName and onMapLoaded.
+     * Intent keys here must match those read in getTitleText and onMapLoaded.
      */
     public static void startActivityWithLaLng(Activity activity, String stationName, double lat, double lng) {
         Intent intent = new Intent(activity, StationDetailMapActivity.class);
@@ -242,7 +249,7 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
     }
 
     @Override
-    protected String parseStationName() {
+    protected String getTitleText() {
         // Also stores the name so showNearStations can preselect the matching station.
         stationName = getIntent().getStringExtra("station_name_key");
         return stationName;
@@ -269,18 +276,18 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
         myLocationButton = findViewById(R.id.iv_my_location);
         detailPanel = findViewById(R.id.rl_station_detail);
         View expandButton = findViewById(R.id.iv_expand);
-        expandButton.setOnClickListener(new ClickListener() {
+        expandButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 PanelAnimUtils.showPanel(detailPanel, myLocationButton);
                 scrollMap(true);
                 expanded = true;
             }
         });
         View collapsButton = findViewById(R.id.iv_collapse);
-        collapsButton.setOnClickListener(new ClickListener() {
+        collapsButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 PanelAnimUtils.hidePanel(detailPanel,
                         myLocationButton);
                 scrollMap(false);
@@ -291,15 +298,15 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
         stationNameView = findViewById(R.id.tv_station_name);
         distanceView = findViewById(R.id.tv_distance);
 
-        findViewById(R.id.rl_search_near_station).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rl_search_near_station).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
-                presenter.loadNearStations(getMapCenter());
+            public void onDebouncedClick(View v) {
+                loadNearStations(getMapCenter());
             }
         });
-        findViewById(R.id.iv_my_location).setOnClickListener(new ClickListener() {
+        findViewById(R.id.iv_my_location).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 Location myLocation = mapView.getMap().getMyLocation();
                 // 尚未定位成功时没有当前位置
                 if (myLocation == null) {
@@ -309,13 +316,13 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
             }
         });
 
-        findViewById(R.id.rl_refresh).setOnClickListener(new ClickListener() {
+        findViewById(R.id.rl_refresh).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (selectedMarker != null) {
                     presenter.loadStationDetail(((NearByStationResponse) selectedMarker.getObject()).getStationId());
                 } else {
-                    ToastUtils.showToast(R.string.bustrip_empty_select_station);
+                    ToastUtils2.showShort(R.string.bustrip_empty_select_station);
                 }
             }
         });
@@ -337,7 +344,39 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
         });
     }
 
+    private void loadNearStations(LatLng latLng) {
+        RxTransformers.applySchedulersWithLifecycle(this, BusTripServiceImpl.getInstance().nearbyStations(
+                String.valueOf(latLng.longitude), String.valueOf(latLng.latitude), null, 1))
+                .subscribe(new RxNetObservable<List<NearByStationResponse>>(this, false) {
+                    @Override
+                    public void handleData(List<NearByStationResponse> data) {
+                        showNearStations(data);
+                    }
+
+                    @Override
+                    public void handleErr(String code, String msg) {
+                        ToastUtils2.showShort(msg);
+                    }
+                });
+    }
+
+    private void onStationSelected(StationBaseInfo station) {
+        Location my = mapView.getMap().getMyLocation();
+        showDistance(my == null ? "" : DistanceFormatter.formatDistance(AMapUtils.calculateLineDistance(
+                new LatLng(my.getLatitude(), my.getLongitude()), new LatLng(station.getLatitude(), station.getLongitude()))));
+    }
+
     @Override
+    public void onLinesLoaded(List<StationLineInfo> infoList) {
+        lines = infoList;
+        if (infoList == null) showStationDetail(null, null, true);
+    }
+
+    @Override
+    public void onStationInfoLoaded(StationBaseInfo baseInfo) {
+        showStationDetail(baseInfo, lines, false);
+    }
+
     public void showNearStations(List<NearByStationResponse> stations) {
         // Created lazily so an empty first result can still check markers.isEmpty().
         if (markers == null) {
@@ -346,7 +385,7 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
         // An empty result leaves existing markers in place; the placeholder text and empty view
         // are shown only when none are on the map.
         if (stations == null || stations.isEmpty()) {
-            ToastUtils.showToast(R.string.bustrip_empty_near_station);
+            ToastUtils2.showShort(R.string.bustrip_empty_near_station);
             if (markers == null || markers.isEmpty()) {
                 stationNameView.setText(R.string.bustrip_empty_near_station);
                 showDistance("");
@@ -368,7 +407,7 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
             // name.
             if (!existUserStation && TextUtils.equals(station.getStationName(), stationName)) {
                 // 选中
-                toAdd = MapMarkerUtils.addStationMarker(
+                toAdd = MapUtils.addStationMarker(
                         getApplicationContext(),
                         mapView,
                         station, true);
@@ -377,10 +416,10 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
                 selectedMarker = toAdd;
                 presenter.loadStationDetail(station.getStationId());
                 stationNameView.setText(station.getStationName());
-                presenter.onStationSelected(station);
+                onStationSelected(station);
                 existUserStation = true;
             } else {
-                toAdd = MapMarkerUtils.addStationMarker(
+                toAdd = MapUtils.addStationMarker(
                         getApplicationContext(),
                         mapView,
                         station,
@@ -412,12 +451,10 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
         }
     }
 
-    @Override
     public void showDistance(String distance) {
         distanceView.setText(distance);
     }
 
-    @Override
     public void showStationDetail(StationBaseInfo station, List<StationLineInfo> lines, boolean empty) {
         // Station and lines are read only when empty is false; with empty true both may be null,
         // as showNearStations passes.
@@ -430,10 +467,8 @@ public class StationDetailMapActivity extends BaseActivity<StationDetailPresente
             lineDetailStation.setLatitude(station.getLatitude());
             lineDetailStation.setStationId(station.getStationId());
             lineDetailStation.setStationName(station.getStationName());
-            adapter.setStation(lineDetailStation);
-            adapter.setLatitude(station.getLatitude());
-            adapter.setLongitude(station.getLongitude());
-            adapter.setLines(lines);
+            adapter.onStationSelected(lineDetailStation);
+            adapter.setData(lines);
             adapter.notifyDataSetChanged();
         }
         stationList.setVisibility(empty ? View.GONE : View.VISIBLE);

@@ -21,7 +21,7 @@ import com.fenvolin.bustrip.net.response.LineDetailBus
 import com.fenvolin.bustrip.net.response.LineDetailResponse
 import com.fenvolin.bustrip.utils.TimeFormatUtils
 import com.fenvolin.common.extension.dp2px
-import com.fenvolin.common.extension.formatDistance
+import com.fenvolin.bustrip.utils.DistanceFormatter
 import com.fenvolin.common.extension.removeParenthesesContent
 import com.fenvolin.common.extension.similarityValue
 import com.fenvolin.common.utils.ScheduleUtils
@@ -238,7 +238,7 @@ class LinePlanResultAdapter : BaseQuickAdapter<LinePlanInfo, BaseDataBindingHold
     override fun convert(holder: BaseDataBindingHolder<LinePlanResultListItemBinding>, item: LinePlanInfo) {
         val dataBinding = holder.dataBinding!!
         dataBinding.tvCostTime.text = TimeFormatUtils.formatDuration(item.duration)
-        dataBinding.tvWalkDistance.text = item.walkDistance.formatDistance()
+        dataBinding.tvWalkDistance.text = DistanceFormatter.formatDistance(item.walkDistance)
 
         dataBinding.tvTag.visibility = if (item.isSelected) View.VISIBLE else View.GONE
 

@@ -17,7 +17,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.fenvolin.bustrip.R
 import com.fenvolin.bustrip.net.response.LineDetailStation
 import com.fenvolin.bustrip.net.response.TransferInfo
-import com.fenvolin.common.extension.setOnClick
+import com.fenvolin.common.extension.click
 import com.fenvolin.common.extension.sp2px
 import com.fenvolin.common.utils.DensityUtils
 import com.fenvolin.common.widget.VerticalTextView
@@ -218,7 +218,7 @@ class LineStationsAdapter(private val stations: MutableList<LineDetailStation>) 
             holder.leaveBusCount.visibility = View.GONE
         }
 
-        holder.stationDetailIcon.setOnClick {
+        holder.stationDetailIcon.click {
             listener?.onDetailClick(it, position)
         }
 

@@ -24,7 +24,7 @@ import com.fenvolin.bustrip.net.response.NearByStationResponse
 import com.fenvolin.bustrip.spans.planTimeText
 import com.fenvolin.bustrip.utils.DistanceFormatter
 import com.fenvolin.bustrip.utils.MapUtils
-import com.fenvolin.common.extension.setOnClick
+import com.fenvolin.common.extension.click
 import com.fenvolin.common.manager.LocationManager
 import com.fenvolin.common.utils.AppResourceUtils
 import com.fenvolin.common.utils.DensityUtils
@@ -224,7 +224,7 @@ class NearByStationForHomeAdapter(
                     item.ivMoreLines.visibility = View.VISIBLE
                 }
 
-                item.ivMoreLines.setOnClick {
+                item.ivMoreLines.click {
                     val station = LineDetailStation().apply {
                         stationName = response.stationName
                         stationId = response.stationId
@@ -275,7 +275,7 @@ class NearByStationForHomeAdapter(
                     item.labelsView.setLabels(labels)
                     item.ivMoreLines.visibility = View.VISIBLE
                 }
-                item.ivMoreLines.setOnClick {
+                item.ivMoreLines.click {
                     val station = LineDetailStation().apply {
                         stationName = response.stationName
                         stationId = response.stationId

@@ -12,7 +12,7 @@ public interface LabelSelectListener {
     void onLabelSelected(LabelItem labelItem);
 
     /**
-     * 清除选择
+     * 点击更多
      */
-    void onClear();
+    void onMoreClick();
 }

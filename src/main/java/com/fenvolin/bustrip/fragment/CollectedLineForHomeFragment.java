@@ -1,8 +1,8 @@
 package com.fenvolin.bustrip.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,8 +14,8 @@ import com.fenvolin.bustrip.adapter.CollectedLineForHomeAdapter;
 import com.fenvolin.bustrip.presenter.CollectedLinePresenterImpl;
 import com.fenvolin.bustrip.database.entity.CollectedLine;
 import com.fenvolin.bustrip.net.response.FavoriteLinesRealTimeDataResponse;
-import com.fenvolin.common.app.BaseFragment;
-import com.fenvolin.common.app.BusEvent;
+import com.fenvolin.common.app.BaseLazyFragment;
+import com.fenvolin.common.app.NamedValue;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home-screen list of collected lines; it refreshes on resume and on the "home_data_refresh" bus
  * event, then asks for real-time data for the lines it shows.
  */
-public class CollectedLineForHomeFragment extends BaseFragment<CollectedLineForHomePresenter> implements
+public class CollectedLineForHomeFragment extends BaseLazyFragment<CollectedLineForHomePresenter> implements
         CollectedLineForHomeView {
 
     private RecyclerView rvCollectedLine;
@@ -35,7 +35,7 @@ public class CollectedLineForHomeFragment extends BaseFragment<CollectedLineForH
     private LinearLayout llNodata;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.bustrip_fragment_collected_line_for_home;
     }
 
@@ -53,7 +53,7 @@ public class CollectedLineForHomeFragment extends BaseFragment<CollectedLineForH
             mAdapter.notifyDataSetChanged();
             // Real-time data is requested only when there is at least one line; the answer comes
             // back through updateCollectedLineRealTimeData.
-            mPresenter.getRealTimeData(collectedLines);
+            presenter.getRealTimeData(collectedLines);
             rvCollectedLine.setVisibility(View.VISIBLE);
             llNodata.setVisibility(View.GONE);
         }
@@ -64,16 +64,16 @@ public class CollectedLineForHomeFragment extends BaseFragment<CollectedLineForH
      * on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleNofityEvent(BusEvent event) {
-        String tag = event.getTag();
+    public void handleNofityEvent(NamedValue event) {
+        String tag = event.getKey();
         if (TextUtils.equals(tag, "home_data_refresh")) {
-            mPresenter.refreshData();
+            presenter.refreshData();
         }
     }
 
     @Override
     protected void initPresenter() {
-        mPresenter = new CollectedLinePresenterImpl(this);
+        presenter = new CollectedLinePresenterImpl(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CollectedLineForHomeFragment extends BaseFragment<CollectedLineForH
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.refreshData();
+        presenter.refreshData();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CollectedLineFragment extends BaseLazyFragment<CollectedLineContrac
 
     @Override
     public void showRealTimeData(List<FavoriteLinesRealTimeDataResponse> realTimeData) {
-        adapter.setRealTimeData(realTimeData);
+        adapter.updateDistances(realTimeData);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,9 +1,9 @@
 package com.fenvolin.bustrip.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,7 +13,8 @@ import com.fenvolin.bustrip.contract.HistoryLineView;
 import com.fenvolin.bustrip.adapter.HistoryLineAdapter;
 import com.fenvolin.bustrip.presenter.HistoryLinePresenterImpl;
 import com.fenvolin.bustrip.database.entity.HistoryLine;
-import com.fenvolin.common.app.BaseFragment;
+import com.fenvolin.common.app.BaseLazyFragment;
+import com.fenvolin.common.widget.adapter.RecyclerItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * History list screen; rows are reloaded on every resume.
  */
-public class HistoryLineFragment extends BaseFragment<HistoryLinePresenter> implements HistoryLineView {
+public class HistoryLineFragment extends BaseLazyFragment<HistoryLinePresenter> implements HistoryLineView {
 
     private final String TAG = HistoryLineFragment.class.getSimpleName();
 
@@ -30,7 +31,7 @@ public class HistoryLineFragment extends BaseFragment<HistoryLinePresenter> impl
     private HistoryLineAdapter mHistoryLineAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.bustrip_fragment_history_line;
     }
 
@@ -48,7 +49,7 @@ public class HistoryLineFragment extends BaseFragment<HistoryLinePresenter> impl
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        mPresenter = new HistoryLinePresenterImpl(this);
+        presenter = new HistoryLinePresenterImpl(this);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class HistoryLineFragment extends BaseFragment<HistoryLinePresenter> impl
         } else {
             // The adapter takes mixed items: every history line followed by a single footer item,
             // so three lines give four rows.
-            List<Object> objects = new ArrayList<>();
+            List<RecyclerItem> objects = new ArrayList<>();
             objects.addAll(historyLines);
             objects.add(new HistoryLineFooterItem(this));
             mHistoryLineAdapter.setData(objects);
@@ -74,6 +75,6 @@ public class HistoryLineFragment extends BaseFragment<HistoryLinePresenter> impl
     public void onResume() {
         super.onResume();
         // Loading on each resume picks up history entries added while another screen was in front.
-        mPresenter.loadHistoryLines();
+        presenter.loadHistoryLines();
     }
 }

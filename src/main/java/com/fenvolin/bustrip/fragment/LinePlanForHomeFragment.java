@@ -2,10 +2,10 @@ package com.fenvolin.bustrip.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,13 +17,13 @@ import com.fenvolin.bustrip.contract.LinePlanForHomePresenter;
 import com.fenvolin.bustrip.contract.LinePlanForHomeView;
 import com.fenvolin.bustrip.activity.LinePlanResultActivity;
 import com.fenvolin.bustrip.adapter.HistoryPlanForHomeAdapter;
-import com.fenvolin.bustrip.listener.HomeLinePlanListener;
+import com.fenvolin.bustrip.callback.TransferHistoryListener;
 import com.fenvolin.bustrip.presenter.LinePlanForHomePresenterImpl;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
 import com.fenvolin.bustrip.otherbean.TranferStationEntity;
-import com.fenvolin.common.app.BaseFragment;
-import com.fenvolin.common.app.BusEvent;
+import com.fenvolin.common.app.BaseLazyFragment;
+import com.fenvolin.common.app.NamedValue;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home route-planning panel: start and end stops, saved home and company shortcuts, and up to
  * three recent plans.
  */
-public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresenter> implements LinePlanForHomeView, HomeLinePlanListener
+public class LinePlanForHomeFragment extends BaseLazyFragment<LinePlanForHomePresenter> implements LinePlanForHomeView, TransferHistoryListener
 {
 
     private final String TAG = LinePlanForHomeFragment.class.getSimpleName();
@@ -51,12 +51,6 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
     private ImageView mLineChange;
     private ConstraintLayout mClHistoryPlan;
 
-    /**
-     * Static so the chosen start and end survive view recreation and are shared with other screens
-     * that read them; searchRout overwrites both.
-     */
-    public static TranferStationEntity fromLatLng;
-    public static TranferStationEntity toLatLng;
     OftenUseLocationItem mHomeLocation;
     OftenUseLocationItem mCompanyLocation;
 
@@ -65,13 +59,13 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
      * labels.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEventBusNotifyEvent(BusEvent event)
+    public void handleEventBusNotifyEvent(NamedValue event)
     {
-        String tag = event.getTag();
+        String tag = event.getKey();
         if (TextUtils.equals(tag, "login_suc"))
         {
             //登录成功
-            mPresenter.loadOftenUseLocation();
+            presenter.loadOftenUseLocation();
         } else if (TextUtils.equals(tag, "logout_suc"))
         {
             //注销成功
@@ -80,7 +74,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
         } else if (TextUtils.equals(tag, "update_home_or_company_suc"))
         {
             //家和公司地址更新
-            OftenUseLocationItem item = (OftenUseLocationItem) event.getData();
+            OftenUseLocationItem item = (OftenUseLocationItem) event.getValue();
             // Location type 1 is home and 2 is company, matching the constructor arguments used in
             // onActivityResult.
             if (item.getLocationType() == 1)
@@ -94,7 +88,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
         } else if (TextUtils.equals(tag, "delete_home_or_company_suc"))
         {
             //家和公司地址删除
-            OftenUseLocationItem item = (OftenUseLocationItem) event.getData();
+            OftenUseLocationItem item = (OftenUseLocationItem) event.getValue();
             if (item.getLocationType() == 1)
             {
                 mHomeLocation = null;
@@ -137,7 +131,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
     protected void initPresenter()
     {
         super.initPresenter();
-        mPresenter = new LinePlanForHomePresenterImpl(this);
+        presenter = new LinePlanForHomePresenterImpl(this);
     }
 
     @Override
@@ -158,10 +152,10 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
 
         // On first use the start defaults to the current-location entry with the hint text as its
         // name; an existing start is kept.
-        if (fromLatLng == null)
+        if (LinePlanHomeFragment.startStation == null)
         {
-            fromLatLng = new TranferStationEntity(1);
-            fromLatLng.setAddressName(getString(R.string.bustrip_trans_current_hint));
+            LinePlanHomeFragment.startStation = new TranferStationEntity(1);
+            LinePlanHomeFragment.startStation.setAddressName(getString(R.string.bustrip_trans_current_hint));
         }
 
         mDownlineStopNameTv.setOnClickListener(new DownlineStopClickListener(this));
@@ -178,7 +172,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
 
         // Saved locations are loaded once per view creation; after that, bus events and the update
         // callbacks keep them current.
-        mPresenter.loadOftenUseLocation();
+        presenter.loadOftenUseLocation();
     }
 
 
@@ -206,7 +200,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
                     entity.setCityName(cityName);
                     entity.setCityCode(cityCode);
 
-                    mPresenter.saveLocation(entity);
+                    presenter.saveLocation(entity);
                     break;
                 case 2005:
                     OftenUseLocationItem item = new OftenUseLocationItem(2);
@@ -216,7 +210,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
                     item.setCityName(cityName);
                     item.setCityCode(cityCode);
 
-                    mPresenter.saveLocation(item);
+                    presenter.saveLocation(item);
 
 
                     break;
@@ -225,7 +219,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutId()
     {
         return R.layout.bustrip_fragment_line_plan_for_home;
     }
@@ -248,7 +242,7 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
         // another screen.
         updateHomeAndCompany();
         updateUpAndDownStopView();
-        mPresenter.loadTransferHistory();
+        presenter.loadTransferHistory();
     }
 
     /**
@@ -291,20 +285,20 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
     }
 
     @Override
-    public void searchRout(TransferHistoryEntity entity)
+    public void onTransferSelected(TransferHistoryEntity entity)
     {
         //规划线路
         LatLng startLatLng = new LatLng(entity.getStartLat(), entity.getStartLng());
         LatLng endLatLng = new LatLng(entity.getEndLat(), entity.getEndLng());
         // Rebuilds both static endpoints from the history entry before the result screen opens, so
-        // the screen reads them from fromLatLng and toLatLng, not from intent extras.
-        fromLatLng = new TranferStationEntity(entity.startType);
-        fromLatLng.setLatLng(startLatLng);
-        fromLatLng.setAddressName(entity.getStartPosition());
+        // the screen reads them from LinePlanHomeFragment.startStation and LinePlanHomeFragment.endStation, not from intent extras.
+        LinePlanHomeFragment.startStation = new TranferStationEntity(entity.startType);
+        LinePlanHomeFragment.startStation.setLatLng(startLatLng);
+        LinePlanHomeFragment.startStation.setAddressName(entity.getStartPosition());
 
-        toLatLng = new TranferStationEntity(entity.endType);
-        toLatLng.setAddressName(entity.getEndPosition());
-        toLatLng.setLatLng(endLatLng);
+        LinePlanHomeFragment.endStation = new TranferStationEntity(entity.endType);
+        LinePlanHomeFragment.endStation.setAddressName(entity.getEndPosition());
+        LinePlanHomeFragment.endStation.setLatLng(endLatLng);
 
         updateUpAndDownStopView();
 
@@ -315,8 +309,8 @@ public class LinePlanForHomeFragment extends BaseFragment<LinePlanForHomePresent
     final void updateUpAndDownStopView()
     {
         // A null endpoint shows as empty text.
-        mUplineStopNameTv.setText(fromLatLng != null ? fromLatLng.getAddressName() : "");
-        mDownlineStopNameTv.setText(toLatLng != null ? toLatLng.getAddressName() : "");
+        mUplineStopNameTv.setText(LinePlanHomeFragment.startStation != null ? LinePlanHomeFragment.startStation.getAddressName() : "");
+        mDownlineStopNameTv.setText(LinePlanHomeFragment.endStation != null ? LinePlanHomeFragment.endStation.getAddressName() : "");
 
     }
 

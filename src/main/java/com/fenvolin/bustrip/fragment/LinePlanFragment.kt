@@ -19,7 +19,7 @@ import com.fenvolin.bustrip.viewmodel.LinePlanHomeModel
 import com.fenvolin.common.base.BaseBindingFragment
 import com.fenvolin.common.core.LiveDataBus
 import com.fenvolin.common.costom.TwoButtonDialog
-import com.fenvolin.common.extension.setOnClick
+import com.fenvolin.common.extension.click
 import com.fenvolin.common.utils.AppNavigator
 import com.fenvolin.common.utils.UserManager
 
@@ -35,7 +35,7 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
                 // An empty history hides the section and leaves the adapter's old data in place.
                 if(it.isNotEmpty()) {
                     mBinding.clHistoryPlan.visibility = View.VISIBLE
-                    mAdapter.c0(it)
+                    mAdapter.setList(it)
                 } else {
                     mBinding.clHistoryPlan.visibility = View.GONE
                 }
@@ -62,8 +62,8 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
             rvHistoryPlan.adapter = mAdapter
             // A tapped history entry is posted on the HISTORY_PLAN bus; a null item at that
             // position posts nothing.
-            mAdapter.i0 { _, _, position ->
-                mAdapter.C(position).let {
+            mAdapter.setOnItemClickListener { _, _, position ->
+                mAdapter.getItemOrNull(position).let {
                     it?.let { historyEntity ->
                         LiveDataBus.getInstance().getLiveData(
                             "HISTORY_PLAN",
@@ -74,23 +74,23 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
             }
 
             //家
-            clHomeCommonAddress.setOnClick {
+            clHomeCommonAddress.click {
                 selectCommonAddress(homeLocation)
             }
             //公司
-            clCompanyCommonAddress.setOnClick {
+            clCompanyCommonAddress.click {
                 selectCommonAddress(companyLocation)
             }
             //设置
-            tvSettingAddress.setOnClick {
+            tvSettingAddress.click {
                 if (!UserManager.isLoggedIn()) {
                     AppNavigator.login()
-                    return@setOnClick
+                    return@click
                 }
                 val intent = Intent(requireContext(), CommonAddressActivity::class.java)
                 startActivity(intent)
             }
-            tvClear.setOnClick {
+            tvClear.click {
                 // Clearing needs no confirmation when nothing is listed.
                 if (mAdapter.data.isNotEmpty()) {
                     showClearHistoryDialog()
@@ -112,7 +112,7 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
             {
                 dialog?.dismiss()
                 // Empties the list at once instead of waiting for the history observer to fire.
-                mAdapter.c0(mutableListOf())
+                mAdapter.setList(mutableListOf())
                 mViewModel!!.clearTransferHistory()
             })
         dialog?.show()
@@ -177,6 +177,13 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
         super.onVisible(visible)
         mViewModel?.loadTransferHistory()
         mViewModel?.loadOftenUseLocations()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        data?.getParcelableExtra<PoiItem>("commonly_address_pick_result")?.let {
+            LiveDataBus.getInstance().getLiveData("PICK_LOCATION", PoiItem::class.java).value = it
+        }
     }
 
     override fun onDestroyView() {

@@ -21,17 +21,17 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.fenvolin.bustrip.R;
 import com.fenvolin.bustrip.activity.SearchPoiActivity;
-import com.fenvolin.bustrip.adapter.HistoryPlanAdapter;
-import com.fenvolin.bustrip.callback.OnHistoryPlanClickListener;
+import com.fenvolin.bustrip.adapter.HistoryPlanForHomeAdapter;
+import com.fenvolin.bustrip.callback.TransferHistoryListener;
 import com.fenvolin.bustrip.contract.ILinePlanHomePresenter;
 import com.fenvolin.bustrip.contract.ILinePlanHomeView;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
 import com.fenvolin.bustrip.otherbean.TranferStationEntity;
 import com.fenvolin.bustrip.presenter.LinePlanHomePresenter;
-import com.fenvolin.common.app.BaseMvpFragment;
+import com.fenvolin.common.app.BaseLazyFragment;
 import com.fenvolin.common.app.NamedValue;
-import com.fenvolin.common.costom.CommonDialog;
+import com.fenvolin.common.costom.TwoButtonDialog;
 import com.fenvolin.common.utils.AppNavigator;
 import com.fenvolin.common.utils.PermissionCallback;
 import com.fenvolin.common.utils.PrivacyDialogUtil;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LinePlanHomeFragment extends BaseMvpFragment<ILinePlanHomePresenter> implements ILinePlanHomeView, OnHistoryPlanClickListener {
+public class LinePlanHomeFragment extends BaseLazyFragment<ILinePlanHomePresenter> implements ILinePlanHomeView, TransferHistoryListener {
 
     private TextView upStopNameView;
     private ImageView lineChangeView;
@@ -61,15 +61,15 @@ public class LinePlanHomeFragment extends BaseMvpFragment<ILinePlanHomePresenter
     public static TranferStationEntity endStation;
     private OftenUseLocationItem homeLocation;
     private OftenUseLocationItem companyLocation;
-    private HistoryPlanAdapter historyAdapter;
+    private HistoryPlanForHomeAdapter historyAdapter;
     private TextView clearView;
-    private CommonDialog clearDialog;
+    private TwoButtonDialog clearDialog;
 
     /**
      * 弹窗确认是否清空历史记录
      */
     private void showClearHistoryDialog() {
-        clearDialog = new CommonDialog(requireContext(), "提示", "是否清空历史记录？",
+        clearDialog = new TwoButtonDialog(requireContext(), "提示", "是否清空历史记录？",
                 "取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,7 +294,7 @@ public class LinePlanHomeFragment extends BaseMvpFragment<ILinePlanHomePresenter
             }
         });
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        historyAdapter = new HistoryPlanAdapter(this, this);
+        historyAdapter = new HistoryPlanForHomeAdapter(this, this);
         historyRecyclerView.setAdapter(historyAdapter);
     }
 
@@ -354,10 +354,7 @@ public class LinePlanHomeFragment extends BaseMvpFragment<ILinePlanHomePresenter
 
     @Override
     public void onEndStationChanged(TranferStationEntity tranferStationEntity) {
-        // This sets startStation, not endStation, and clears the end, in the same way as
-        // onStartStationChanged, but it never reverse-geocodes.
-        startStation = tranferStationEntity;
-        endStation = null;
+        endStation = tranferStationEntity;
         refreshTransferStations();
     }
 
@@ -396,7 +393,7 @@ public class LinePlanHomeFragment extends BaseMvpFragment<ILinePlanHomePresenter
                     public void onGranted(List<String> permissions, boolean all) {
                         // Location starts even when only some permissions are granted, because the
                         // all flag is ignored.
-                        presenter.startLocation();
+                        presenter.locateCurrentPlace();
                     }
 
                     @Override

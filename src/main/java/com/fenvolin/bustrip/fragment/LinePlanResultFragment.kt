@@ -40,7 +40,7 @@ class LinePlanResultFragment :
                 // The live-status positions are cleared before every list refresh, because they
                 // refer to rows of the previous list.
                 adapter.clearLiveStatusPositions()
-                adapter.c0(null)
+                adapter.setList(null)
                 ToastUtils2.showShort("暂时无法规划出具体的线路方案")
             } else {
                 displayPlans.clear()
@@ -55,7 +55,7 @@ class LinePlanResultFragment :
                     displayPlans.addAll(sortPlans(lines))
                 }
                 adapter.clearLiveStatusPositions()
-                adapter.c0(displayPlans)
+                adapter.setList(displayPlans)
                 collectStationNames(displayPlans)
             }
         })
@@ -84,13 +84,13 @@ class LinePlanResultFragment :
                 details[lineId]?.stations?.let {
                     val stations = ArrayList<LineDetailStation>()
                     it.forEach { station ->
-                        if (removeParenthesesContent(station.stationName).similarityValue(
-                                removeParenthesesContent(name)) >= 0.5) {
+                        if (station.stationName.removeParenthesesContent().similarityValue(
+                                name.removeParenthesesContent()) >= 0.5) {
                             stations.add(station)
                         }
                     }
-                    stations.maxByOrNull { removeParenthesesContent(it.stationName).similarityValue(
-                        removeParenthesesContent(name)) }
+                    stations.maxByOrNull { it.stationName.removeParenthesesContent().similarityValue(
+                        name.removeParenthesesContent()) }
                 }?.run {
                     stationOrders.add(
                         Pair(lineId,
@@ -102,9 +102,9 @@ class LinePlanResultFragment :
         })
         mViewModel?.xmLineDetailLiveData?.observe(this, { it ->
             adapter.clearLiveStatusPositions()
-            adapter.setLineDetailMap(it)
-            adapter.setLineIdMap(mViewModel?.lineIdMap)
-            adapter.c0(displayPlans)
+            adapter.lineDetailMap = it
+            adapter.lineIdMap = mViewModel?.lineIdMap
+            adapter.setList(displayPlans)
         })
     }
 
@@ -112,8 +112,8 @@ class LinePlanResultFragment :
         adapter = LinePlanResultAdapter()
         mBinding.rvPlanList.adapter = adapter
         refreshIndicator()
-        adapter.i0(object : com.chad.library.adapter.base.e.d_2 {
-            override fun a(quickAdapter: com.chad.library.adapter.base.a<*, *>, v: View, position: Int) {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(quickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, v: View, position: Int) {
                 val item = displayPlans[position]
                 // Clicks arrive with a position in displayPlans, which may be sorted, so the item
                 // is mapped back to its index in allPlans before opening the detail. If the item
@@ -122,9 +122,9 @@ class LinePlanResultFragment :
                 mViewModel?.openLinePlanDetail(srcPosition)
             }
         })
-        adapter.d(R.id.ll_bus_live)
-        adapter.f0(object : com.chad.library.adapter.base.e.b {
-            override fun a(quickAdapter: com.chad.library.adapter.base.a<Any, BaseViewHolder>, v: View, position: Int) {
+        adapter.addChildClickViewIds(R.id.ll_bus_live)
+        adapter.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(quickAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, v: View, position: Int) {
                 if (v.id == R.id.ll_bus_live) {
                     // A position marked as live opens the activity named below and finishes the
                     // current one. Any other position behaves like a row click.
@@ -154,7 +154,7 @@ class LinePlanResultFragment :
         // An empty list leaves the function through the elvis return, so no query is sent. A
         // non-empty list is always queried, even when no names were collected.
         plans.takeIf { it.isNotEmpty() }?.forEach { plan ->
-            if (plan.isStartWithBusPlan()) {
+            if (plan.isStartWithBusPlan) {
                 val lineName = plan.steps?.firstOrNull { it.index == 1 }?.lineNames?.firstOrNull()
                 if (!lineName.isNullOrBlank()) {
                     stationNames.add(lineName)
@@ -255,7 +255,7 @@ class LinePlanResultFragment :
                     val crtStrategy = strategies[clickTabIndex]
                     mViewModel?.searchBusRouteWithMode(crtStrategy.strategyValue)
                     // The strategy index is updated only after the search has been started.
-                    mViewModel?.setStrategyIndex(clickTabIndex)
+                    mViewModel?.strategyIndex = clickTabIndex
                 }
             }
             val layoutParams = LinearLayout.LayoutParams(
@@ -263,8 +263,8 @@ class LinePlanResultFragment :
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             layoutParams.gravity = Gravity.CENTER
-            layoutParams.leftMargin = 8.dp2px()
-            layoutParams.rightMargin = 8.dp2px()
+            layoutParams.leftMargin = 8.dp2px
+            layoutParams.rightMargin = 8.dp2px
             mBinding.llIndicator.addView(itemContentView, layoutParams)
         }
     }

@@ -68,8 +68,8 @@ class NearByStationHomeFragment :
                 // here instead.
                 if (t.isNullOrEmpty()) {
                     mBinding.clMapView.visibility = View.GONE
-                    adapter!!.U(createEmptyView(mBinding.root))
-                    adapter?.T(t as MutableList<NearByStationResponse>?)
+                    adapter!!.setEmptyView(createEmptyView(mBinding.root))
+                    adapter?.setDiffNewData(t as MutableList<NearByStationResponse>?)
                 } else {
                     mBinding.clMapView.visibility = View.VISIBLE
                     // Markers and camera follow the raw result at once. The list waits for
@@ -85,11 +85,11 @@ class NearByStationHomeFragment :
                 // Kept so a tap on the map frame can open the full nearby screen with the same
                 // stations the list shows.
                 stations = t
-                adapter?.T(t as MutableList<NearByStationResponse>)
+                adapter?.setDiffNewData(t as MutableList<NearByStationResponse>)
                 // A new footer view is inflated on every update of the checked list.
                 val footView = createFootView(mBinding.rvStations)
                 if (footView != null) {
-                    adapter!!.W(footView)
+                    adapter!!.setFooterView(footView)
                 }
             }
         })
@@ -147,8 +147,8 @@ class NearByStationHomeFragment :
         adapter = NearByStationForHomeAdapter(R.layout.item_nearby_station)
         mBinding.rvStations.setAdapter(adapter)
         mBinding.rvStations.addItemDecoration(SpaceItemDecoration(dp2px(12)))
-        adapter!!.X(false)
-        adapter!!.R(NearByStationDiffCallback())
+        adapter!!.footerWithEmptyEnable = false
+        adapter!!.setDiffCallback(NearByStationDiffCallback())
         // isCollect is the current state, so a collected line is removed and an uncollected one is
         // added.
         adapter!!.setCollectListener { isCollect, info ->

@@ -54,20 +54,20 @@ class NearbySubwayStationFragment :
             // them.
             adapter?.lineDetailMap = it
             adapter?.lineNameMap = mViewModel?.realLineIds
-            adapter?.c0(lines)
+            adapter?.setList(lines)
         })
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         adapter = NearbyStationAdapter(R.layout.nearby_subway_station_item)
-        adapter?.X(false)
+        adapter?.footerWithEmptyEnable = false
         mBinding.rvSubwayStationList.setAdapter(adapter)
         mBinding.rvSubwayStationList.addItemDecoration(SpaceItemDecoration(dp2px(12)))
         val footView = createFootView()
         if (footView != null) {
-            adapter?.W(footView)
+            adapter?.setFooterView(footView)
         }
-        adapter?.U(createEmptyView())
+        adapter?.setEmptyView(createEmptyView())
     }
 
     private fun updateLines(stations: List<NearbySubwayLinePlanInfo>?) {
@@ -89,7 +89,7 @@ class NearbySubwayStationFragment :
                 }
                 // Names are cleared before each rebuild, so only the current stations' lines are
                 // queried. Duplicates are kept.
-                mViewModel?.queryLineDetailsByIds(lineNames)
+                mViewModel?.getLineDetailByLineIdList(lineNames)
             }
         }
     }

@@ -71,7 +71,7 @@ class BusLineOverlayManager(
             // The polyline is drawn only when coordinates exist; stations are still added
             // otherwise.
             if (!directionsCoordinates.isNullOrEmpty()) {
-                val latLngs = AMapServicesUtil.convertArrList(directionsCoordinates)
+                val latLngs = PoiPointConverter.toLatLngList(directionsCoordinates)
                 polyline = aMap!!.addPolyline(
                     PolylineOptions().addAll(latLngs)
                         .setCustomTexture(

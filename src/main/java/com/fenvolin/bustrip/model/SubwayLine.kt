@@ -6,7 +6,7 @@ import com.fenvolin.bustrip.R
  * Each line has a hex colour, a match keyword, and a square and a round icon resource.
  */
 enum class SubwayLine(
-    val color: String?,
+    val color: String,
     private val keyword: String,
     val imgRes: Int,
     val roundImgRes: Int

@@ -17,7 +17,7 @@ import com.fenvolin.bustrip.net.BusTripServiceImpl;
 import com.fenvolin.bustrip.net.response.OftenUseLocationItem;
 import com.fenvolin.bustrip.otherbean.LinePlanBean;
 import com.fenvolin.bustrip.otherbean.TranferStationEntity;
-import com.fenvolin.bustrip.state.TransferState;
+import com.fenvolin.bustrip.fragment.LinePlanHomeFragment;
 import com.fenvolin.bustrip.utils.DistanceFormatter;
 import com.fenvolin.bustrip.utils.LinePlanUtil;
 import com.fenvolin.bustrip.utils.TimeFormatUtils;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-// Bus plans between TransferState's two ends; each plan's right tag lists the codes of the
+// Bus plans between LinePlanHomeFragment's two ends; each plan's right tag lists the codes of the
 // measures it is best in: 0 time, 1 walking, 2 rides, 3 cost.
 public class LinePlanPresenterImpl extends WeakViewHolder<LinePlanView2> implements LinePlanPresenter, RouteSearch.OnRouteSearchListener {
     private TransferHistoryEntity searched;
@@ -54,9 +54,9 @@ public class LinePlanPresenterImpl extends WeakViewHolder<LinePlanView2> impleme
                     public void handleData(List<OftenUseLocationItem> data) {
                         for (OftenUseLocationItem item : data) {
                             if (item.getLocationType() == type) {
-                                TransferState.endStation = new TranferStationEntity(2);
-                                TransferState.endStation.setAddressName(item.getLocationName());
-                                TransferState.endStation.setLatLng(new LatLng(Double.parseDouble(item.getLatitudeInfo()),
+                                LinePlanHomeFragment.endStation = new TranferStationEntity(2);
+                                LinePlanHomeFragment.endStation.setAddressName(item.getLocationName());
+                                LinePlanHomeFragment.endStation.setLatLng(new LatLng(Double.parseDouble(item.getLatitudeInfo()),
                                         Double.parseDouble(item.getLongitudeInfo())));
                             }
                         }
@@ -88,7 +88,7 @@ public class LinePlanPresenterImpl extends WeakViewHolder<LinePlanView2> impleme
 
     @Override
     public void searchPlan(int strategy) {
-        TranferStationEntity start = TransferState.startStation, end = TransferState.endStation;
+        TranferStationEntity start = LinePlanHomeFragment.startStation, end = LinePlanHomeFragment.endStation;
         searched = new TransferHistoryEntity();
         searched.startPosition = start.getAddressName();
         searched.startLat = start.getLatLng().latitude;

@@ -1,10 +1,17 @@
 package com.fenvolin.bustrip.utils;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.fenvolin.bustrip.net.response.NearByStationResponse;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
@@ -168,5 +175,29 @@ public class MapUtils {
         }
         LatLngBounds bounds = MapUtils.buildBounds(latLngList);
         mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+    }
+
+    public static boolean isValidLocation(double latitude, double longitude) {
+        return latitude != 0 && longitude != 0;
+    }
+
+    public static MarkerOptions createLocationMarker(Context context, double latitude, double longitude) {
+        return new MarkerOptions().position(new LatLng(latitude, longitude))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.bustrip_common_icon_marker));
+    }
+
+    public static View createStationMarkerView(Context context, String stationName, boolean selected) {
+        TextView view = new TextView(context);
+        view.setText(stationName);
+        view.setGravity(Gravity.CENTER);
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, selected ? R.drawable.bustrip_icon_station_scale : R.drawable.bustrip_icon_station);
+        return view;
+    }
+
+    public static Marker addStationMarker(Context context, MapView mapView, NearByStationResponse station, boolean selected) {
+        Marker marker = mapView.getMap().addMarker(new MarkerOptions().position(new LatLng(station.getLatitude(), station.getLongitude()))
+                .icon(BitmapDescriptorFactory.fromView(createStationMarkerView(context, station.getStationName(), selected))));
+        marker.setObject(station);
+        return marker;
     }
 }

@@ -84,6 +84,8 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
     var walkRouteLiveData: MutableLiveData<Pair<Float, Long>> = MutableLiveData()
     var crowdUrlLiveData: MutableLiveData<String?> = MutableLiveData()
     var specialLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val upBusInfoList: MutableLiveData<List<LineDetailBus>> = MutableLiveData()
+    val refreshColorResult: MutableLiveData<Boolean> = MutableLiveData()
     var nearestStationIndex = -1
     var nearestStationName: String? = null
     var nearestStationId: String? = null
@@ -355,6 +357,13 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
         }, { _, _ -> })
     }
 
+    fun prepare() {
+        nearestStationIndex = -1
+        pendingToggle = false
+    }
+
+    fun getStationsList(lineId: String) = loadBusLineByRid(lineId)
+
     fun loadBusLineByRid(rid: String) {
         val observable =
             BusTripServiceImpl.getInstance()
@@ -503,6 +512,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                 arrivedBusIds.clear()
                 leavedBusIds.clear()
                 applyBusInfo(it.busInfo, busId)
+                upBusInfoList.postValue(it.busInfo)
                 // Stations are matched to the counted buses by their order string, the same key
                 // that applyBusInfo uses.
                 stations.forEachIndexed { index, station ->
@@ -541,6 +551,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                 if (refresh) {
                     lineDetailLiveData.postValue(it)
                 }
+                refreshColorResult.postValue(refresh)
                 // Forecasts are requested for the reference station's order number once that
                 // station is known.
                 loadNewDetailData(selectStation.order.toString(), lineId)

@@ -20,7 +20,7 @@ import com.fenvolin.common.extension.logError
 import com.fenvolin.common.extension.logInfo
 import com.fenvolin.common.extension.removeParenthesesContent
 import com.fenvolin.common.extension.similarityValue
-import com.fenvolin.common.extension.subscribeResponse
+import com.fenvolin.common.extension.subscribeData
 import com.fenvolin.common.extension.subscribeResponseObserver
 import com.fenvolin.common.net.NetworkScheduler
 import com.fenvolin.common.net.XiaomaResponseBody
@@ -128,7 +128,7 @@ class LinePlanDetailViewModel(mApplication: Application) : BaseViewModel(mApplic
                                 Observable.just(busLineId).flatMap(BusLineIdFetcher)
                                     .flatMap(LineDetailZipper(detail)).compose(NetworkScheduler
                                         .compose())
-                                    .subscribeResponse({ data ->
+                                    .subscribeData({ data ->
                                         data?.run {
                                             if (!stations.isNullOrEmpty()) {
                                                 // Throws if the response has stations but no line

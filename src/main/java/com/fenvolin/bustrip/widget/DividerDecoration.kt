@@ -24,8 +24,8 @@ class DividerDecoration(private val width: Int, private val color: Int) :
             val params =
                 child.layoutParams as RecyclerView.LayoutParams
 
-            val top = child.top + DensityUtils.dpToPx(view.context, 20f)
-            val bottom = child.bottom - DensityUtils.dpToPx(view.context, 20f)
+            val top = child.top + DensityUtils.dp2px(view.context, 20f)
+            val bottom = child.bottom - DensityUtils.dp2px(view.context, 20f)
             val left = child.right + params.rightMargin
             val right = left + width
             canvas.drawRect(

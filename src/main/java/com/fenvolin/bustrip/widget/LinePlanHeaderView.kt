@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fenvolin.bustrip.R
-import com.fenvolin.common.extension.highlightColor
-import com.fenvolin.common.extension.setOnClick
+import com.fenvolin.common.extension.spannableString
+import com.fenvolin.common.extension.click
 
 class LinePlanHeaderView @JvmOverloads
 constructor(
@@ -104,7 +104,7 @@ constructor(
             reverseListener?.invoke(reversed)
         }
 
-        ivBack.setOnClick { backListener?.invoke() }
+        ivBack.click { backListener?.invoke() }
 
         etStart.onFocusChangeListener = this
         etStart.addTextChangedListener(this)
@@ -177,14 +177,14 @@ constructor(
     fun setEndLocation(endLocation: String?) {
         endLocation ?: return
         val s = "到${endLocation}去"
-        etEnd.setText(endLocation.highlightColor(Color.parseColor("#0A9AFE"), 0, endLocation.length))
+        etEnd.setText(endLocation.spannableString(Color.parseColor("#0A9AFE"), 0, endLocation.length))
     }
 
     fun setStartLocation(startLocation: String?) {
         if (startLocation.isNullOrEmpty()) return
         this.startLocation = startLocation
         val s = "从${startLocation}出发"
-        etStart.setText(startLocation.highlightColor(Color.parseColor("#0A9AFE"), 0, startLocation.length))
+        etStart.setText(startLocation.spannableString(Color.parseColor("#0A9AFE"), 0, startLocation.length))
     }
 
     fun getMIvBack(): ImageView {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenvolin.common.service.MiniProgramManager;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         super.onCreate();
         baseApp = this;
         registerActivityLifecycleCallbacks(this);
+        ARouter.init(this);
         MiniProgramManager.INSTANCE.init();
     }
 

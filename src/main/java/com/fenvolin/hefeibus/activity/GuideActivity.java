@@ -181,7 +181,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isActionBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 }

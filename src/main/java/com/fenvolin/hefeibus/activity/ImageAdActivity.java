@@ -105,7 +105,7 @@ public class ImageAdActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isActionBarEnabled() {
+    protected boolean showTitleBar() {
         return false;
     }
 

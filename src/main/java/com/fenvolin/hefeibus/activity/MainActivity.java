@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -30,7 +30,7 @@ import com.fenvolin.common.core.LiveDataBus;
 import com.fenvolin.common.databinding.DialogNaviInfoBinding;
 import com.fenvolin.common.dialog.AlertDialog2;
 import com.fenvolin.common.dialog.CustomViewDialog;
-import com.fenvolin.common.dialog.DialogFactory;
+import com.fenvolin.common.dialog.DialogFactoryKt;
 import com.fenvolin.common.extension.CommonExtensionsKt;
 import com.fenvolin.common.model.CommonAdModel;
 import com.fenvolin.common.model.NavigationData;
@@ -58,8 +58,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
 
 /**
  * Hosts five bottom tabs; slots 1 and 2 open uniapp pages instead of fragments, so only slots 0, 3
@@ -98,12 +99,11 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needTitleBar() {
+    protected boolean showTitleBar() {
         return false;
     }
 
-    @l(threadMode = ThreadMode.MAIN)
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNofityEvent(NamedValue namedValue) {
         String key = namedValue.getKey();
         if (TextUtils.equals(key, "jump_to_bus_circle")) {
@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         // The check avoids registering this subscriber twice if initViews runs again.
-        if (!org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         tabHomeIcon = findViewById(R.id.iv_tab_home);
@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity {
                 // Both events are posted before switching, so a home fragment that already exists
                 // scrolls to top and refreshes; on first creation it is not yet subscribed and
                 // misses them.
-                org.greenrobot.eventbus.c.c().l(new NamedValue("back_top"));
-                org.greenrobot.eventbus.c.c().l(new NamedValue("home_data_refresh"));
+                EventBus.getDefault().post(new NamedValue("back_top"));
+                EventBus.getDefault().post(new NamedValue("home_data_refresh"));
                 switchTab(0);
             }
         });
@@ -263,16 +263,16 @@ public class MainActivity extends BaseActivity {
         String fragmentName = tabFragmentNames[position];
         // Fragments are found by tag (their class name), so an existing instance is reused and
         // shown rather than added twice.
-        Fragment targetFragment = getSupportFragmentManager().j0(fragmentName);
+        Fragment targetFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         if (targetFragment == null) {
             Fragment fragment = createTabFragment(position);
-            r transaction = getSupportFragmentManager().m();
-            transaction.c(R.id.fl_content, fragment, fragmentName);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_content, fragment, fragmentName);
+            transaction.commit();
         } else if (targetFragment.isHidden()) {
-            r transaction = getSupportFragmentManager().m();
-            transaction.v(targetFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(targetFragment);
+            transaction.commit();
         }
 
         // Runs after the target is added or shown, so hiding the other tabs never leaves the
@@ -333,11 +333,11 @@ public class MainActivity extends BaseActivity {
             // Hides every visible fragment whose tag differs from the selected tab; one
             // transaction is committed per hidden fragment.
             if (!TextUtils.equals(name, currentName)) {
-                Fragment fragment = getSupportFragmentManager().j0(name);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(name);
                 if (fragment != null && fragment.isVisible()) {
-                    r transaction = getSupportFragmentManager().m();
-                    transaction.p(fragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragment);
+                    transaction.commit();
                 }
             }
         }
@@ -426,12 +426,12 @@ public class MainActivity extends BaseActivity {
             FeedbackDialog feedbackDialog = new FeedbackDialog(this);
             feedbackDialog.setFeedbackListener(new FeedbackDialog.FeedbackListener() {
                 @Override
-                public void onRate() {
+                public void onAppStoreClick() {
                     showRateDialog();
                 }
 
                 @Override
-                public void onFeedback() {
+                public void onFeedbackClick() {
                     String url="hefeibus://uniapp?appId=__UNI__036138C&page=subpackages/businessClient/feedback/feedback?action=redirect&auth=1";
                     AppNavigator.openUrl(url);
                 }
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showRateDialog() {
-        AlertDialog2 alertDialog2 = DialogFactory.createSimpleDialog("提示", "即将跳转到应用市场进行评价", "确定", "取消", new AlertDialog2.Listener() {
+        AlertDialog2 alertDialog2 = DialogFactoryKt.createSimpleDialog("提示", "即将跳转到应用市场进行评价", "确定", "取消", new AlertDialog2.Listener() {
             @Override
             public void onPositiveClick(View v) {
                 // startActivity throws when no app handles the market scheme; the catch turns that
@@ -469,6 +469,11 @@ public class MainActivity extends BaseActivity {
 
     // Set when a key other than a first press of back or home was last seen, used by onPause to warn about an overlay
     private boolean keyDownNonBack = false;
+
+    // Leaving for an in-app page is no overlay, so the key seen last is forgotten.
+    private void resetState() {
+        keyDownNonBack = false;
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -53,11 +53,12 @@ import com.fenvolin.hefeibus.contract.HomeView;
 import com.fenvolin.hefeibus.net.response.HomeConfigDataResponse;
 import com.fenvolin.hefeibus.net.response.WeatherResponse;
 import com.fenvolin.hefeibus.presenter.HomePresenterImpl;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -238,8 +239,8 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             }
         });
         // banner
-        banner.r(0);
-        banner.u(6000);
+        banner.setBannerStyle(0);
+        banner.setDelayTime(6000);
         // 关闭公告
         closeNoticeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,8 +308,8 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         scUpTips.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                nestedScrollView.s(0);
-                nestedScrollView.N(0, 0);
+                nestedScrollView.fling(0);
+                nestedScrollView.smoothScrollTo(0, 0);
                 scUpTips.setVisibility(View.GONE);
             }
         });
@@ -453,7 +454,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             EventBus.getDefault().unregister(this);
         }
         if (banner != null) {
-            banner.q();
+            banner.releaseBanner();
         }
         noticeFlipper.stopFlipping();
         weatherFlipper.stopFlipping();
@@ -544,13 +545,13 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object o, ImageView imageView) {
-                GlideUtils.loadImage(HomeFragment.this, ((ModeConfigBlock) o).getBannerImageUrl(), imageView, 10, R.drawable.common_img_def_banner, R.drawable.common_img_def_banner);
+                GlideUtils.loadRoundedFragment(HomeFragment.this, ((ModeConfigBlock) o).getBannerImageUrl(), imageView, 10, R.drawable.common_img_def_banner, R.drawable.common_img_def_banner);
             }
         });
-        banner.w(data);
-        banner.x(new com.youth.banner.c.b() {
+        banner.setImages(data);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 AppNavigator.openModeBlock(data.get(position));
             }
         });
@@ -578,7 +579,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             public void onPageScrollStateChanged(int i) {
             }
         });
-        banner.z();
+        banner.start();
     }
 
     /**
@@ -593,8 +594,8 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         } else {
             bannerIndicatorLayout.setVisibility(View.VISIBLE);
         }
-        int size = DensityUtils.dpToPx(getContext(), 6);// px
-        int margin = DensityUtils.dpToPx(getContext(), 7);// px
+        int size = DensityUtils.dp2px(getContext(), 6);// px
+        int margin = DensityUtils.dp2px(getContext(), 7);// px
         for (int i = 0; i < count; i++) {
             View itemView = new View(getContext());
             itemView.setBackgroundResource(R.drawable.selector_banner_indicator_home);
@@ -652,7 +653,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             startActivity(intent);
         }
         if (TextUtils.equals(eventType, "back_top")) {
-            nestedScrollView.N(0, 0);
+            nestedScrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -764,7 +765,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         // pos is the scroll distance at which the top bar becomes fully opaque: the banner height
         // minus the status bar and the 44dp bar. Before the banner is laid out its height is 0, so
         // pos goes negative; 150 px is then used so the fade above still has a positive divisor.
-        int pos = banner.getHeight() - getStatusBarHeight() - DensityUtils.dpToPx(requireContext(), 44);
+        int pos = banner.getHeight() - getStatusBarHeight() - DensityUtils.dp2px(requireContext(), 44);
         if (pos < 0) {
             pos = 150;
         }
@@ -773,8 +774,8 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             // Within the first bar height (status bar plus 44dp) the top content sits over the
             // banner, so it uses white text, a light status bar and light icons, and the
             // back-to-top button is hidden. Past that point it switches to dark styling.
-            if (curY <= getStatusBarHeight() + DensityUtils.dpToPx(requireContext(), 44)) {
-                ImmersionBar.with(this).statusBarDarkFont(false);
+            if (curY <= getStatusBarHeight() + DensityUtils.dp2px(requireContext(), 44)) {
+                ImmersionBar.with(this).statusBarDarkFont(false).init();
                 if (dateTv != null && weatherTv != null) {
                     dateTv.setTextColor(Color.WHITE);
                     weatherTv.setTextColor(Color.WHITE);
@@ -783,7 +784,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
                 scanView.setImageResource(R.drawable.icon_scan);
                 fontSizeToggle.setImageResource(R.drawable.selector_home_switch_scale);
             } else {
-                ImmersionBar.with(this).statusBarDarkFont(true);
+                ImmersionBar.with(this).statusBarDarkFont(true).init();
                 if (dateTv != null && weatherTv != null) {
                     dateTv.setTextColor(Color.BLACK);
                     weatherTv.setTextColor(Color.BLACK);
@@ -804,7 +805,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             // alpha does not affect other users of the same drawable.
             topView.getBackground().mutate().setAlpha(alpha);
         } else {
-            ImmersionBar.with(this).statusBarDarkFont(true);
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
             if (dateTv != null && weatherTv != null) {
                 dateTv.setTextColor(Color.BLACK);
                 weatherTv.setTextColor(Color.BLACK);
@@ -843,7 +844,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             ImageView imageView = new ImageView(getContext());
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DensityUtils.dpToPx(requireContext(), 2), 0, DensityUtils.dpToPx(requireContext(), 2), 0);
+            layoutParams.setMargins(DensityUtils.dp2px(requireContext(), 2), 0, DensityUtils.dp2px(requireContext(), 2), 0);
             imageView.setLayoutParams(layoutParams);
             indicatorLinear.addView(imageView);
             if (bannerIndex == i) {

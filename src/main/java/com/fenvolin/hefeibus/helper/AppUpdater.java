@@ -25,6 +25,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.net.RxNetObservable;
 import com.fenvolin.common.utils.FileUriUtils;
@@ -75,7 +77,7 @@ public class AppUpdater {
     private SharedPreferences prefs;
 
     private NotificationManager notificationManager;
-    private androidx.core.app.i.c notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private boolean installAfterDownload;
     private boolean showLatestToast;
@@ -101,18 +103,18 @@ public class AppUpdater {
                     }
                 } else {
                     initNotification();
-                    androidx.core.app.i.c builder = notificationBuilder;
-                    builder.n(activity.getApplicationInfo().icon);
-                    builder.i(downloadInfo.get("APP_NAME"));
-                    builder.h("下载完成，点击安装");
-                    builder.o("任务下载完成");
+                    NotificationCompat.Builder builder = notificationBuilder;
+                    builder.setSmallIcon(activity.getApplicationInfo().icon);
+                    builder.setContentTitle(downloadInfo.get("APP_NAME"));
+                    builder.setContentText("下载完成，点击安装");
+                    builder.setTicker("任务下载完成");
                     Intent intent = createInstallIntent();
-                    PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent, 0);
-                    notificationBuilder.g(contentIntent);
+                    PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    notificationBuilder.setContentIntent(contentIntent);
                     if (notificationManager == null) {
                         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     }
-                    notificationManager.notify(3, notificationBuilder.a());
+                    notificationManager.notify(3, notificationBuilder.build());
                 }
             }
         }
@@ -277,13 +279,13 @@ public class AppUpdater {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationBuilder == null) {
                 createNotificationChannel("downloadNotify", "apkdownload", NotificationManager.IMPORTANCE_LOW);
-                androidx.core.app.i.c builder = new androidx.core.app.i.c(activity, "downloadNotify");
-                builder.k(BitmapFactory.decodeResource(activity.getResources(), activity.getApplicationInfo().icon));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "downloadNotify");
+                builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), activity.getApplicationInfo().icon));
                 notificationBuilder = builder;
             }
         } else {
             if (notificationBuilder == null) {
-                notificationBuilder = new androidx.core.app.i.c(activity);
+                notificationBuilder = new NotificationCompat.Builder(activity);
             }
         }
     }
@@ -318,20 +320,20 @@ public class AppUpdater {
         if (activity != null) {
             StringBuffer buff = new StringBuffer();
             buff.append(progress).append("%");
-            PendingIntent pd2 = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pd2 = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             initNotification();
-            androidx.core.app.i.c builder = notificationBuilder;
-            builder.n(activity.getApplicationInfo().icon);
-            builder.o("开始下载...");
-            builder.i(activity.getString(R.string.common_heifei_bus_app_name));
-            builder.g(pd2);
-            notificationBuilder.h(buff.toString());
+            NotificationCompat.Builder builder = notificationBuilder;
+            builder.setSmallIcon(activity.getApplicationInfo().icon);
+            builder.setTicker("开始下载...");
+            builder.setContentTitle(activity.getString(R.string.common_heifei_bus_app_name));
+            builder.setContentIntent(pd2);
+            notificationBuilder.setContentText(buff.toString());
             // 设置百分比
-            notificationBuilder.m(100, progress, false);
-            notificationManager.notify(3, notificationBuilder.a());
+            notificationBuilder.setProgress(100, progress, false);
+            notificationManager.notify(3, notificationBuilder.build());
         }
     }
 

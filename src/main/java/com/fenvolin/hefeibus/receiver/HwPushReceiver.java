@@ -32,6 +32,6 @@ public class HwPushReceiver extends PushReceiver {
     public void onToken(Context context, String token, Bundle extras) {
         Log.d(TAG, "hw pushToken = " + token);
         // Stored under the same key pattern as the Meizu and Xiaomi tokens, one key per vendor.
-        SpUtils.putString(context, "sp_key_third_huawei_push_token", token);
+        SpUtils.putString2(context, "sp_key_third_huawei_push_token", token);
     }
 }

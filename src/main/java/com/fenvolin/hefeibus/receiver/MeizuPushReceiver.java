@@ -63,7 +63,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
         Log.d(TAG, "meizu pushToken = " + registerStatus.getPushId());
-        SpUtils.putString(context, "sp_key_third_meizu_push_token", registerStatus.getPushId());
+        SpUtils.putString2(context, "sp_key_third_meizu_push_token", registerStatus.getPushId());
 
     }
 

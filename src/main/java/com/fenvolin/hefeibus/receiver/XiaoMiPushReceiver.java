@@ -79,7 +79,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             if (pushCommandMessage.getResultCode() == ErrorCode.SUCCESS) {
                 Log.d(TAG, "xm pushToken = " + token);
-                SpUtils.putString(context, "sp_key_third_mi_push_token", token);
+                SpUtils.putString2(context, "sp_key_third_mi_push_token", token);
             }
         }
     }

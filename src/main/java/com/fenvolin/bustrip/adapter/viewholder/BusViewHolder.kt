@@ -30,11 +30,9 @@ import com.fenvolin.common.app.BaseApp
 import com.fenvolin.common.core.LiveDataBus
 import com.fenvolin.common.dialog.createOptionPicker
 import com.fenvolin.common.extension.dp2px
-import com.fenvolin.common.extension.setMargins
-import com.fenvolin.common.extension.setRadiusBackground
-import com.fenvolin.common.extension.setRadiusBackgroundColor
-import com.fenvolin.common.extension.setRingBackground
-import com.fenvolin.common.extension.setRingBackgroundColor
+import com.fenvolin.common.extension.margin
+import com.fenvolin.common.extension.radiusBg
+import com.fenvolin.common.extension.ringBg
 import com.fenvolin.common.extension.subscribeResponse
 import com.fenvolin.common.net.NetworkScheduler
 import com.fenvolin.common.net.XiaomaResponseBody
@@ -290,7 +288,7 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
             // Throws if lineName is null or SubwayLine.finder finds no entry, because both use
             // "!!".
             val line = SubwayLine.finder.fromStepName(data.lineName!!)
-            toView.setRadiusBackgroundColor(line!!.color, 11)
+            toView.radiusBg(line!!.color, 11)
             // 0.1 × 255 = 25.5, which truncates to 25, giving the background about 10% opacity.
             toView.background.alpha = 0.1f.times(255).toInt()
             toView.setTextColor(Color.parseColor(line.color))
@@ -449,13 +447,13 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
             1 -> {
                 lineView.setBackgroundColor(context.resources.getColor(R.color.theme))
                 depIcon.setImageResource(R.drawable.icon_bus_dep)
-                arrIcon.setRingBackground(
+                arrIcon.ringBg(
                     Color.WHITE,
                     context.resources.getColor(R.color.theme),
                     dp2px(16),
                     dp2px(2)
                 )
-                toView.setRadiusBackground(context.resources.getColor(R.color.theme), 11)
+                toView.radiusBg(context.resources.getColor(R.color.theme), 11)
                 toView.background.alpha = 0.1f.times(255).toInt()
                 toView.setTextColor(context.resources.getColor(R.color.theme))
                 depName.text = String.format("%s 公交站", data.direction)
@@ -471,9 +469,9 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
                 // icon.
                 color = Color.parseColor(subwayLine!!.color)
                 bottomBg.setBackgroundColor(color)
-                lineView.setRadiusBackgroundColor(subwayLine.color, dp2px(10))
+                lineView.radiusBg(subwayLine.color, dp2px(10))
                 depIcon.setImageResource(subwayLine.roundImgRes)
-                arrIcon.setRingBackgroundColor(
+                arrIcon.ringBg(
                     "#FFFFFF",
                     subwayLine.color,
                     dp2px(16),
@@ -503,7 +501,7 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
             val size = busLines.size
             if (size == 1) {
                 lineInfoLayout.orientation = LinearLayout.HORIZONTAL
-                endLineInfoLayout.setMargins(0, 0, 0, 0)
+                endLineInfoLayout.margin(0, 0, 0, 0)
                 otherLineContent.visibility = View.GONE
             } else {
                 // Shows the first alternative line that is not currently selected. With three
@@ -515,13 +513,13 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
                 }
                 if (TextUtils.isEmpty(other)) {
                     lineInfoLayout.orientation = LinearLayout.HORIZONTAL
-                    endLineInfoLayout.setMargins(0, 0, 0, 0)
+                    endLineInfoLayout.margin(0, 0, 0, 0)
                     otherLineContent.visibility = View.GONE
                 } else {
                     lineInfoLayout.orientation = LinearLayout.VERTICAL
                     otherLineContent.visibility = View.VISIBLE
                     // The 30 here is a raw pixel value, not converted from dp.
-                    endLineInfoLayout.setMargins(0, 30, 0, 0)
+                    endLineInfoLayout.margin(0, 30, 0, 0)
                     otherLineContent.text =
                         "或 " + other + if (size > 2) "等" else ""
                 }

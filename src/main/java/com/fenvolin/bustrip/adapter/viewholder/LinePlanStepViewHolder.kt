@@ -22,10 +22,8 @@ import com.fenvolin.bustrip.net.response.LineDetailBus
 import com.fenvolin.bustrip.utils.LinePlanUtil
 import com.fenvolin.bustrip.utils.TimeFormatUtils
 import com.fenvolin.common.extension.dp2px
-import com.fenvolin.common.extension.setRadiusBackground
-import com.fenvolin.common.extension.setRadiusBackgroundColor
-import com.fenvolin.common.extension.setRingBackground
-import com.fenvolin.common.extension.setRingBackgroundColor
+import com.fenvolin.common.extension.radiusBg
+import com.fenvolin.common.extension.ringBg
 import java.util.Objects
 
 @SuppressLint("SetTextI18n")
@@ -124,7 +122,7 @@ class LinePlanStepViewHolder(itemView: View) :
                 )
 
             val subwayLine = item.lineName?.let { SubwayLine.finder.fromStepName(it) }!!
-            setRadiusBackgroundColor(tvTo, subwayLine.color, 11)
+            tvTo.radiusBg(subwayLine.color, 11)
             // An alpha of 25 out of 255 leaves the rounded background at roughly ten percent
             // opacity, a light tint behind text in the full line colour.
             tvTo.background.alpha = 25
@@ -380,8 +378,8 @@ class LinePlanStepViewHolder(itemView: View) :
             1 -> {
                 lineView.setBackgroundColor(context.resources.getColor(R.color.theme))
                 departureIconView.setImageResource(R.drawable.icon_bus_dep)
-                setRingBackground(arrivalIconView, Color.WHITE, context.resources.getColor(R.color.theme), dp2px(16), dp2px(2))
-                setRadiusBackground(tvTo, context.resources.getColor(R.color.theme), 11)
+                arrivalIconView.ringBg(Color.WHITE, context.resources.getColor(R.color.theme), dp2px(16), dp2px(2))
+                tvTo.radiusBg(context.resources.getColor(R.color.theme), 11)
                 // This uses the same faint tint as the subway branch, here in the theme colour.
                 tvTo.background.alpha = 25
                 tvTo.setTextColor(context.resources.getColor(R.color.theme))
@@ -407,7 +405,7 @@ class LinePlanStepViewHolder(itemView: View) :
                 bottomBgView.setBackgroundColor(lineColor)
                 if (subwayLine != null) {
                     subwayLine.color?.let {
-                        setRadiusBackgroundColor(lineView, it, dp2px(10))
+                        lineView.radiusBg(it, dp2px(10))
                     }
                 }
 
@@ -416,7 +414,7 @@ class LinePlanStepViewHolder(itemView: View) :
                 }
                 if (subwayLine != null) {
                     subwayLine.color?.let {
-                        setRingBackgroundColor(arrivalIconView, "#FFFFFF", it, dp2px(16), dp2px(2))
+                        arrivalIconView.ringBg("#FFFFFF", it, dp2px(16), dp2px(2))
                     }
                 }
 

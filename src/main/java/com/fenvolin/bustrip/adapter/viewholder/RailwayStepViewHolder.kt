@@ -10,7 +10,7 @@ import com.fenvolin.bustrip.adapter.PlanStepAdapter
 import com.fenvolin.bustrip.model.LinePlanInfo
 import com.fenvolin.bustrip.model.SubwayLine
 import com.fenvolin.bustrip.utils.LinePlanUtil
-import com.fenvolin.common.extension.setRadiusBackgroundColor
+import com.fenvolin.common.extension.radiusBg
 
 /**
  * Binds one railway leg of a plan into a recycled row.
@@ -82,7 +82,7 @@ class RailwayStepViewHolder(itemView: View) : PlanStepAdapter.PlanStepViewHolder
         val lineInfo = currentStepInfo.lineName?.let { SubwayLine.finder.fromStepName(it) }
         // Throws when the step's lineName is null or has no SubwayLine entry; the color string
         // must also be one Color.parseColor accepts.
-        setRadiusBackgroundColor(toText, lineInfo!!.color, 11)
+        toText.radiusBg(lineInfo!!.color, 11)
         val background = toText.background
         // Alpha 25 of 255 makes the line color a faint fill behind toText, while the text itself
         // uses the full color.

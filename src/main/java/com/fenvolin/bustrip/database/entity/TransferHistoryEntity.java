@@ -1,6 +1,6 @@
 package com.fenvolin.bustrip.database.entity;
 
-public class TransferHistoryEntity {
+public class TransferHistoryEntity implements java.io.Serializable {
     public int id;
     public String startPosition;
     public double startLat;

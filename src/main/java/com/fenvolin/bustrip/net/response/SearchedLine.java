@@ -12,6 +12,7 @@ public class SearchedLine implements Serializable, RecyclerItem {
     private String startTime;
     private String endTime;
     private String price;
+    private String departureTimes;
 
     @Override
     public int getItemType() {
@@ -32,4 +33,5 @@ public class SearchedLine implements Serializable, RecyclerItem {
     public void setEndTime(String endTime) { this.endTime = endTime; }
     public String getPrice() { return price; }
     public void setPrice(String price) { this.price = price; }
+    public String getDepartureTimes() { return departureTimes; }
 }

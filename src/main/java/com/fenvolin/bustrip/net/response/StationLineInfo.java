@@ -217,6 +217,10 @@ public class StationLineInfo implements Serializable {
     @SerializedName("positiveStopsFromNextStation")
     private Integer positiveStopsFromNextStation;
 
+    public String getLineId() {
+        return TextUtils.isEmpty(positiveLineId) ? negativeLineId : positiveLineId;
+    }
+
     public String getLineName() {
         return lineName;
     }
