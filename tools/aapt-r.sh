@@ -13,7 +13,7 @@ for a in "$out"/aar/*.aar; do
       find "$d/res" -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g; s#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
     fi
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$out/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'
+      [ -f "$j" ] && unzip -qqo "$j" -d "$out/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'
     done
     touch "$d/.unpacked"
   fi
