@@ -497,6 +497,12 @@ public class MainActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Returns false when the process list is unavailable or the screen is off, even if this
      * process is in front.

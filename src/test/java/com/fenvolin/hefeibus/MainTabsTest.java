@@ -1,0 +1,126 @@
+package com.fenvolin.hefeibus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import androidx.fragment.app.Fragment;
+
+import com.fenvolin.TestSupport;
+import com.fenvolin.bustrip.activity.LinePlanActivity;
+import com.fenvolin.buscircle.activity.BusCircleActivity;
+import com.fenvolin.common.app.NamedValue;
+import com.fenvolin.common.model.CommonAdModel;
+import com.fenvolin.common.utils.SpUtils;
+import com.fenvolin.common.utils.UserManager;
+import com.fenvolin.common.widget.FeedbackDialog;
+import com.fenvolin.hefeibus.activity.MainActivity;
+import com.fenvolin.hefeibus.fragment.HomeFragment;
+import com.fenvolin.me.fragment.MeFragment;
+import com.google.gson.JsonArray;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** The main screen: its tabs, the links other screens post to it, what it loads at start, leaving it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Run.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theMeTabShowsTheAccountPageAfterTheOneTimeNotice() {
+        MainActivity main = Run.main(true, true).get();
+        Run.idle(300);
+        Run.tap(main.findViewById(R.id.cl_tab_me));
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName());
+        assertTrue(me != null && me.isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).isHidden());
+        assertTrue(main.findViewById(R.id.iv_tab_me).isSelected());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
+        assertEquals(147, SpUtils.getInt(main, "oldVersion"));
+    }
+
+    @Test
+    public void linksPostedByOtherScreensOpenTheBusCircleAndThePlan() {
+        Run.main(true, true);
+        Run.idle(300);
+        EventBus.getDefault().post(new NamedValue("jump_to_bus_circle"));
+        assertNotNull(Run.started(BusCircleActivity.class));
+        EventBus.getDefault().post(new NamedValue("jump_to_bus_plan"));
+        assertEquals("line_plan_start", Run.started(LinePlanActivity.class).getStringExtra("reverse_line"));
+    }
+
+    @Test
+    public void theStartKeepsTheLauncherAdAndTheUniappList() {
+        MainActivity main = Run.main(true, true).get();
+        assertTrue(TestSupport.await(() -> SpUtils.getObject(main, "launcher_image") != null
+                && !UserManager.getUniappList().isEmpty()));
+        assertEquals("文明乘车", ((CommonAdModel) SpUtils.getObject(main, "launcher_image")).getTitle());
+        assertEquals("__UNI__036138C", UserManager.getUniappList().get(0).getAppId());
+    }
+
+    @Test
+    public void anEmptyLauncherSectionDropsTheStoredAd() throws Exception {
+        Run.data(server).getAsJsonObject("homeBlocks").add("LAUNCHER_AD", new JsonArray());
+        SpUtils.putObject(Run.app(), "launcher_image", new CommonAdModel());
+        MainActivity main = Run.main(true, true).get();
+        assertTrue(TestSupport.await(() -> SpUtils.getObject(main, "launcher_image") == null));
+    }
+
+    @Test
+    public void loggingInWithoutAgreementRecordsItAndStartsPush() {
+        MainActivity main = Run.main(false, true).get();
+        Run.idle(300);
+        assertNull(SpUtils.getString(main, "usercenter_push_token"));
+        EventBus.getDefault().post(new NamedValue("login_suc"));
+        Run.idle(100);
+        assertTrue(SpUtils.getBoolean(main, "is_agree_privacy"));
+        assertNotNull(SpUtils.getString(main, "usercenter_push_token"));
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = Run.main(true, true).get();
+        main.onBackPressed();
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerFollowsLinks() {
+        ActivityController<MainActivity> first = Run.main(true, true);
+        first.get().onBackPressed();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        Run.main(true, true);
+        Run.idle(300);
+        EventBus.getDefault().post(new NamedValue("jump_to_bus_circle"));
+        assertNotNull(Run.started(BusCircleActivity.class));
+        Run.idle(300);
+        assertTrue(Run.none(BusCircleActivity.class));
+    }
+}
