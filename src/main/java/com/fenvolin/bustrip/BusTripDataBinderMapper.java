@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.fenvolin.bustrip.databinding.ActivityBusLineDetailsBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityDisclaimerBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityLineDetailBindingImpl;
+import com.fenvolin.bustrip.databinding.FragmentLineDetailBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityLinePlanDetailBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityNewLineDetailBindingImpl;
 import com.fenvolin.bustrip.databinding.ActivityRebuildLineDetailBindingImpl;
@@ -44,7 +45,7 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
    * Keys are R.layout ids and values are local indexes 1 to 23, which must match the switch cases
    * in getDataBinder; SparseIntArray returns 0 for a missing key.
    */
-  private static final SparseIntArray layoutIds = new SparseIntArray(23);
+  private static final SparseIntArray layoutIds = new SparseIntArray(24);
 
   static {
     layoutIds.put(R.layout.activity_bus_line_details, 1);
@@ -70,6 +71,7 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
     layoutIds.put(R.layout.timetable_list_item, 21);
     layoutIds.put(R.layout.activity_line_detail, 22);
     layoutIds.put(R.layout.activity_new_line_detail, 23);
+    layoutIds.put(R.layout.fragment_line_detail, 24);
   }
 
   @Override
@@ -237,9 +239,15 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_new_line_detail is invalid. Received: " + tag);
         }
+        case  24: {
+          if ("layout/fragment_line_detail_0".equals(tag)) {
+            return new FragmentLineDetailBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_line_detail is invalid. Received: " + tag);
+        }
       }
     }
-    // Also reached when the index is not one of the cases 1 to 23, which cannot happen while the
+    // Also reached when the index is not one of the cases 1 to 24, which cannot happen while the
     // table and the switch agree.
     return null;
   }
@@ -287,7 +295,7 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
      * Keys must match the tags checked in getDataBinder exactly, including the "layout/" prefix
      * and "_0" suffix, or getLayoutId and getDataBinder disagree.
      */
-    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(23);
+    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(24);
 
     static {
       tagToLayoutId.put("layout/activity_bus_line_details_0", R.layout.activity_bus_line_details);
@@ -313,6 +321,7 @@ public class BusTripDataBinderMapper extends DataBinderMapper {
       tagToLayoutId.put("layout/timetable_list_item_0", R.layout.timetable_list_item);
       tagToLayoutId.put("layout/activity_line_detail_0", R.layout.activity_line_detail);
       tagToLayoutId.put("layout/activity_new_line_detail_0", R.layout.activity_new_line_detail);
+      tagToLayoutId.put("layout/fragment_line_detail_0", R.layout.fragment_line_detail);
     }
   }
 }

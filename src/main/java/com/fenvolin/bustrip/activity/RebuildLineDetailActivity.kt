@@ -1036,7 +1036,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         binding.rvStationList.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                selectedPosition = position
+                selectedPosition = position + 1
                 adapter.setSelectedPosition(position)
                 val station = lineDetail?.stations
                 adapter.setList(station)

@@ -71,9 +71,8 @@ public class SlideUpLayout extends LinearLayout {
         // height reveals the rest.
         contentView.layout(0, getMeasuredHeight() - DensityUtils.dp2px(context, 74),
                 (getMeasuredWidth()), (getMeasuredHeight() + contentView.getMeasuredHeight()));
-        // The right edge uses the measured height, not the width.
         topView.layout(0, middleView.getTop() - topView.getMeasuredHeight(),
-                getMeasuredHeight(), middleView.getTop());
+                getMeasuredWidth(), middleView.getTop());
 
     }
 
