@@ -164,7 +164,7 @@ public class StationAlertManager {
                                                                 appContext,
                                                                 0,
                                                                 intent,
-                                                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                                                 // Names already containing "路" are shown as is;
                                                 // others get "路" appended by the format strings
