@@ -13,6 +13,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
+import com.fenvolin.hefeibus.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,19 @@ public class PaymentTest {
             payments.dispatchResult(code);
         }
         assertEquals(Arrays.asList("success", "processing", "cancel"), results);
+    }
+
+    @Test
+    public void wechatPayEntryHandsTheAnswerToTheCallback() {
+        payments.payWithCallback("weixin", "{\"prepayid\":\"wx1\",\"packageValue\":\"Sign=WXPay\"}", null, this::listen);
+        for (int errCode : new int[]{0, -2}) {
+            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+            PayResp resp = new PayResp();
+            resp.errCode = errCode;
+            entry.onResp(resp);
+            assertTrue(entry.isFinishing());
+        }
+        assertEquals(Arrays.asList("success", "cancel"), results);
     }
 
     @Test
