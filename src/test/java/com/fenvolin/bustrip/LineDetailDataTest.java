@@ -161,7 +161,10 @@ public class LineDetailDataTest {
         vm.replaceDownRemindLine(down("S014"));
         assertTrue(TestSupport.await(() -> Boolean.TRUE.equals(vm.getDownRemindLiveData().getValue())));
         vm.replaceDownRemindLine(down("S015"));
-        assertTrue(TestSupport.await(() -> downRows().size() == 1 && "S015".equals(downRows().get(0).stationId)));
+        assertTrue(TestSupport.await(() -> {
+            var rows = downRows();
+            return rows.size() == 1 && "S015".equals(rows.get(0).stationId);
+        }));
         vm.clearDownRemind();
         assertTrue(TestSupport.await(() -> Boolean.FALSE.equals(vm.getDownRemindLiveData().getValue())));
         assertTrue(downRows().isEmpty());
