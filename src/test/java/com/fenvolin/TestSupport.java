@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvolin.common.utils.SpUtils;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,7 +18,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Also empties SpUtils' cached preferences, a static that would carry the last test's store over. */
     public static StandInServer backend() {
+        try {
+            Field prefs = SpUtils.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         StandInServer server = StandInServer.start(0);
         System.setProperty("hefeibus.backend", server.baseUrl());
         return server;

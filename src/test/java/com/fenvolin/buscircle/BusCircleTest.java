@@ -47,7 +47,7 @@ public class BusCircleTest {
 
     @Before
     public void setUp() {
-        server = Ui.backend();
+        server = TestSupport.backend();
     }
 
     @After

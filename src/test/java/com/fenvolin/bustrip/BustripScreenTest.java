@@ -49,7 +49,6 @@ public abstract class BustripScreenTest {
 
     @Before
     public void startBackend() throws Exception {
-        clear(SpUtils.class, "prefs");
         for (String db : new String[]{"CollectedLine", "DownRemindLine", "HistoryLine", "PlanHistory", "RemindLine", "SearchHistory"}) {
             Class<?> type = Class.forName("com.fenvolin.bustrip.database." + db + "Database");
             Field field = type.getDeclaredField("INSTANCE");

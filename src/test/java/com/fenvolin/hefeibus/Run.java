@@ -42,9 +42,8 @@ final class Run {
     private Run() {
     }
 
-    /** Empties the statics that outlive a test in the sandbox (SpUtils' preferences, EventBus' subscribers), starts the stand-in. */
+    /** Empties the statics that outlive a test in the sandbox (EventBus' subscribers; TestSupport empties SpUtils' preferences), starts the stand-in. */
     static StandInServer backend() throws Exception {
-        set(SpUtils.class, "prefs", null);
         set(EventBus.class, "defaultInstance", null);
         set(UserManager.class, "uniappList", new ArrayList<>());
         STARTED.clear();

@@ -27,7 +27,7 @@ public class EnterpriseTest {
 
     @Before
     public void setUp() {
-        server = Ui.backend();
+        server = TestSupport.backend();
     }
 
     @After

@@ -31,7 +31,7 @@ public class PasswordTest {
 
     @Before
     public void setUp() {
-        server = Ui.backend();
+        server = TestSupport.backend();
     }
 
     @After

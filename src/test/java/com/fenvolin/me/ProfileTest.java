@@ -42,7 +42,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        server = Ui.backend();
+        server = TestSupport.backend();
     }
 
     @After

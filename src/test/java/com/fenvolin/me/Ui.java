@@ -9,14 +9,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenvolin.TestSupport;
-import com.fenvolin.common.utils.SpUtils;
 import com.fenvolin.common.utils.UserManager;
 import com.fenvolin.me.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,18 +25,6 @@ public final class Ui {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Ui() {
-    }
-
-    /** Starts the stand-in server with a clean store: SpUtils keeps the first test's preferences in a static. */
-    public static StandInServer backend() {
-        try {
-            Field prefs = SpUtils.class.getDeclaredField("prefs");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return TestSupport.backend();
     }
 
     /** Starts a screen through its intent, as the system does, and keeps it to be closed after the test. */

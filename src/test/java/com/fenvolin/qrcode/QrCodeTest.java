@@ -40,7 +40,7 @@ public class QrCodeTest {
 
     @Before
     public void setUp() {
-        server = Ui.backend();
+        server = TestSupport.backend();
     }
 
     @After
