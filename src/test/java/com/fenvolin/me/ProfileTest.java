@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvolin.TestSupport;
 import com.fenvolin.common.utils.AppSettingsUtils;
@@ -23,12 +26,14 @@ import com.fenvolin.me.activity.EditUserInfoActivity;
 import com.fenvolin.me.activity.SettingActivity;
 import com.fenvolin.me.activity.UnregisterActivity;
 import com.fenvolin.me.fragment.MeFragment;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Predicate;
@@ -68,6 +73,24 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserManager.isLoggedIn());
         assertEquals("未登录", ((TextView) host.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void shareFromTheMePageSendsTheAppPageToWeChatAndCloses() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppCompatActivity host = meFragmentHost();
+        tap(host, R.id.ll_share_friend);
+        FragmentManager dialogs = host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        DialogFragment share = (DialogFragment) dialogs.getFragments().get(0);
+        assertTrue(share.getDialog().findViewById(R.id.iv_wechat).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogs.getFragments().isEmpty());
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("https://h.busapp.example/1D3996263F62B957/share.html", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }
 
     @Test

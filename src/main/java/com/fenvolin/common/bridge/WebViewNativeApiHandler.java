@@ -107,24 +107,33 @@ public class WebViewNativeApiHandler extends BaseNativeApiHandler {
             EventBus.getDefault().unregister(eventSubscriber);
             eventSubscriber = null;
         }
-        eventSubscriber = new Object() {
-            @Subscribe
-            public void onEvent(NamedValue value) {
-                Log.e("WebViewNativeApiHandler", "执行了" + "onEvent");
-                if (TextUtils.equals(value.getKey(), "scan_suc")) {
-                    Object data = value.getValue();
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("qrCode", data);
-                    callBackResult(callback, map);
-                    EventBus.getDefault().unregister(this);
-                }else if(TextUtils.equals(value.getKey(), "scan_cancel")){
-                    callBackResult(callback, new HashMap<>());
-                    EventBus.getDefault().unregister(this);
-                }
-            }
-        };
+        eventSubscriber = new ScanSubscriber(callback);
         EventBus.getDefault().register(eventSubscriber);
     }
 
+    /**
+     * Public, since EventBus calls onEvent by reflection from its own package.
+     */
+    public class ScanSubscriber {
+        private final INativeApiResponse callback;
 
+        ScanSubscriber(INativeApiResponse callback) {
+            this.callback = callback;
+        }
+
+        @Subscribe
+        public void onEvent(NamedValue value) {
+            Log.e("WebViewNativeApiHandler", "执行了" + "onEvent");
+            if (TextUtils.equals(value.getKey(), "scan_suc")) {
+                Object data = value.getValue();
+                Map<String, Object> map = new HashMap<>();
+                map.put("qrCode", data);
+                callBackResult(callback, map);
+                EventBus.getDefault().unregister(this);
+            }else if(TextUtils.equals(value.getKey(), "scan_cancel")){
+                callBackResult(callback, new HashMap<>());
+                EventBus.getDefault().unregister(this);
+            }
+        }
+    }
 }

@@ -12,6 +12,7 @@ public class H5NebulaInitServiceImpl extends H5NebulaInitService {
 
         //注册预置应用提供者，H5AppCenterPresetProviderImpl为提供者实现
         H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new H5AppCenterPresetProviderImpl());
+        H5MiniAppPlugin.injectItself();
 
     }
 

@@ -14,8 +14,10 @@ import com.fenvolin.common.*;
 import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.bridge.JSBridge;
 import com.fenvolin.common.costom.CommonWebViewActivity;
+import com.fenvolin.common.costom.CustomScanActivity;
 import com.fenvolin.common.model.LoginInfo;
 import com.fenvolin.common.utils.*;
+import com.google.zxing.Result;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -58,6 +60,19 @@ public class WebPagesTest {
         ((JSBridge) web.getJavascriptInterface("NativeBridge")).sendToNative("{}", null, null, "cb_7", "getUserInfo");
         assertTrue(TestSupport.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains(login.getLoginToken())));
         assertTrue(web.getLastEvaluatedJavascript().contains("cb_7"));
+    }
+
+    @Test
+    public void commonWebPageScansThroughTheScannerAndGetsTheText() {
+        CommonWebViewActivity.startActivity(host, "扫码", "https://h5.example/scan");
+        CommonWebViewActivity page = launch(CommonWebViewActivity.class, shadowOf(host).getNextStartedActivity());
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
+        ((JSBridge) web.getJavascriptInterface("NativeBridge")).sendToNative("{\"type\":\"qr\"}", null, null, "cb_9", "scan");
+        assertTrue(TestSupport.await(() -> shadowOf(page).peekNextStartedActivity() != null));
+        CustomScanActivity scanner = launch(CustomScanActivity.class, shadowOf(page).getNextStartedActivity());
+        scanner.onScanResultCallback(new Result("ABC123", null, null, null));
+        assertTrue(TestSupport.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("ABC123")));
+        assertTrue(web.getLastEvaluatedJavascript().contains("cb_9"));
     }
 
     @Test
