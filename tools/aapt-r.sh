@@ -24,7 +24,7 @@ for a in "$out"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$out/generated-sources/r" \
-  -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" \
+  -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" -A "$top/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$out/resources.ap_

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenvolin.TestSupport;
-import com.fenvolin.common.app.BaseApp;
 import com.fenvolin.common.model.UniappInfo;
 import com.fenvolin.common.net.RxNetObservable;
 import com.fenvolin.common.utils.*;
@@ -16,10 +15,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.*;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
-import java.util.zip.*;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
@@ -36,12 +32,6 @@ public class UniAppTest {
 
     @Test
     public void uniAppLinkOpensTheBundledMiniProgramAtItsPage() throws Exception {
-        // The app copies the .wgt from its assets (none in the build) to the external cache.
-        File wgt = new File(BaseApp.getAppContext().getExternalCacheDir(), "__UNI__036138C.wgt");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(wgt))) {
-            zip.putNextEntry(new ZipEntry("manifest.json"));
-            zip.write("{\"version\":{\"name\":\"2.3.5\",\"code\":235}}".getBytes(StandardCharsets.UTF_8));
-        }
         AppNavigator.openUrl("hefeibus://uniapp?appId=__UNI__036138C&page=pages/index/index&from=home");
         shadowOf(Looper.getMainLooper()).idle();
         UniMPOpenConfiguration opened = DCUniMPSDK.getInstance().opened.get("__UNI__036138C");
