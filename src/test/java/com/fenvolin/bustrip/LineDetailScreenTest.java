@@ -66,6 +66,9 @@ public class LineDetailScreenTest extends BustripScreenTest {
         assertEquals(7, count(a.findViewById(R.id.rv_list)));
         // 08:00: the 08:00 bus at the first stop, the 07:50 and 07:40 buses past the 3rd and 6th.
         assertEquals("A----L-----L--", buses(a));
+        // The walk from here (the data file's first station, 北辰门) to the nearest stop, 梧桐里, 1112 m away.
+        await(() -> a.findViewById(R.id.ll_walk_description).getVisibility() == View.VISIBLE);
+        assertEquals("1.1千米", ((TextView) a.findViewById(R.id.tv_walk_station_distance)).getText().toString());
         server.setTime("08:05");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         await(() -> "---L---L------".equals(buses(a)));

@@ -501,6 +501,10 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                 currentStationIndex = ne
                 selectedStationId = stations[ne].stationId
                 nearestStationIndex = ne
+                val walkFrom = LatLonPoint(LocationManager.getLastLatitude(), LocationManager.getLastLongitude())
+                val walkTo = LatLonPoint(stations[ne].latitude, stations[ne].longitude)
+                RouteSearch(mApplication).apply { setRouteSearchListener(this@LineDetailViewModel) }
+                    .calculateWalkRouteAsyn(RouteSearch.WalkRouteQuery(RouteSearch.FromAndTo(walkFrom, walkTo)))
                 // These maps are members that keep data between loads. They must be cleared before
                 // applyBusInfo, or counts from an earlier refresh would add to the new ones.
                 arrivedBusCounts.clear()

@@ -1,6 +1,6 @@
 // Stand-in for AMap search SDK's com.amap.api.services.route.RouteSearch: bus route planning from
-// the stand-in's data file (walk to a line, ride it, walk on; see StandInData.plans), answered on
-// the main looper as the SDK does.
+// the stand-in's data file (walk to a line, ride it, walk on; see StandInData.plans) and a walk
+// taken as the straight line, answered on the main looper as the SDK does.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -39,6 +39,14 @@ public class RouteSearch {
         }
     }
 
+    public static class WalkRouteQuery {
+        final FromAndTo fromAndTo;
+
+        public WalkRouteQuery(FromAndTo fromAndTo) {
+            this.fromAndTo = fromAndTo;
+        }
+    }
+
     private OnRouteSearchListener listener;
 
     public RouteSearch(Context context) {}
@@ -56,6 +64,15 @@ public class RouteSearch {
             }
             BusRouteResult result = new BusRouteResult(paths, query.fromAndTo.from, query.fromAndTo.to);
             if (listener != null) listener.onBusRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
+        });
+    }
+
+    public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+        LatLonPoint from = query.fromAndTo.from, to = query.fromAndTo.to;
+        double distance = StandInData.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
+        StandInData.post(() -> {
+            WalkPath path = new WalkPath((float) distance, Math.round(distance / StandInData.WALK_SPEED));
+            if (listener != null) listener.onWalkRouteSearched(new WalkRouteResult(path), AMapException.CODE_AMAP_SUCCESS);
         });
     }
 

@@ -5,7 +5,10 @@ public class WalkPath {
     private float distance;
     private long duration;
 
-    private WalkPath() {}
+    WalkPath(float distance, long duration) {
+        this.distance = distance;
+        this.duration = duration;
+    }
 
     public float getDistance() { return distance; }
     public long getDuration() { return duration; }

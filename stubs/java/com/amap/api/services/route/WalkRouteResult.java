@@ -1,13 +1,15 @@
-// Stand-in for AMap search SDK's com.amap.api.services.route.WalkRouteResult: the code only
-// receives it in OnRouteSearchListener and never starts a walk route search.
+// Stand-in for AMap search SDK's com.amap.api.services.route.WalkRouteResult.
 package com.amap.api.services.route;
 
+import java.util.Collections;
 import java.util.List;
 
 public class WalkRouteResult {
     private List<WalkPath> paths;
 
-    private WalkRouteResult() {}
+    WalkRouteResult(WalkPath path) {
+        paths = Collections.singletonList(path);
+    }
 
     public List<WalkPath> getPaths() { return paths; }
 }
