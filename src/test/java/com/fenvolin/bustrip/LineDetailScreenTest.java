@@ -105,6 +105,8 @@ public class LineDetailScreenTest extends BustripScreenTest {
 
     @Test
     public void getOnReminderIsStored() {
+        // Before the first bus, so the stored reminder doesn't fire (and delete itself) at once.
+        server.setTime("05:30");
         RebuildLineDetailActivity a = open("L001");
         tap(a.findViewById(R.id.tv_up_remind));
         await(() -> {
