@@ -82,6 +82,9 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
     var busLineItemLiveData: MutableLiveData<BusLineItem> = MutableLiveData()
     var timetableLiveData: MutableLiveData<List<PlanTime>> = MutableLiveData()
     var walkRouteLiveData: MutableLiveData<Pair<Float, Long>> = MutableLiveData()
+    private val walkRouteSearch: RouteSearch by lazy {
+        RouteSearch(mApplication).apply { setRouteSearchListener(this@LineDetailViewModel) }
+    }
     var crowdUrlLiveData: MutableLiveData<String?> = MutableLiveData()
     var specialLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val upBusInfoList: MutableLiveData<List<LineDetailBus>> = MutableLiveData()
@@ -503,8 +506,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                 nearestStationIndex = ne
                 val walkFrom = LatLonPoint(LocationManager.getLastLatitude(), LocationManager.getLastLongitude())
                 val walkTo = LatLonPoint(stations[ne].latitude, stations[ne].longitude)
-                RouteSearch(mApplication).apply { setRouteSearchListener(this@LineDetailViewModel) }
-                    .calculateWalkRouteAsyn(RouteSearch.WalkRouteQuery(RouteSearch.FromAndTo(walkFrom, walkTo)))
+                walkRouteSearch.calculateWalkRouteAsyn(RouteSearch.WalkRouteQuery(RouteSearch.FromAndTo(walkFrom, walkTo)))
                 // These maps are members that keep data between loads. They must be cleared before
                 // applyBusInfo, or counts from an earlier refresh would add to the new ones.
                 arrivedBusCounts.clear()
