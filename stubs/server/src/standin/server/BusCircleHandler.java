@@ -1,10 +1,11 @@
-// Stand-in backend: the message lists (bus circle articles, banners, line notices) and publishing.
+// Stand-in backend: the message lists (bus circle articles, banners, line notices), publishing, and an article's page.
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,5 +41,16 @@ final class BusCircleHandler {
             s.changed();
             return true;
         });
+    }
+
+    // An article's page: a plain HTML page of its title, author and text.
+    static byte[] page(JsonObject article) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(article, "title") + "</title></head><body><h1>"
+                + html(article, "title") + "</h1><p>" + html(article, "articleAuthor") + "</p><p>" + html(article, "description")
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String html(JsonObject article, String field) {
+        return article.get(field).getAsString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -444,15 +444,15 @@ final class BusTripHandler {
                     }
                 }
             }
-            String hospital = "";
+            String hospital = "0";
             for (JsonObject poi : each("pois")) {
                 if (str(poi, "typeCode").startsWith("09") && meters(stop, poi) < 500) {
-                    hospital = str(poi, "name");
+                    hospital = "1";
                 }
             }
             stations.add(obj("stopId", str(stop, "id"), "stopName", str(stop, "name"), "stopNo", i + 1,
                     "latitude", num(stop, "lat"), "longitude", num(stop, "lng"), "stopDesc", "", "platformType", "0",
-                    "platformTypeName", "", "transferInfos", transfers, "ext", obj("hospital", hospital, "railway", "")));
+                    "platformTypeName", "", "transferInfos", transfers, "ext", obj("hospital", hospital, "railway", "0")));
         }
         return obj("lineDetailBaseDto", base, "lineBusDtoList", buses, "planList", planTimes(line, true), "stopDetailList", stations);
     }

@@ -1,10 +1,15 @@
-// Stand-in backend: keys, push-token binding, scan log, uni-app config list and image upload.
+// Stand-in backend: keys, push-token binding, scan log, uni-app config list with the listed packages, and image upload.
 package standin.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class CommonHandler {
 
@@ -44,5 +49,20 @@ final class CommonHandler {
             s.changed();
             return s.baseUrl() + StandInServer.FILES.substring(1) + name;
         });
+    }
+
+    // A listed mini program's package in its plainest form: a .wgt (zip) holding only its manifest, id and version.
+    static byte[] wgt(JsonObject app) {
+        String code = app.get("versionCode").getAsString();
+        JsonObject manifest = StandInServer.obj("id", app.get("appId").getAsString(),
+                "version", StandInServer.obj("name", String.join(".", code.split("")), "code", Integer.parseInt(code)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(StandInServer.GSON.toJson(manifest).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 }

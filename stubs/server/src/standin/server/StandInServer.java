@@ -211,10 +211,19 @@ public final class StandInServer {
         String type = "application/json;charset=UTF-8";
         byte[] out;
         synchronized (this) {
-            JsonElement upload = path.startsWith(FILES) ? table("uploads").get(path.substring(FILES.length())) : null;
+            String name = path.startsWith(FILES) ? path.substring(FILES.length()) : "";
+            JsonElement upload = name.isEmpty() ? null : table("uploads").get(name);
+            JsonObject app = name.endsWith(".wgt") ? find("uniapps", "appId", name.substring(0, name.length() - 4)) : null;
+            JsonObject article = name.endsWith(".html") ? find("articles", "releaseId", name.substring(0, name.length() - 5)) : null;
             if (upload != null) {
                 out = Base64.getDecoder().decode(upload.getAsString());
                 type = "image/png";
+            } else if (app != null) {
+                out = CommonHandler.wgt(app);
+                type = "application/zip";
+            } else if (article != null) {
+                out = BusCircleHandler.page(article);
+                type = "text/html;charset=UTF-8";
             } else if (!routes.containsKey(path)) {
                 status = 404;
                 out = envelope(path, false, null, "4040", "接口不存在");
@@ -256,7 +265,8 @@ public final class StandInServer {
             msg.addProperty("message", message);
             body.add("msg", msg);
         }
-        return GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        // The data names the stand-in's own files by path ("/standin/files/..."); they go out as this server's URLs.
+        return GSON.toJson(body).replace("\"" + FILES, "\"" + baseUrl() + FILES.substring(1)).getBytes(StandardCharsets.UTF_8);
     }
 
     // An answer sent as it is, without the envelope.

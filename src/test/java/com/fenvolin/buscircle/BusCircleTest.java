@@ -23,6 +23,7 @@ import com.fenvolin.buscircle.activity.ArticleDetailActivity;
 import com.fenvolin.buscircle.activity.BusCircleActivity;
 import com.fenvolin.buscircle.activity.SubmitArticleActivity;
 import com.fenvolin.buscircle.ui.BusCircleFragment;
+import com.fenvolin.common.webview.XMWebViewActivity;
 import com.fenvolin.me.Ui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -140,6 +141,17 @@ public class BusCircleTest {
         ArticleDetailActivity d = Ui.open(ArticleDetailActivity.class, detail);
         assertEquals("今天的5路很准时", ((TextView) d.findViewById(R.id.tv_title_detail)).getText().toString());
         assertFalse(((TextView) d.findViewById(R.id.tv_content_detail)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void officialArticleOpensItsPage() {
+        BusCircleActivity a = Ui.open(BusCircleActivity.class);
+        RecyclerView rv = list(a);
+        assertTrue(TestSupport.await(() -> row(rv, "文明乘车倡议") != null));
+        assertTrue(row(rv, "文明乘车倡议").performClick());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(XMWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "standin/files/A3.html", page.getStringExtra("url"));
     }
 
     private SubmitArticleActivity submit(String title, String content) {

@@ -75,6 +75,18 @@ public class LineDetailScreenTest extends BustripScreenTest {
     }
 
     @Test
+    public void aStationByAHospitalShowsTheHospitalIcon() {
+        RebuildLineDetailActivity a = open("L003");
+        RecyclerView list = a.findViewById(R.id.rv_list);
+        StringBuilder icons = new StringBuilder();
+        for (int i = 0; i < count(list); i++) {
+            icons.append(row(list, i).findViewById(R.id.iv_hospital).getVisibility() == View.VISIBLE ? 'H' : '-');
+        }
+        // 2路: 青枫路口, 云栖桥, 钟楼广场, 中央大街, 市民中心 (by the hospital), 石榴巷.
+        assertEquals("----H-", icons.toString());
+    }
+
+    @Test
     public void collectsTheLineAndSwitchesDirection() {
         RebuildLineDetailActivity a = open("L001");
         tap(a.findViewById(R.id.tv_collect));

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.dcloud.feature.sdk.DCUniMPSDK;
 import standin.server.StandInServer;
 
 /** The main screen: its tabs, the links other screens post to it, what it loads at start, leaving it. */
@@ -79,6 +80,21 @@ public class MainTabsTest {
                 && !UserManager.getUniappList().isEmpty()));
         assertEquals("文明乘车", ((CommonAdModel) SpUtils.getObject(main, "launcher_image")).getTitle());
         assertEquals("__UNI__036138C", UserManager.getUniappList().get(0).getAppId());
+    }
+
+    @Test
+    public void loggedInTheRideCodeTabAndTheCardsRowDownloadAndOpenTheirListedMiniPrograms() throws Exception {
+        Run.login(server);
+        DCUniMPSDK.getInstance().opened.clear();
+        MainActivity main = Run.main(true, true).get();
+        assertTrue(TestSupport.await(() -> UserManager.getUniappList().size() > 1));
+        Run.tap(main.findViewById(R.id.cl_tab_qrcode));
+        assertTrue(TestSupport.await(() -> DCUniMPSDK.getInstance().opened.containsKey("__UNI__18E2AC2")));
+        assertEquals("/pages/loading/loading?action=redirect", DCUniMPSDK.getInstance().opened.get("__UNI__18E2AC2").redirectPath);
+        Run.tap(main.findViewById(R.id.cl_tab_me));
+        Run.tap(main.findViewById(R.id.ll_package));
+        assertTrue(TestSupport.await(() -> DCUniMPSDK.getInstance().opened.containsKey("__UNI__XXXXXXX")));
+        assertEquals("subpackages/userCenter/myCard/myCard?action=redirect&auth=1", DCUniMPSDK.getInstance().opened.get("__UNI__XXXXXXX").redirectPath);
     }
 
     @Test

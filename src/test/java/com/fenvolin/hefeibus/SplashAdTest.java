@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenvolin.TestSupport;
 import com.fenvolin.common.model.CommonAdModel;
 import com.fenvolin.common.utils.SpUtils;
 import com.fenvolin.common.webview.XMWebViewActivity;
@@ -56,6 +58,14 @@ public class SplashAdTest {
         Run.idle(1800);
         assertNotNull(Run.started(MainActivity.class));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theAdTheServerGivesShowsItsImage() {
+        Run.main(true, true);
+        assertTrue(TestSupport.await(() -> SpUtils.getObject(Run.app(), "launcher_image") != null));
+        ImageView image = Run.open(ImageAdActivity.class, new Intent(Run.app(), ImageAdActivity.class)).findViewById(R.id.iv_ad);
+        assertTrue(TestSupport.await(() -> image.getDrawable() != null));
     }
 
     @Test
