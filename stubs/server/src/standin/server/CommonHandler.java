@@ -47,7 +47,7 @@ final class CommonHandler {
             String name = s.nextId("IMG") + ".png";
             s.table("uploads").addProperty(name, Base64.getEncoder().encodeToString(file));
             s.changed();
-            return s.baseUrl() + StandInServer.FILES.substring(1) + name;
+            return StandInServer.FILES + name;
         });
     }
 

@@ -265,7 +265,7 @@ public final class StandInServer {
             msg.addProperty("message", message);
             body.add("msg", msg);
         }
-        // The data names the stand-in's own files by path ("/standin/files/..."); they go out as this server's URLs.
+        // The data and the handlers name the stand-in's own files by path ("/standin/files/..."); they go out as this server's URLs.
         return GSON.toJson(body).replace("\"" + FILES, "\"" + baseUrl() + FILES.substring(1)).getBytes(StandardCharsets.UTF_8);
     }
 
