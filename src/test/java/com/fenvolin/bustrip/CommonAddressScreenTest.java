@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.PoiItem;
+import com.fenvolin.TestSupport;
 import com.fenvolin.bustrip.activity.CommonAddressActivity;
 import com.fenvolin.bustrip.activity.SearchPoiActivity;
 import com.fenvolin.common.utils.UserManager;
@@ -48,13 +50,15 @@ public class CommonAddressScreenTest extends BustripScreenTest {
         return all.size() == 0 ? null : all.get(0).getAsJsonObject().get("locationName").getAsString();
     }
 
-    /** Taps the edit icon of the saved address, then the action of the sheet it opens. */
+    /** Touches the edit icon of the saved address, then the action of the sheet it opens, where they show with their words. */
     private void edit(CommonAddressActivity a, int action) {
         RecyclerView others = a.findViewById(R.id.rv_other_address);
         await(() -> count(others) == 1 && others.findViewHolderForAdapterPosition(0) != null);
-        tap(others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit));
+        TestSupport.touch(others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tap(sheet.findViewById(action));
+        TextView button = sheet.findViewById(action);
+        assertTrue(button.getText().length() > 0);
+        TestSupport.touch(button);
     }
 
     @Test

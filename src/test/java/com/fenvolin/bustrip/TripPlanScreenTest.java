@@ -1,6 +1,7 @@
 package com.fenvolin.bustrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,13 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.fenvolin.TestSupport;
 import com.fenvolin.bustrip.activity.LinePlanActivity;
 import com.fenvolin.bustrip.activity.LinePlanDetailActivity;
+import com.fenvolin.bustrip.activity.RebuildLineDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-/** Trip planning (route /linePlan/LinePlanActivity with a picked place) and the plan's detail. */
+/** Trip planning (route /linePlan/LinePlanActivity with a picked place) and the plan's detail, whose steps open their line. */
 public class TripPlanScreenTest extends BustripScreenTest {
 
     /** Plans from here to the shopping centre and taps the first plan; returns the detail's intent. */
@@ -42,21 +46,32 @@ public class TripPlanScreenTest extends BustripScreenTest {
         planAndOpenFirst();
     }
 
+    /** On a phone tall enough that the sheet's middle height shows the first step. */
     @Test
-    public void planDetailShowsEachStepWithItsLiveBus() {
+    @Config(qualifiers = "h640dp")
+    public void planDetailShowsEachStepWithItsLiveBusAndOpensItsLine() {
         LinePlanDetailActivity a = Robolectric.buildActivity(LinePlanDetailActivity.class, planAndOpenFirst()).setup().get();
         RecyclerView steps = a.findViewById(R.id.rv_plan_step_list);
         await(() -> count(steps) > 0);
+        View[] bus = {null};
         await(() -> {
-            for (int i = 0; i < count(steps); i++) {
-                View row = row(steps, i);
+            for (int i = 0; i < steps.getChildCount(); i++) {
+                View row = steps.getChildAt(i);
                 View live = row.findViewById(R.id.ll_bus_live);
-                if (live != null && live.getVisibility() == View.VISIBLE
-                        && ((TextView) row.findViewById(R.id.tv_bus_live)).getText().length() > 0) {
+                String text = live == null ? "" : ((TextView) row.findViewById(R.id.tv_bus_live)).getText().toString();
+                // the bus step shows a prompt to look the line up until its live bus has loaded
+                if (!text.isEmpty() && !text.equals("点击首页查询线路详情") && live.getVisibility() == View.VISIBLE) {
+                    bus[0] = row;
                     return true;
                 }
             }
             return false;
         });
+        TestSupport.touch(bus[0].findViewById(R.id.ll_line_info));
+        Intent[] line = {null};
+        await(() -> (line[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(RebuildLineDetailActivity.class.getName(), line[0].getComponent().getClassName());
+        assertEquals("3路", line[0].getStringExtra("line_name"));
+        assertEquals("L005", line[0].getStringExtra("line_id"));
     }
 }

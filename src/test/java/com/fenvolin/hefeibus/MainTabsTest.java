@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.fenvolin.TestSupport;
 import com.fenvolin.bustrip.activity.LinePlanActivity;
+import com.fenvolin.bustrip.activity.SearchPoiActivity;
+import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
+import com.fenvolin.bustrip.viewmodel.SaveTransferTask;
 import com.fenvolin.buscircle.activity.BusCircleActivity;
 import com.fenvolin.common.app.NamedValue;
+import com.fenvolin.common.costom.TwoButtonDialog;
 import com.fenvolin.common.model.CommonAdModel;
 import com.fenvolin.common.utils.SpUtils;
 import com.fenvolin.common.utils.UserManager;
@@ -71,6 +76,28 @@ public class MainTabsTest {
         assertNotNull(Run.started(BusCircleActivity.class));
         EventBus.getDefault().post(new NamedValue("jump_to_bus_plan"));
         assertEquals("line_plan_start", Run.started(LinePlanActivity.class).getStringExtra("reverse_line"));
+    }
+
+    @Test
+    public void thePlanTabsHomeAndCompanyAskForLoginOrAPlaceAndItsHistoryCanBeCleared() throws Exception {
+        TransferHistoryEntity route = new TransferHistoryEntity();
+        route.startPosition = "北辰门";
+        route.endPosition = "东湖";
+        Thread save = new Thread(new SaveTransferTask(route));
+        save.start();
+        save.join();
+        MainActivity main = Run.main(true, true).get();
+        TestSupport.touch(main.findViewById(R.id.tv_line_plan));
+        View history = main.findViewById(R.id.cl_history_plan);
+        assertTrue(TestSupport.await(() -> history.getVisibility() == View.VISIBLE));
+        TestSupport.touch(main.findViewById(R.id.cl_home_common_address));
+        assertNotNull(Run.started(i -> "com.fenvolin.hefeibus.login".equals(i.getAction())));
+        Run.login(server);
+        TestSupport.touch(main.findViewById(R.id.cl_company_common_address));
+        assertNotNull(Run.started(SearchPoiActivity.class));
+        TestSupport.touch(main.findViewById(R.id.tv_clear));
+        TestSupport.touch(((TwoButtonDialog) ShadowDialog.getLatestDialog()).getContentView().findViewById(R.id.tv_ok));
+        assertTrue(TestSupport.await(() -> history.getVisibility() == View.GONE));
     }
 
     @Test

@@ -163,8 +163,8 @@ object PrivacyDialogUtil {
                 createConfirmDialog(
                     title,
                     content,
-                    positiveTx = "",
-                    negativeTx = "",
+                    positiveTx = "去授权",
+                    negativeTx = "取消",
                     listener = object : AlertDialog2.Listener {
                         override fun onNegativeClick(v: View) {
                             saveDialogShown(feature)

@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.*;
 
+import com.fenvolin.TestSupport;
 import com.fenvolin.common.R;
 import com.fenvolin.common.app.BaseApp;
 
@@ -72,19 +77,38 @@ public class PermissionPromptTest {
         assertEquals(Arrays.asList("granted [android.permission.ACCESS_FINE_LOCATION] true"), answers);
     }
 
+    /** The prompt's button, shown with its word. */
+    private static View button(Dialog dialog, int id, String word) {
+        TextView button = dialog.findViewById(id);
+        assertEquals(word, button.getText().toString());
+        return button;
+    }
+
     @Test
-    public void promptIsShownOncePerFeatureAndItsAnswerReachesTheCaller() {
+    public void promptIsShownOncePerFeatureAndItsButtonsAnswerTheCaller() {
         Dialog dialog = prompt("bus_plan");
         assertEquals("查询附近站点需要定位权限", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        dialog.findViewById(R.id.tv_positive).performClick();
+        TestSupport.touch(button(dialog, R.id.tv_positive, "去授权"));
+        assertFalse(dialog.isShowing());
         assertTrue(SpUtils.getBoolean(ctx, "privacy_dialog_bus_plan"));
+        // the system asks the user, who allows it
+        Intent request = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked);
+        shadowOf(host.getApplication()).grantPermissions(asked);
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("granted [android.permission.ACCESS_FINE_LOCATION] true"), answers);
+
         shadowOf(host.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertNull(prompt("bus_plan"));
         Dialog other = prompt("near_by_subway");
-        assertNotNull(other);
-        other.findViewById(R.id.tv_negative).performClick();
-        assertEquals(Arrays.asList("granted [android.permission.ACCESS_FINE_LOCATION] true", "cancel"), answers);
+        TestSupport.touch(button(other, R.id.tv_negative, "取消"));
+        assertFalse(other.isShowing());
+        assertNull(shadowOf(host.getApplication()).getNextStartedActivity());
+        assertEquals("cancel", answers.get(1));
     }
 }
