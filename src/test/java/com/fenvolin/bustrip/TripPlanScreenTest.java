@@ -59,8 +59,8 @@ public class TripPlanScreenTest extends BustripScreenTest {
                 View row = steps.getChildAt(i);
                 View live = row.findViewById(R.id.ll_bus_live);
                 String text = live == null ? "" : ((TextView) row.findViewById(R.id.tv_bus_live)).getText().toString();
-                // the bus step shows a prompt to look the line up until its live bus has loaded
-                if (!text.isEmpty() && !text.equals("点击首页查询线路详情") && live.getVisibility() == View.VISIBLE) {
+                // until the line's live bus has loaded, the bus step shows a prompt or the line's running state
+                if (text.endsWith("站") && live.getVisibility() == View.VISIBLE) {
                     bus[0] = row;
                     return true;
                 }
