@@ -54,13 +54,11 @@ public class PlacePickerScreenTest extends BustripScreenTest {
     }
 
     @Test
-    public void clearingTheHistoryEmptiesTheList() throws Exception {
+    public void clearingTheHistoryEmptiesTheList() {
         SearchPoiHistoryEntity place = new SearchPoiHistoryEntity();
         place.addressName = "钟楼";
         place.address = "钟楼";
-        Thread save = new Thread(new SaveSearchPoiTask(place));
-        save.start();
-        save.join();
+        write(new SaveSearchPoiTask(place));
         SearchPoiActivity a = open();
         ListView list = a.findViewById(R.id.search_poi_listview);
         await(() -> list.getCount() > 0);
