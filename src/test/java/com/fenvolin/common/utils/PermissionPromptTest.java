@@ -106,9 +106,10 @@ public class PermissionPromptTest {
         shadowOf(host.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertNull(prompt("bus_plan"));
         Dialog other = prompt("near_by_subway");
+        assertNotNull(other);
         TestSupport.touch(button(other, R.id.tv_negative, "取消"));
         assertFalse(other.isShowing());
         assertNull(shadowOf(host.getApplication()).getNextStartedActivity());
-        assertEquals("cancel", answers.get(1));
+        assertEquals(Arrays.asList("granted [android.permission.ACCESS_FINE_LOCATION] true", "cancel"), answers);
     }
 }
