@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,7 +22,10 @@ import com.fenvolin.bustrip.activity.SearchPoiActivity;
 import com.fenvolin.bustrip.database.entity.TransferHistoryEntity;
 import com.fenvolin.bustrip.viewmodel.SaveTransferTask;
 import com.fenvolin.buscircle.activity.BusCircleActivity;
+import com.fenvolin.buscircle.activity.SubmitArticleActivity;
+import com.fenvolin.buscircle.ui.BusCircleFragment;
 import com.fenvolin.common.app.NamedValue;
+import com.fenvolin.common.costom.CustomScanActivity;
 import com.fenvolin.common.costom.TwoButtonDialog;
 import com.fenvolin.common.model.CommonAdModel;
 import com.fenvolin.common.utils.SpUtils;
@@ -98,6 +107,44 @@ public class MainTabsTest {
         TestSupport.touch(main.findViewById(R.id.tv_clear));
         TestSupport.touch(((TwoButtonDialog) ShadowDialog.getLatestDialog()).getContentView().findViewById(R.id.tv_ok));
         assertTrue(TestSupport.await(() -> history.getVisibility() == View.GONE));
+    }
+
+    /** Touches 去授权 on the shown permission prompt that gives the reason, and has the user allow what the system then asks. */
+    private static void allowThroughThePrompt(MainActivity main, int reason) {
+        Dialog prompt = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView content = shown.isShowing() ? shown.findViewById(R.id.tv_content) : null;
+            if (content != null && main.getString(reason).equals(content.getText().toString())) {
+                prompt = shown;
+            }
+        }
+        assertNotNull(prompt);
+        TextView allow = prompt.findViewById(R.id.tv_positive);
+        assertEquals("去授权", allow.getText().toString());
+        TestSupport.touch(allow);
+        Intent request = Run.started(i -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(Run.app()).grantPermissions(asked);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+    }
+
+    @Test
+    public void theBusCircleTabsPublishAsksForLoginThenThePhotoPermissionAndItsScanForTheCamera() throws Exception {
+        MainActivity main = Run.main(true, true).get();
+        TestSupport.touch(main.findViewById(R.id.cl_tab_bus_circle));
+        View tab = main.getSupportFragmentManager().findFragmentByTag(BusCircleFragment.class.getName()).getView();
+        TestSupport.touch(tab.findViewById(R.id.iv_camera));
+        assertNotNull(Run.started(i -> "com.fenvolin.hefeibus.login".equals(i.getAction())));
+        Run.login(server);
+        Thread.sleep(600); // the button takes a second touch only half a second (real time) after the first
+        TestSupport.touch(tab.findViewById(R.id.iv_camera));
+        allowThroughThePrompt(main, R.string.privacy_storage_bus_circle);
+        assertNotNull(Run.started(SubmitArticleActivity.class));
+        TestSupport.touch(tab.findViewById(R.id.iv_scan));
+        allowThroughThePrompt(main, R.string.privacy_storage_camera_scan);
+        assertNotNull(Run.started(CustomScanActivity.class));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenvolin.buscircle.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +10,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.buscircle.R;
+import com.fenvolin.buscircle.activity.SubmitArticleActivity;
 import com.fenvolin.buscircle.adapter.BusCircleAdapter2;
 import com.fenvolin.buscircle.contract.ArticleListPresenter;
 import com.fenvolin.buscircle.contract.PagedListView;
 import com.fenvolin.buscircle.presenter.ArticleListPresenterImpl;
 import com.fenvolin.buscircle.net.response.BusCircleArticleItem;
 import com.fenvolin.common.app.BaseLazyFragment;
+import com.fenvolin.common.costom.CustomScanActivity;
 import com.fenvolin.common.utils.AppNavigator;
+import com.fenvolin.common.utils.PermissionCallback;
+import com.fenvolin.common.utils.PrivacyDialogUtil;
 import com.fenvolin.common.utils.UserManager;
 import com.fenvolin.common.widget.DebouncedClickListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -42,9 +47,37 @@ public class BusCircleFragment extends BaseLazyFragment<ArticleListPresenter> im
     }
 
     private void onPlaceholderClick() {
+        PrivacyDialogUtil.INSTANCE.showPermissionDialog("权限申请", getString(R.string.privacy_storage_camera_scan), "bus_circle_camera", new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions, boolean allGranted) {
+                startActivity(new Intent(hostActivity(), CustomScanActivity.class));
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions, boolean shouldRetry) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     private void onCameraClick() {
+        PrivacyDialogUtil.INSTANCE.showPermissionDialog("权限申请", getString(R.string.privacy_storage_bus_circle), "bus_circle_photo", new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions, boolean allGranted) {
+                startActivity(new Intent(hostActivity(), SubmitArticleActivity.class));
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions, boolean shouldRetry) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     @Override
