@@ -3,10 +3,12 @@ package com.fenvolin.common.costom;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.fenvolin.common.R;
 import com.fenvolin.common.app.NamedValue;
+import com.fenvolin.common.utils.SpUtils;
 import com.fenvolin.common.webview.XMWebViewActivity;
 import com.google.zxing.Result;
 
@@ -37,6 +39,8 @@ public class ScanTest {
     }
 
     private static CustomScanActivity scanner(String type) {
+        SpUtils.putBoolean2(RuntimeEnvironment.getApplication(), "is_agree_privacy", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomScanActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(CustomScanActivity.class, intent).setup().get();
     }
