@@ -47,27 +47,19 @@ public class BusCircleFragment extends BaseLazyFragment<ArticleListPresenter> im
     }
 
     private void onPlaceholderClick() {
-        PrivacyDialogUtil.INSTANCE.showPermissionDialog("权限申请", getString(R.string.privacy_storage_camera_scan), "bus_circle_camera", new PermissionCallback() {
-            @Override
-            public void onGranted(List<String> permissions, boolean allGranted) {
-                startActivity(new Intent(hostActivity(), CustomScanActivity.class));
-            }
-
-            @Override
-            public void onDenied(List<String> deniedPermissions, boolean shouldRetry) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        openAfterPermission(R.string.privacy_storage_camera_scan, "bus_circle_camera", CustomScanActivity.class);
     }
 
     private void onCameraClick() {
-        PrivacyDialogUtil.INSTANCE.showPermissionDialog("权限申请", getString(R.string.privacy_storage_bus_circle), "bus_circle_photo", new PermissionCallback() {
+        openAfterPermission(R.string.privacy_storage_bus_circle, "bus_circle_photo", SubmitArticleActivity.class);
+    }
+
+    /** Opens the screen once the user grants the feature's permission, as BusCircleActivity's same buttons do. */
+    private void openAfterPermission(int reason, String feature, Class<?> screen) {
+        PrivacyDialogUtil.INSTANCE.showPermissionDialog("权限申请", getString(reason), feature, new PermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
-                startActivity(new Intent(hostActivity(), SubmitArticleActivity.class));
+                startActivity(new Intent(hostActivity(), screen));
             }
 
             @Override
