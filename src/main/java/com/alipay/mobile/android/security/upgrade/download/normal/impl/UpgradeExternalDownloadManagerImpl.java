@@ -82,6 +82,7 @@ public class UpgradeExternalDownloadManagerImpl extends UpgradeExternalDownloadM
         if(!downloadRequest.isAutoInstall()){
             // The list is static but the timer is per instance, so a pending batch can belong to a
             // different manager instance.
+            synchronized (downloadRequestList) {
             if(downloadRequestList != null && downloadRequestList.size() > 0){ //此时说明，任务池中已有待下载的任务，不再创建 定时器
                 LoggerFactory.getTraceLogger().debug(LOG_TAG, "downloadRequestList.size()=>" + downloadRequestList.size());
                 downloadRequestList.add(downloadRequest);
@@ -101,16 +102,20 @@ public class UpgradeExternalDownloadManagerImpl extends UpgradeExternalDownloadM
                         Intent intent = new Intent(mContext, UpgradeExternalDownloadIntentService.class);
                         intent.putExtra("command", "add");
                         intent.putExtra("isUsedInAppCenter", true);
-                        // The shared list itself goes into the intent and is cleared right after
-                        // startService, on the Timer thread while addDownload may add from another
-                        // thread; nothing here synchronizes the list.
-                        intent.putParcelableArrayListExtra("request",downloadRequestList);
+                        // A copy of the shared list goes into the intent; copying and clearing
+                        // happen under the list's lock, shared with addDownload on other threads.
+                        ArrayList<UpgradeDownloadRequest> batch;
+                        synchronized (downloadRequestList) {
+                            batch = new ArrayList<UpgradeDownloadRequest>(downloadRequestList);
+                            // Clearing lets the next request schedule a fresh timer, since the size
+                            // check decides whether a task is already pending.
+                            downloadRequestList.clear(); //清空任务
+                        }
+                        intent.putParcelableArrayListExtra("request",batch);
                         mContext.startService(intent);
-                        // Clearing lets the next request schedule a fresh timer, since the size
-                        // check decides whether a task is already pending.
-                        downloadRequestList.clear(); //清空任务
                     }
                 },500);
+            }
             }
         }else{
             // Auto-install requests skip batching and go to the service at once as a single
@@ -166,7 +171,9 @@ public class UpgradeExternalDownloadManagerImpl extends UpgradeExternalDownloadM
     @Override
     protected void onDestroy(Bundle bundle) {
         //清空当前待下载的请求，不再执行
-        downloadRequestList.clear();
+        synchronized (downloadRequestList) {
+            downloadRequestList.clear();
+        }
 
         //取消定时执行的后台任务
         if(timer != null){
