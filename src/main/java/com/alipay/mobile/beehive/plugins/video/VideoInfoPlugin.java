@@ -195,6 +195,7 @@ public class VideoInfoPlugin extends H5SimplePlugin {
                                                             }
                                                         } catch (Exception e) {//异常
                                                             LogUtils.logError(TAG, e);
+                                                            notifyJsFail(ERROR_INTERNAL_EXCEPTION, "内部错误：buildUrl异常", h5BridgeContext);
                                                         }
                                                     } else {//MultimediaVideoService为空
                                                         notifyJsFail(ERROR_INTERNAL_EXCEPTION, "内部错误：获取MultiMediaVideoService失败", h5BridgeContext);
@@ -237,8 +238,10 @@ public class VideoInfoPlugin extends H5SimplePlugin {
                                             if (!bitmap.isRecycled()) {
                                                 LogUtils.logDebug(TAG, "loadFrameFromUrl, bitmap size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
                                                 saveFileAndNotifyJS(bitmap, savePath, h5BridgeContext);
+                                                return;
                                             }
                                         }
+                                        notifyJsFail(ERROR_INTERNAL_EXCEPTION, "内部错误：Ups获取首帧图异常", h5BridgeContext);
                                     }
 
                                     @Override
@@ -273,8 +276,10 @@ public class VideoInfoPlugin extends H5SimplePlugin {
                     if (!bitmap.isRecycled()) {
                         LogUtils.logDebug(TAG, "loadFrameFromUrl success, bitmap size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
                         saveFileAndNotifyJS(bitmap, savePath, h5BridgeContext);
+                        return;
                     }
                 }
+                notifyJsFail(ERROR_INTERNAL_EXCEPTION, "内部错误：获取首帧图异常", h5BridgeContext);
             }
 
             @Override
