@@ -165,8 +165,10 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements
                         videoParams.putString("ccode", ccode);
                     }
                     //extras信息可能有live信息
-                    boolean isLive = extraInfo.getBooleanValue("live");
-                    videoParams.putBoolean("isLive", isLive);
+                    if (extraInfo.containsKey("live")) {
+                        boolean isLive = extraInfo.getBooleanValue("live");
+                        videoParams.putBoolean("isLive", isLive);
+                    }
                     boolean isAuthrorized = extraInfo.getBooleanValue("isAuthrorized");
                     // "needInfo" is only requested when both the extra flag and this exact appId
                     // match.
