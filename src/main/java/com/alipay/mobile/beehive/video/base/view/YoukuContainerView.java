@@ -76,7 +76,7 @@ public class YoukuContainerView extends FrameLayout{
                 // negative and the child overflows evenly on both sides.
                 int disW = (getMeasuredWidth() - width) / 2;
                 int disH = (getMeasuredHeight() - height) / 2;
-                texture.layout(left + disW, top + disH, left + disW + width,top + disH + height);
+                texture.layout(disW, disH, disW + width, disH + height);
                 if(MODE_FILL.equalsIgnoreCase(scaleMode)){
                     float ratio;
                     // Scale to cover the container when the aspect ratios differ by more than 1%
