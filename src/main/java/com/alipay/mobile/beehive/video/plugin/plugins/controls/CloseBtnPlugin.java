@@ -72,15 +72,15 @@ public class CloseBtnPlugin extends BaseUIPlugin {
 
             @Override
             public void onStop() {
-                // Stopping and releasing happen only when an outer listener exists and returns
-                // true; with no listener nothing happens.
+                // Stopping and releasing happen unless an outer listener exists and returns
+                // true; with no listener the player is stopped here.
                 boolean dealed = false;
                 //Ask the outer listener
                 if (mPlayerListener != null) {
                     dealed = mPlayerListener.onStopClicked();
                 }
-                //Stop only when the listener returned true
-                if (dealed) {
+                //Stop only when the listener did not handle the click
+                if (!dealed) {
                     //1.Destroy thread
                     mPlayer.stop();
                     //2.Clean up video data
