@@ -1386,6 +1386,7 @@ public class BeeVideoPlayerView extends FrameLayout {
         LogUtils.logDebug("BeeVideoPlayerView", "setPlayerConfig, videoConfig=" + videoConfig);
         LogUtils.logDebug("BeeVideoPlayerView", "setPlayerConfig, uiConfig=" + uiConfig);
         mVideoConfig = videoConfig;
+        mDuration = 0;
         if (uiConfig != null) {
             mUiConfig = uiConfig;
         }
