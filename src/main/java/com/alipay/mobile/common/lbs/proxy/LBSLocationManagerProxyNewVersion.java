@@ -146,9 +146,12 @@ public class LBSLocationManagerProxyNewVersion extends AbsLBSLocationManagerProx
 		extraInfo.put("MIN_DISTANCE", minDistance);
 		req.setExtraInfo(extraInfo);
 		OnLBSLocationListener listenerImpl = initOnLBSLocationListener(listener);
-		// A second request with the same listener replaces the stored adapter, so only the newest
-		// one can later be stopped.
-		listenerMap.put(listener, listenerImpl);
+		// A second request with the same listener replaces the stored adapter and stops the
+		// previous one.
+		OnLBSLocationListener previous = listenerMap.put(listener, listenerImpl);
+		if (previous != null) {
+			managerService.stopLocation(previous);
+		}
 		managerService.locationWithRequest(req, listenerImpl);
 		
 	}
