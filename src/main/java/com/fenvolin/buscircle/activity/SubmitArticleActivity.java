@@ -142,8 +142,8 @@ public class SubmitArticleActivity extends BaseActivity<PublishPresenter> implem
         if (datas.size() > 1) {
             // Handling the "+Add" button
             if (TextUtils.isEmpty(datas.get(datas.size() - 1).getUrl())) {
-                // This removes the add button from the adapter's own list, not from a copy, so
-                // after submitting the button is gone until the list is rebuilt.
+                // This removes the add button from a copy, so the adapter's own list keeps the
+                // button after submitting.
                 datas.remove(datas.size() - 1);
             }
             List<String> imageUrls = new ArrayList<>();
