@@ -44,6 +44,9 @@ public class ArticleListPresenterImpl extends WeakViewHolder<PagedListView> impl
 
                     @Override
                     public void handleErr(String code, String err) {
+                        if (action == 3) {
+                            pageNo -= 1;
+                        }
                         ToastUtils2.showShort(err);
                     }
 
