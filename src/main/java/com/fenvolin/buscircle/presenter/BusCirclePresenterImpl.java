@@ -46,8 +46,8 @@ public class BusCirclePresenterImpl extends WeakViewHolder<BusCircleListView> im
     @Override
     public void loadPage(int action) {
         if (action == 3) {
-            // pageNo is raised before the request and not rolled back if it fails, so a failed
-            // load-more skips a page on the next try.
+            // pageNo is raised before the request and rolled back if it fails, so a failed
+            // load-more retries the same page on the next try.
             pageNo += 1;
         } else {
             pageNo = 1;
@@ -68,6 +68,9 @@ public class BusCirclePresenterImpl extends WeakViewHolder<BusCircleListView> im
 
                     @Override
                     public void handleErr(String code, String err) {
+                        if (action == 3) {
+                            pageNo -= 1;
+                        }
                         ToastUtils2.showShort(err);
                     }
 
