@@ -306,4 +306,22 @@ public class BusTripHomeActivity extends BaseActivity<BusTripHomePresenter> impl
             nearStationFragment.refreshList();
         }
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 }
