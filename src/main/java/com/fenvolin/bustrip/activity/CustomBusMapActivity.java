@@ -56,4 +56,22 @@ public class CustomBusMapActivity extends BaseActivity {
         amap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20)));
         amap.moveCamera(CameraUpdateFactory.zoomTo(15));
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
 }
