@@ -316,6 +316,12 @@ public class HomeLinePlanActivity extends BaseActivity<LinePlanPresenterContract
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void refreshAddressTexts() {
         homeAddressText.setText(homeLocation == null ? getString(R.string.bustrip_setting_user_address)
                 : homeLocation.getLocationName());
