@@ -307,6 +307,31 @@ public class LineDetailActivityOld extends BaseActivity<LineDetailOldPresenter> 
         presenter = new LineDetailOldPresenterImpl(this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRefreshRunnable);
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initMap() {
         AMap aMap = mMapView.getMap();
         MapUtils.setupMap(getApplicationContext(), aMap);
