@@ -20,6 +20,7 @@ import com.fenvolin.bustrip.activity.RebuildLineDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Trip planning (route /linePlan/LinePlanActivity with a picked place) and the plan's detail, whose steps open their line. */
@@ -39,6 +40,15 @@ public class TripPlanScreenTest extends BustripScreenTest {
         assertEquals(LinePlanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("星河购物中心", detail.getStringExtra("arrive_name"));
         return detail;
+    }
+
+    @Test
+    public void aRebuiltPlanScreenKeepsOneOfEachPage() {
+        agree();
+        ARouter.getInstance().build("/linePlan/LinePlanActivity").navigation(host());
+        ActivityController<LinePlanActivity> screen = Robolectric.buildActivity(LinePlanActivity.class, next()).setup();
+        screen.recreate();
+        assertEquals(3, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_content).count());
     }
 
     @Test

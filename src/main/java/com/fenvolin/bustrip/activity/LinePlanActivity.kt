@@ -222,14 +222,14 @@ class LinePlanActivity : BaseBindingActivity<BustripActivityLinePlanNewBinding, 
 
     private fun initFragments() {
         // The null checks keep fragment instances already held by this activity.
-        if (homeFragment == null) homeFragment = LinePlanFragment()
-        if (poiSearchFragment == null) poiSearchFragment = PoiSearchFragment()
-        if (resultFragment == null) resultFragment = LinePlanResultFragment()
-        supportFragmentManager.beginTransaction().run {
+        if (homeFragment == null) homeFragment = supportFragmentManager.findFragmentByTag("LinePlanHomeFragment") as? LinePlanFragment ?: LinePlanFragment()
+        if (poiSearchFragment == null) poiSearchFragment = supportFragmentManager.findFragmentByTag("PoiSearchFragment") as? PoiSearchFragment ?: PoiSearchFragment()
+        if (resultFragment == null) resultFragment = supportFragmentManager.findFragmentByTag("LinePlanResultFragment") as? LinePlanResultFragment ?: LinePlanResultFragment()
+        supportFragmentManager.beginTransaction().apply {
             // The tags match the names showFragment switches on.
-            add(R.id.fl_content, homeFragment!!, "LinePlanHomeFragment")
-            add(R.id.fl_content, poiSearchFragment!!, "PoiSearchFragment")
-            add(R.id.fl_content, resultFragment!!, "LinePlanResultFragment")
+            if (!homeFragment!!.isAdded) add(R.id.fl_content, homeFragment!!, "LinePlanHomeFragment")
+            if (!poiSearchFragment!!.isAdded) add(R.id.fl_content, poiSearchFragment!!, "PoiSearchFragment")
+            if (!resultFragment!!.isAdded) add(R.id.fl_content, resultFragment!!, "LinePlanResultFragment")
         }.commit()
         showFragment("LinePlanHomeFragment")
     }
