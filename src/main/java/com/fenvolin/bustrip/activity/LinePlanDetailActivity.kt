@@ -100,6 +100,7 @@ class LinePlanDetailActivity :
                 val pos = if (mViewModel!!.pathIndex < lineInfoList.size) {
                     mViewModel!!.pathIndex
                 } else 0
+                mViewModel!!.pathIndex = pos
                 val currentLineInfo = lineInfoList[pos]
                 stepAdapter!!.label = planChangeTag
                 stepAdapter!!.setData(currentLineInfo.steps?.toMutableList())
