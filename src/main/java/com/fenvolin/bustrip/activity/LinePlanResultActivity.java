@@ -38,6 +38,8 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
     private TextView upStopNameView;
     private TextView downStopNameView;
     private View locationFailView;
+    // Strategy of the search that waits for a location fix.
+    private int pendingStrategy = 0;
 
 
     private List<TextView> tabTitles = new ArrayList<>();
@@ -273,6 +275,7 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
 
             // A type 1 end has no coordinates until a fix arrives, so the search is deferred:
             // onLocationReceived fills the LatLng and then starts it.
+            pendingStrategy = strategy;
             presenter.getMyLocation();
         } else {
             presenter.searchPlan(strategy);
@@ -374,9 +377,9 @@ public class LinePlanResultActivity extends BaseActivity<LinePlanPresenter> impl
         // updateStopNames replaces "我的位置" with each station's stored address name.
         updateStopNames();
 
-        // Location results always search with strategy 0, whatever tab was chosen before locating,
-        // because requestPlan does not keep the strategy when it defers to getMyLocation.
-        presenter.searchPlan(0);
+        // Location results search with the strategy that requestPlan kept when it deferred to
+        // getMyLocation.
+        presenter.searchPlan(pendingStrategy);
     }
 
     @Override
