@@ -79,7 +79,7 @@ public class NearByActivity extends BaseActivity<ViewTag> implements MapView2, A
     private PoiItemV2 selectedPoi;
     private List<LatLng> stationLatLngs;
 
-    private List<MarkerState> markerHolders;
+    private List<MarkerState> markerHolders = new ArrayList<>();
     private View infoWindowView = null;
 
     /**
@@ -109,7 +109,7 @@ public class NearByActivity extends BaseActivity<ViewTag> implements MapView2, A
             markerHolders.add(new MarkerState(false, marker));
         }
         // This needs at least one station, because get(0) throws on an empty list.
-        // showNearbyStations checks this first, but initViews passes the intent list straight in.
+        // showNearbyStations and initViews both check this first.
         // The first station is highlighted to match page 0 of the station pager.
         markerHolders.get(0).getMarker().showInfoWindow();
         markerHolders.get(0).getMarker().setIcon(BitmapDescriptorFactory.fromResource(R.drawable.bustrip_icon_station_scale));
@@ -383,6 +383,38 @@ public class NearByActivity extends BaseActivity<ViewTag> implements MapView2, A
         mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(moveToLatLng, 16.0F));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -405,7 +437,9 @@ public class NearByActivity extends BaseActivity<ViewTag> implements MapView2, A
         setupLabelList();
         setupPoiList();
         presenter.locateForStations();
-        addStationMarkers(stations);
+        if (stations != null && !stations.isEmpty()) {
+            addStationMarkers(stations);
+        }
         presenter.loadMapLabels();
         ViewGroup.LayoutParams layoutParams = placeHolder.getLayoutParams();
         // The title bar is hidden, so this spacer takes the status bar height to keep the search
