@@ -177,6 +177,30 @@ public class PoiSearchActivity extends BaseActivity<ViewTag> implements PoiSearc
         presenter = new LocationPresenter(this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
 
     public static void startFromIntent(Activity activity, LabelItem labelItem) {
         Intent intent = new Intent(activity, PoiSearchActivity.class);
