@@ -94,6 +94,9 @@ public class SelectMapPointActivity extends BaseActivity<MapPointPresenter> impl
                     @Override
                     public void onDebouncedClick(View v) {
                         Location location = aMap.getMyLocation();
+                        if (location == null) {
+                            return;
+                        }
                         LatLng lo = new LatLng(location.getLatitude(), location.getLongitude());
                         aMap.animateCamera(CameraUpdateFactory.newLatLng(lo));
                     }
@@ -181,19 +184,23 @@ public class SelectMapPointActivity extends BaseActivity<MapPointPresenter> impl
     }
 
     /**
-     * Assumes a location fix exists; getMyLocation is dereferenced without a null check.
+     * Without a location fix, only the snippet is shown and the distance is left out.
      */
     private void showPoiDetail(PoiItem poiItem) {
         bottomLayout.setVisibility(View.VISIBLE);
         tipsText.setText(String.format("将此处设为%s", getPointTypeText()));
         titleText.setText(poiItem.getTitle());
         Location location = aMap.getMyLocation();
-        int distance = MapUtils.distanceMeters(location.getLongitude(),
-                location.getLatitude(),
-                poiItem.getLatLonPoint().getLongitude(),
-                poiItem.getLatLonPoint().getLatitude());
-        // Distance is measured from the user's position, not from the camera centre.
-        detailText.setText(String.format("%s %s", MapUtils.formatDistance(distance), poiItem.getSnippet()));
+        if (location == null) {
+            detailText.setText(poiItem.getSnippet());
+        } else {
+            int distance = MapUtils.distanceMeters(location.getLongitude(),
+                    location.getLatitude(),
+                    poiItem.getLatLonPoint().getLongitude(),
+                    poiItem.getLatLonPoint().getLatitude());
+            // Distance is measured from the user's position, not from the camera centre.
+            detailText.setText(String.format("%s %s", MapUtils.formatDistance(distance), poiItem.getSnippet()));
+        }
         confirmButton.setText(String.format("设为%s", getPointTypeText()));
     }
 
