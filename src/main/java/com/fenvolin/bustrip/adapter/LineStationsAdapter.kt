@@ -365,8 +365,9 @@ class LineStationsAdapter(private val stations: MutableList<LineDetailStation>) 
      * full refresh follows.
      */
     fun replaceStations(newStations: List<LineDetailStation>) {
+        val copy = newStations.toList()
         stations.clear()
-        stations.addAll(newStations)
+        stations.addAll(copy)
         notifyDataSetChanged()
     }
 
