@@ -152,7 +152,7 @@ class NearByStationForHomeAdapter(
                     plantTime)
                 this@NearByStationForHomeAdapter.bindArrivalStatus(
                     item.tvNextArrivalStatus,
-                    item.ivArrivalStatus,
+                    ImageView(context),
                     if (it.hasPositiveDirWithCollect()) {
                         BusLiveInfo(1,
                                 it.positiveBusList?.getOrNull(1)?.preTime,
@@ -194,7 +194,7 @@ class NearByStationForHomeAdapter(
                     collectInfo.latitude = response.latitude.toString()
                     collectInfo.longitude = response.longitude.toString()
                     collectInfo.endStation =
-                        it.positiveEndStationName ?: it.negativeEndStationName
+                        if (it.hasPositiveDirWithCollect()) it.positiveEndStationName else it.negativeEndStationName
                     // Sends the selection state as it was before the tap, not a toggled one. The
                     // listener decides what to do with it, and the icon does not change here.
                     val isCollect = collect.isSelected
