@@ -355,10 +355,8 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        // Position 0 is reported as a header whenever a footer alone is set, too.
-        // onCreateViewHolder then falls through to inflating a normal row, and onBindViewHolder
-        // does not bind it.
-        if (position == 0) {
+        // Position 0 is reported as a header only when a header view is set.
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
         }
@@ -446,10 +444,8 @@ public class XiaomaLinePlanAdapter extends RecyclerView.Adapter<CommonViewHolder
         /*TYPE_NORMAL类型说明是普通item，正常逻辑处理*/
         if (viewType == TYPE_NORMAL) {
             if (mAsHistory) {
-                // History rows always bind at position - 1, even with no header, whereas the plan
-                // rows below subtract one only when a header is set. With no header, row 0 would
-                // be passed -1, and the last history entry would never be bound.
-                setHistoryTransferItemView(holder, position - 1);
+                // History rows, like the plan rows below, subtract one only when a header is set.
+                setHistoryTransferItemView(holder, mHeaderView != null ? position - 1 : position);
             } else {
                 // The history-record header block is hidden in plan mode, because a recycled row
                 // may still show it from history mode.
