@@ -285,13 +285,15 @@ class BusViewHolder(itemView: View) : PlanStepViewHolder(itemView) {
                 TimeFormatUtils.formatDuration(duration.toLong())
             )
 
-            // Throws if lineName is null or SubwayLine.finder finds no entry, because both use
-            // "!!".
-            val line = SubwayLine.finder.fromStepName(data.lineName!!)
-            toView.radiusBg(line!!.color, 11)
-            // 0.1 × 255 = 25.5, which truncates to 25, giving the background about 10% opacity.
-            toView.background.alpha = 0.1f.times(255).toInt()
-            toView.setTextColor(Color.parseColor(line.color))
+            // Line colours are applied only when lineName is present and SubwayLine.finder finds
+            // an entry for it.
+            val line = data.lineName?.let { SubwayLine.finder.fromStepName(it) }
+            if (line != null) {
+                toView.radiusBg(line.color, 11)
+                // 0.1 × 255 = 25.5, which truncates to 25, giving the background about 10% opacity.
+                toView.background.alpha = 0.1f.times(255).toInt()
+                toView.setTextColor(Color.parseColor(line.color))
+            }
 
             lineTimeInfo.text = String.format(
                 "首%s 末%s",
