@@ -121,12 +121,14 @@ class LinePlanStepViewHolder(itemView: View) :
                     TimeFormatUtils.formatDuration(lineTimeInfo.toLong())
                 )
 
-            val subwayLine = item.lineName?.let { SubwayLine.finder.fromStepName(it) }!!
-            tvTo.radiusBg(subwayLine.color, 11)
-            // An alpha of 25 out of 255 leaves the rounded background at roughly ten percent
-            // opacity, a light tint behind text in the full line colour.
-            tvTo.background.alpha = 25
-            tvTo.setTextColor(Color.parseColor(subwayLine.color))
+            val subwayLine = item.lineName?.let { SubwayLine.finder.fromStepName(it) }
+            if (subwayLine != null) {
+                tvTo.radiusBg(subwayLine.color, 11)
+                // An alpha of 25 out of 255 leaves the rounded background at roughly ten percent
+                // opacity, a light tint behind text in the full line colour.
+                tvTo.background.alpha = 25
+                tvTo.setTextColor(Color.parseColor(subwayLine.color))
+            }
 
             lineTimeInfoView.text = String.format(
                 "首%s 末%s",
@@ -401,7 +403,7 @@ class LinePlanStepViewHolder(itemView: View) :
 
                 // For subway steps the footer colour follows the line's colour. Bus steps keep the
                 // theme colour set above.
-                lineColor = Color.parseColor(subwayLine?.color)
+                subwayLine?.color?.let { lineColor = Color.parseColor(it) }
                 bottomBgView.setBackgroundColor(lineColor)
                 if (subwayLine != null) {
                     subwayLine.color?.let {
