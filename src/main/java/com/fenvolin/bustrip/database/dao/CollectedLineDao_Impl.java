@@ -130,11 +130,11 @@ public final class CollectedLineDao_Impl implements CollectedLineDao {
     this.__preparedStmtOfDeleteAboveLimit = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Runs only when appKey has more than 10 rows. It selects lineIds past the 10 newest by
-        // updateTime and deletes every row, for any appKey, whose lineId is among them. Example:
-        // with 13 rows the 3 oldest lineIds are removed. updateTime is TEXT, so order is by string
+        // Runs only when appKey has more than 10 rows. It selects the rows of that appKey past the
+        // 10 newest by updateTime and deletes exactly those rows. Example:
+        // with 13 rows the 3 oldest rows are removed. updateTime is TEXT, so order is by string
         // comparison.
-        final String _query = "delete from collected_line_table where (select count(lineId) from collected_line_table where appKey = ?)> 10 and lineId in (select lineId from collected_line_table where appKey = ? order by updateTime desc limit (select count(lineId) from collected_line_table where appKey = ?) offset 10 )";
+        final String _query = "delete from collected_line_table where (select count(lineId) from collected_line_table where appKey = ?)> 10 and rowid in (select rowid from collected_line_table where appKey = ? order by updateTime desc limit (select count(lineId) from collected_line_table where appKey = ?) offset 10 )";
         return _query;
       }
     };
