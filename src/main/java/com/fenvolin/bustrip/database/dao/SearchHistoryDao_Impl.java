@@ -85,10 +85,10 @@ public final class SearchHistoryDao_Impl implements SearchHistoryDao {
     this.__preparedStmtOfDeleteAboveLimit = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The appKey is used in three placeholders, so it has to be bound three times. Example:
+        // The appKey is used in four placeholders, so it has to be bound four times. Example:
         // with 13 rows for one appKey, the count 13 is over 10, and "limit 13 offset 10" picks the
         // 3 oldest keyWords for deletion. With 10 or fewer rows, nothing is deleted.
-        final String _query = "delete from search_history_table where (select count(keyWord) from search_history_table where appKey = ?)> 10 and keyWord in (select keyWord from search_history_table where appKey = ? order by searchTime desc limit (select count(keyWord) from search_history_table where appKey = ?) offset 10 )";
+        final String _query = "delete from search_history_table where appKey = ? and (select count(keyWord) from search_history_table where appKey = ?)> 10 and keyWord in (select keyWord from search_history_table where appKey = ? order by searchTime desc limit (select count(keyWord) from search_history_table where appKey = ?) offset 10 )";
         return _query;
       }
     };
@@ -131,7 +131,7 @@ public final class SearchHistoryDao_Impl implements SearchHistoryDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAboveLimit.acquire();
     __db.beginTransaction();
     try {
-      // The same value is bound to all three slots. A null appKey makes the count 0, which is not
+      // The same value is bound to all four slots. A null appKey makes the count 0, which is not
       // over 10, so nothing is deleted.
       if (appKey == null) {
         _stmt.bindNull(1);
@@ -147,6 +147,11 @@ public final class SearchHistoryDao_Impl implements SearchHistoryDao {
         _stmt.bindNull(3);
       } else {
         _stmt.bindString(3, appKey);
+      }
+      if (appKey == null) {
+        _stmt.bindNull(4);
+      } else {
+        _stmt.bindString(4, appKey);
       }
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
