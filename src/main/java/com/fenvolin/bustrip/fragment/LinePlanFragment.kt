@@ -120,14 +120,16 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
 
     /**
      * Merges by type: 1 sets the home entry, 2 the company entry, and any other type is skipped.
-     * If a type appears twice, the later item wins. A null list clears both entries, but an empty
-     * list or one lacking a type keeps the earlier value.
+     * If a type appears twice, the later item wins. A null list clears both entries, and an empty
+     * list or one lacking a type clears the missing entry.
      */
     private fun updateCommonAddresses(list: List<OftenUseLocationItem>?) {
         if (list == null) {
             homeLocation = null
             companyLocation = null
         } else {
+            homeLocation = null
+            companyLocation = null
             for (item in list) {
                 when (item.locationType) {
                     1 -> homeLocation = item
@@ -135,14 +137,8 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
                 }
             }
         }
-        // Labels are only written when an entry exists, so a cleared entry leaves the previous
-        // text on screen.
-        if (homeLocation!=null) {
-            mBinding.tvHomeCommonAddress.text = homeLocation!!.locationName
-        }
-        if (companyLocation!=null) {
-            mBinding.tvCompanyCommonAddress.text = companyLocation!!.locationName
-        }
+        mBinding.tvHomeCommonAddress.text = homeLocation?.locationName ?: getString(R.string.bustrip_home)
+        mBinding.tvCompanyCommonAddress.text = companyLocation?.locationName ?: getString(R.string.bustrip_job)
     }
 
     /**
