@@ -373,8 +373,8 @@ public class LinePlanHomeFragment extends BaseLazyFragment<ILinePlanHomePresente
     @Override
     protected void onVisible(boolean isVisible) {
         super.onVisible(isVisible);
-        // Runs on every visibility change, whether shown or hidden, so addresses and history
-        // reload each time. The permission dialog flow also starts each time.
+        // Runs each time the fragment is shown, so addresses and history reload each time. The
+        // permission dialog flow also starts each time.
         presenter.loadOftenUseLocations();
         presenter.loadTransferHistory();
         requestLocationPermission();
