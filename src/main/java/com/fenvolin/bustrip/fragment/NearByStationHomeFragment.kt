@@ -240,6 +240,8 @@ class NearByStationHomeFragment :
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        mBinding.mapView.onDestroy()
         super.onDestroyView()
     }
 }
