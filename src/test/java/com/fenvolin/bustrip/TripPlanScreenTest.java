@@ -17,11 +17,19 @@ import com.fenvolin.TestSupport;
 import com.fenvolin.bustrip.activity.LinePlanActivity;
 import com.fenvolin.bustrip.activity.LinePlanDetailActivity;
 import com.fenvolin.bustrip.activity.RebuildLineDetailActivity;
+import com.fenvolin.bustrip.database.PlanHistoryDatabase;
+import com.fenvolin.bustrip.database.entity.SearchPoiHistoryEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Trip planning (route /linePlan/LinePlanActivity with a picked place) and the plan's detail, whose steps open their line. */
 public class TripPlanScreenTest extends BustripScreenTest {
@@ -49,6 +57,40 @@ public class TripPlanScreenTest extends BustripScreenTest {
         ActivityController<LinePlanActivity> screen = Robolectric.buildActivity(LinePlanActivity.class, next()).setup();
         screen.recreate();
         assertEquals(3, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_content).count());
+    }
+
+    /** Searching the end box shows the history, also once the box is cleared, and a place from it plans again. */
+    @Test
+    public void searchHistoryShowsAgainWhenTheEndBoxIsClearedAndPlansToAPlaceFromIt() {
+        agree();
+        SearchPoiHistoryEntity place = new SearchPoiHistoryEntity();
+        place.addressName = "锦绣坊路66号";
+        place.address = "星河购物中心";
+        place.lat = 31.8195;
+        place.lng = 117.2402;
+        write(() -> PlanHistoryDatabase.getDatabase(app).searchPoiHistoryDao().insert(place));
+        PoiItem to = new PoiItem("P003", new LatLonPoint(31.8195, 117.2402), "星河购物中心", "锦绣坊路66号");
+        LinePlanActivity a = route(LinePlanActivity.class,
+                ARouter.getInstance().build("/linePlan/LinePlanActivity").withParcelable("pick_location", to));
+        RecyclerView plans = a.findViewById(R.id.rv_plan_list);
+        RecyclerView history = a.findViewById(R.id.history_recycler_view);
+        await(() -> count(plans) > 0);
+        EditText end = a.findViewById(R.id.et_end);
+        end.requestFocus();
+        await(() -> history.isShown() && count(history) > 1);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Object shown = a.getMViewModel().getPoiResultLiveData().getValue();
+            end.setText("");
+            await(() -> a.getMViewModel().getPoiResultLiveData().getValue() != shown);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        tapRow(history, 0);
+        await(() -> plans.isShown() && count(plans) > 0);
+        assertEquals("星河购物中心", end.getText().toString());
     }
 
     @Test

@@ -63,6 +63,7 @@ class PoiSearchFragment: BaseBindingFragment<FragmentPoiSearchBinding, LinePlanV
 
                     // footerView is non-null here because the line above assigns it when it was
                     // null.
+                    mAdapter.removeFooterView(footerView!!)
                     mAdapter.addFooterView(footerView!!)
                 } else {
                     footerView?.apply {
