@@ -171,6 +171,10 @@ class BusLineOverlayManager(
             val prevView = View.inflate(BaseApp.getBaseApp().topActivity, R.layout.live_bus_marker_hint, null)
             prevView.findViewById<TextView>(R.id.tv_station_name).text = getStationName(currentIndex)
             prevView.findViewById<ImageView>(R.id.iv_station).setImageResource(R.drawable.icon_station_default)
+            prevView.findViewById<TextView>(R.id.tv_station_name).visibility =
+                if (showStationNames) View.VISIBLE else View.INVISIBLE
+            prevView.findViewById<ImageView>(R.id.iv_station).visibility =
+                if (showStationIcons) View.VISIBLE else View.INVISIBLE
             // Start and end markers keep their fixed start and end icons and are never restyled.
             if (!(currentIndex == 0 || currentIndex == stationMarkers.size - 1)) {
                 prevFocusedMarker.setIcon(BitmapDescriptorFactory.fromView(prevView))
