@@ -43,7 +43,10 @@ public class CollectedLinePresenter extends WeakViewHolder<CollectedLineView> im
     private void markRemindedLines(List<CollectedLine> collectedLines, List<RemindLine> remindLines) {
         // Nested scan over both lists, so the cost is reminds times collected lines. A collected
         // line is flagged only when both the line id and the station id match a remind entry.
-        // Lines with no match keep whatever remind value they were loaded with.
+        // Lines with no match are set to 2, whatever remind value they were loaded with.
+        for (CollectedLine collectedLine : collectedLines) {
+            collectedLine.remind = 2;
+        }
         for (RemindLine remindLine : remindLines) {
             for (CollectedLine collectedLine : collectedLines) {
                 // equals is called on the collected line's fields, so a null lineId or
@@ -131,8 +134,8 @@ public class CollectedLinePresenter extends WeakViewHolder<CollectedLineView> im
 
     @Override
     public void collectLine(CollectedLine collectedLine, boolean selected) {
-        // Stored values are 1 when selected and 2 otherwise. markRemindedLines can later overwrite
-        // this with 1 if a matching remind entry exists.
+        // Stored values are 1 when selected and 2 otherwise. markRemindedLines later overwrites
+        // this with 1 if a matching remind entry exists, and with 2 if none does.
         collectedLine.remind = (selected ? 1 : 2);
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
@@ -149,8 +152,7 @@ public class CollectedLinePresenter extends WeakViewHolder<CollectedLineView> im
     @Override
     public void removeRemindLine(final String lineId, final String remindStationId) {
         // Once the remind row is deleted, reload rebuilds the flags from the database. A collected
-        // line keeps the remind value stored with it, because markRemindedLines only ever sets 1
-        // and never clears it.
+        // line with no remind row left is shown with 2, whatever remind value was stored with it.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
