@@ -131,7 +131,7 @@ public class LinePlanHomePresenter extends WeakViewHolder<ILinePlanHomeView> imp
                 poiItem.setAddressName(aMapLocation.getPoiName());
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 poiItem.setLatLng(latLng);
-                getView().onEndStationChanged(poiItem);
+                getView().onStartStationChanged(poiItem);
             }
 
             @Override
