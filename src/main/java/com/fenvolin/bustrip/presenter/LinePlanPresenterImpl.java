@@ -52,6 +52,7 @@ public class LinePlanPresenterImpl extends WeakViewHolder<LinePlanView2> impleme
                 .subscribe(new RxNetObservable<List<OftenUseLocationItem>>(getView(), false) {
                     @Override
                     public void handleData(List<OftenUseLocationItem> data) {
+                        LinePlanHomeFragment.endStation = null;
                         for (OftenUseLocationItem item : data) {
                             if (item.getLocationType() == type) {
                                 LinePlanHomeFragment.endStation = new TranferStationEntity(2);
