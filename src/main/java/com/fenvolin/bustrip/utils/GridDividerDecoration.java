@@ -52,12 +52,15 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
         // Every item gets a bottom gap except the last row.
         outRect.bottom = dividerSize;
+        // Spread the column gaps so every column loses the same width.
+        outRect.left = columns * dividerSize / spanCount;
+        outRect.right = dividerSize - (columns + 1) * dividerSize / spanCount;
         if (childAdapterPosition >= (rowCount * spanCount)) {
             // item is in last row
             outRect.bottom = 0;
         }
-        // outRect.right is never set to a non-zero value, so this branch has no effect on the
-        // offsets.
+        // For the last column outRect.right already works out to 0, so this branch has no
+        // effect on the offsets.
         if (columns == spanCount - 1) {
             // item is in last column
             outRect.right = 0;
