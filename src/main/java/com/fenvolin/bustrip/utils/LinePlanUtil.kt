@@ -103,14 +103,14 @@ object LinePlanUtil {
 
         val curIndex = curSeg.index
         val nextIndex = nextSeg.index
-        val curDest = curSeg.direction
-        val nextHead = nextSeg.description
+        val curDest = curSeg.description
+        val nextHead = nextSeg.direction
         // The different defaults, "-1" and "-2", mean that when either station is missing the IDs
         // never match, so a missing station cannot count as a same-station transfer.
         val curLastStationId = curSeg.busStep?.busLine?.arrivalBusStation?.busStationId ?: "-1"
-        val nextFirstStationId = nextSeg.busStep?.busLine?.arrivalBusStation?.busStationId ?: "-2"
-        // Compares this step's direction (its departure stop name) with the next step's
-        // description (its arrival stop name). Both this and the station IDs must match.
+        val nextFirstStationId = nextSeg.busStep?.busLine?.departureBusStation?.busStationId ?: "-2"
+        // Compares this step's description (its arrival stop name) with the next step's
+        // direction (its departure stop name). Both this and the station IDs must match.
         val sameRoute = TextUtils.equals(curDest, nextHead)
                 && TextUtils.equals(curLastStationId, nextFirstStationId)
 
