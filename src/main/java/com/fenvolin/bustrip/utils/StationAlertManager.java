@@ -155,14 +155,13 @@ public class StationAlertManager {
                                                         response.getLineName());
                                                 intent.putExtra(
                                                         "from_notification", true);
-                                                // Request code 0 and FLAG_UPDATE_CURRENT make all
-                                                // alerts share one PendingIntent, so tapping any
-                                                // posted notification opens the extras of the most
-                                                // recent one.
+                                                // The request code matches the id this alert is
+                                                // posted with, so each notification keeps its own
+                                                // PendingIntent and extras.
                                                 PendingIntent pendingIntent =
                                                         PendingIntent.getActivity(
                                                                 appContext,
-                                                                0,
+                                                                notificationId + 1,
                                                                 intent,
                                                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
