@@ -200,13 +200,14 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
             busLineSearch!!.setOnBusLineSearchListener(object :
                 BusLineSearch.OnBusLineSearchListener {
                 override fun onBusLineSearched(result: BusLineResult?, code: Int) {
+                    if (result == null) return
                     // 先按起点站匹配，匹配不到再按终点站匹配
                     val direction = if (forwardLiveData.value == true) {
                         lineInfo?.startStation
                     } else {
                         lineInfo?.endStation
                     }
-                    val lines = result!!.busLines.filter {
+                    val lines = result.busLines.filter {
                         val originatingStation = Regex("·").replace(it.originatingStation, "")
                         originatingStation.contains(direction.toString()) ||
                                 direction?.contains(originatingStation) == true
@@ -465,7 +466,7 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : SingleObserver<List<DownRemindLine>> {
                             override fun onSuccess(t: List<DownRemindLine>) {
-                                station.isDownRemind = t.isNotEmpty()
+                                station.isDownRemind = t.any { TextUtils.equals(it.stationId, station.stationId) }
                             }
                             override fun onSubscribe(d: Disposable) {}
                             override fun onError(e: Throwable) {}
@@ -752,9 +753,8 @@ class LineDetailViewModel(application: Application) : BaseViewModel(application)
             if (it != null && it.size > 0) {
                 ToastUtils2.showShort("请先关闭提醒，再取消收藏")
             } else {
-                // The delete runs only when the detail is loaded, so the selected station id comes
-                // from loaded stations.
-                if (isLineDetailLoaded()) {
+                // The delete runs only once a station has been selected from the loaded stations.
+                if (selectedStationId != null) {
                     deleteCollectedLine(lineId, selectedStationId!!)
                 }
             }
