@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -29,14 +30,14 @@ public class BusTripTabsIndicator extends LinearLayout
     private ColorStateList textSelectedColor;
 
     /**
-     * A resource id as a default; any lineColor attribute overrides it with a real color.
+     * White as a default; any lineColor attribute overrides it with its own color.
      */
-    private int lineColor = android.R.color.white;
+    private int lineColor = Color.WHITE;
     private int lineHeight = 5;
     private int lineMargin = 20;
 
     private boolean hasDivider = true;
-    private int dividerColor = android.R.color.black;
+    private int dividerColor = Color.BLACK;
     private int dividerWidth = 3;
     private int dividerVerticalMargin = 10;
 
