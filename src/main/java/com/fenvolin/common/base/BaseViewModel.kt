@@ -33,6 +33,8 @@ open class BaseViewModel(val mApplication: Application) : AndroidViewModel(mAppl
 
     private var mLoadingDialog: LoadingDialog? = null
 
+    private var mLoadingDialogActivity: Any? = null
+
     open fun addSubscribe(d: Disposable?) {
         // This rebuilds the container if it has been set to null. A null Disposable passed in
         // still throws at the !! below.
@@ -91,7 +93,7 @@ open class BaseViewModel(val mApplication: Application) : AndroidViewModel(mAppl
 
     fun <T> launchIOV2(init: CoroutineBuilder<T>.() -> Unit) = launchInternal(init, Dispatchers.IO)
 
-    fun <T> launchV2(init: CoroutineBuilder<T>.() -> Unit) = launchInternal(init, Dispatchers.IO)
+    fun <T> launchV2(init: CoroutineBuilder<T>.() -> Unit) = launchInternal(init)
 
     private fun <T> launchInternal(
         init: CoroutineBuilder<T>.() -> Unit,
@@ -161,12 +163,14 @@ open class BaseViewModel(val mApplication: Application) : AndroidViewModel(mAppl
     }
 
     fun showLoadingDialog(msg: String = "") {
-        if (mLoadingDialog == null) {
-            // Double-checked so that concurrent callers create only one dialog. After that, the
-            // same dialog is reused even if the top activity has changed.
+        val topActivity = BaseApp.getBaseApp().topActivity
+        if (mLoadingDialog == null || mLoadingDialogActivity !== topActivity) {
+            // Double-checked so that concurrent callers create only one dialog. The dialog is
+            // rebuilt whenever the top activity has changed.
             synchronized(this) {
-                if (mLoadingDialog == null) {
-                    mLoadingDialog = LoadingDialog(BaseApp.getBaseApp().topActivity).apply {
+                if (mLoadingDialog == null || mLoadingDialogActivity !== topActivity) {
+                    mLoadingDialogActivity = topActivity
+                    mLoadingDialog = LoadingDialog(topActivity).apply {
                         // Touching outside the dialog dismisses it, so callers cannot assume it is
                         // still showing.
                         setCanceledOnTouchOutside(true)
