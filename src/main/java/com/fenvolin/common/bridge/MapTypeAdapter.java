@@ -33,9 +33,15 @@ public class MapTypeAdapter extends TypeAdapter<Object> {
             case STRING:
                 return in.nextString();
             case NUMBER:
-                double d = in.nextDouble();
-                long l = (long) d;
-                if (d != l) return d;
+                String s = in.nextString();
+                long l;
+                try {
+                    l = Long.parseLong(s);
+                } catch (NumberFormatException e) {
+                    double d = Double.parseDouble(s);
+                    l = (long) d;
+                    if (d != l) return d;
+                }
                 return l == (int) l ? (Object) (int) l : (Object) l;
             case BOOLEAN:
                 return in.nextBoolean();
