@@ -393,6 +393,9 @@ public class TypeUtil {
             if (obj == null) {
                 return INT_CONVERT_ERROR;
             }
+            if (obj instanceof Double) {
+                return ((Double) obj).intValue();
+            }
             return stringToInt(String.valueOf(obj));
         }
 
@@ -541,7 +544,7 @@ public class TypeUtil {
         int result = INT_CONVERT_ERROR;
         try {
             if (obj != null) {
-                result = Integer.parseInt(String.valueOf(obj));
+                result = obj instanceof Double ? ((Double) obj).intValue() : Integer.parseInt(String.valueOf(obj));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -554,7 +557,7 @@ public class TypeUtil {
         long result = LONG_CONVERT_ERROR;
         try {
             if (obj != null) {
-                result = Long.parseLong(String.valueOf(obj));
+                result = obj instanceof Double ? ((Double) obj).longValue() : Long.parseLong(String.valueOf(obj));
             }
         } catch (Exception e) {
             e.printStackTrace();
