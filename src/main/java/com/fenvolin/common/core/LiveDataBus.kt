@@ -77,7 +77,7 @@ class LiveDataBus private constructor() {
                     observerWrapper = (invokeEntry as Map.Entry<*, *>).value
                 }
                 if (observerWrapper == null) {
-                    throw NullPointerException("observerWrapper is null")
+                    return
                 }
                 //获取ObserverWrapper的父类 ： LiveData$
                 val mLastVersion: Field? = observerWrapper!!.javaClass.getSuperclass()?.getDeclaredField("mLastVersion")
