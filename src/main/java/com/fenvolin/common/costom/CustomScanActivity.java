@@ -132,6 +132,9 @@ public class CustomScanActivity extends FragmentActivity implements CameraScan.O
 
         });
         findViewById(R.id.ll_flash).setOnClickListener(v -> {
+            if (scanner == null) {
+                return;
+            }
             flashOn = !flashOn;
             scanner.enableTorch(flashOn);
         });

@@ -55,6 +55,15 @@ public class ScanTest {
     }
 
     @Test
+    public void flashBeforeTheCameraIsAllowedLeavesTheScreenOpen() {
+        SpUtils.putBoolean2(RuntimeEnvironment.getApplication(), "is_agree_privacy", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomScanActivity.class);
+        CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ll_flash).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void plainScanOpensTheScannedLink() {
         CustomScanActivity activity = scanner(null);
         activity.onScanResultCallback(new Result("https://h5.example/notice", null, null, null));
