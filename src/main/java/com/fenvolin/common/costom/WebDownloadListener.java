@@ -1,6 +1,7 @@
 package com.fenvolin.common.costom;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -26,8 +27,11 @@ public class WebDownloadListener implements DownloadListener {
     private void openInBrowser(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        // Throws ActivityNotFoundException if no installed app can handle the URI.
-        activity.startActivity(intent);
+        // Does nothing if no installed app can handle the URI.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     @Override
