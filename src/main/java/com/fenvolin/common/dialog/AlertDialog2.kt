@@ -209,19 +209,19 @@ class AlertDialog2 : BaseDialog<DialogCommonAlertBinding>() {
         }
 
         /**
-         * Title, content and both button texts are force-unwrapped. Each must be set on the
-         * Builder, because their defaults are null and unset ones throw NullPointerException.
+         * Title, content and both button texts left unset on the Builder are passed as empty
+         * strings, so their views are hidden.
          */
         override fun createDialog(): AlertDialog2 {
             val dialog = AlertDialog2()
-            dialog.setTitle(title!!)
-            dialog.setContent(content!!)
+            dialog.setTitle(title ?: "")
+            dialog.setContent(content ?: "")
             dialog.setIconUrl(iconUrl)
             dialog.setIconDrawable(iconDrawable)
             dialog.setCustomView(customView)
             dialog.setDismissOnClick(cancelable)
-            dialog.setNegativeText(negativeText!!)
-            dialog.setPositiveText(positiveText!!)
+            dialog.setNegativeText(negativeText ?: "")
+            dialog.setPositiveText(positiveText ?: "")
             dialog.setListener(listener)
             return dialog
         }
