@@ -178,6 +178,7 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
         // Restores the values written in onSaveInstanceState. The keys must match exactly,
         // including "dimAmout" and "onViewBindListner".
         if (savedInstanceState != null) {
+            isShowing = true
             dimAmount = savedInstanceState.getFloat("dimAmout")
             position = savedInstanceState.getInt("position")
             width = savedInstanceState.getInt("width")
@@ -385,7 +386,7 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
         fragmentTransaction.add(this, str)
         fragmentTransaction.commitAllowingStateLoss()
         // The flag is set only after the transaction is queued. dismiss() ignores calls until this
-        // point, and onCancel/onDismiss reset it.
+        // point, and onCancel/onDismiss reset it; onCreate sets it again when the dialog is restored.
         isShowing = true
     }
 
