@@ -16,16 +16,17 @@ fun Map<String, *>.getFloat(key: String, default: Float) =
         catch (e: ClassCastException) { default }
 
 /**
- * A stored Double such as 3.0 becomes "3.0", and toInt then throws rather than falling back to the
- * default.
+ * A stored Double such as 3.0 becomes "3.0", which toInt cannot parse, so the default is returned.
  */
 fun Map<String, *>.getInt(key: String, default: Int) =
         try { get(key)?.toString()?.toInt() ?: default }
         catch (e: ClassCastException) { default }
+        catch (e: NumberFormatException) { default }
 
 fun Map<String, *>.getLong(key: String, default: Long) =
         try { get(key)?.toString()?.toLong() ?: default }
         catch (e: ClassCastException) {  default }
+        catch (e: NumberFormatException) { default }
 
 fun Map<String, *>.getParcelable(key: String): Parcelable? =
         try { get(key) as Parcelable? }
