@@ -58,10 +58,12 @@ class LocationManager private constructor() : AMapLocationListener {
 
         // A caller-supplied option is used as given, so the defaults from createClientOption and
         // the toLocation flag are ignored.
-        client!!.setLocationOption(option ?: createClientOption {
+        val clientOption = option ?: createClientOption {
             this.isOnceLocation = onlyOnce
             this.isOnceLocationLatest = onlyOnce
-        })
+        }
+        onceLocation = clientOption.isOnceLocation
+        client!!.setLocationOption(clientOption)
     }
 
 
@@ -77,9 +79,8 @@ class LocationManager private constructor() : AMapLocationListener {
         if (aMapLocation == null || aMapLocation.errorCode != 0) {
             val error = if (aMapLocation == null) "定位失败" else aMapLocation.errorInfo
             val code = if (aMapLocation == null) -1 else aMapLocation.errorCode
-            // Stopping on every result, success or failure, means even continuous mode delivers at
-            // most one callback per start call.
-            stop()
+            // Only single-location mode stops after a result. Continuous mode keeps delivering.
+            if (onceLocation) stop()
             dispatchResult(null, code, error)
         }else{
             val customLocation = CustomLocation().apply {
@@ -94,7 +95,7 @@ class LocationManager private constructor() : AMapLocationListener {
                 aoiName = aMapLocation.aoiName
                 poiName = aMapLocation.poiName
             }
-            stop()
+            if (onceLocation) stop()
             dispatchResult(customLocation, 0, "")
         }
     }
@@ -124,6 +125,8 @@ class LocationManager private constructor() : AMapLocationListener {
     }
 
     private var client: AMapLocationClient? = null
+
+    private var onceLocation = true
 
     private var locationCallback: ((CustomLocation) -> Unit)? = null
     private var errorCallback: ((code: Int, errorInfo: String) -> Unit)? = null
