@@ -10,7 +10,7 @@ public class H5ExtConfigProviderImpl implements H5ExtConfigProvider {
     @Override
     public String getConfig(String configKey) {
         if ("h5_shouldverifyapp".equalsIgnoreCase(configKey)) {
-            return "NO";
+            return "YES";
         } else if ("TSBS".equalsIgnoreCase(configKey)) {
             return "0";
         } else if ("h5_ucApolloConfig".equalsIgnoreCase(configKey)) {
