@@ -152,7 +152,7 @@ public class AppNavigator {
         } else if (spec.startsWith("hefeibus://start/native/linePlanList")) {
             EventBus.getDefault().post(new NamedValue("jump_to_bus_plan"));
         } else if (spec.startsWith("hefeibus://wxminiapp")) {
-            openMiniProgram(untrimmedSpec, null);
+            openMiniProgram(spec, null);
         } else if (spec.startsWith("hefeibus://uniapp") || spec.startsWith("hefei://uniapp")) {
             openUniApp(spec);
         }
@@ -267,7 +267,10 @@ public class AppNavigator {
             return;
         }
 
-        miniPagePath = appendQueryParams(miniPagePath, extensionParams);
+        if (extensionParams != null) {
+            queryParams.putAll(extensionParams);
+        }
+        miniPagePath = appendQueryParams(miniPagePath, queryParams);
 
         IWXAPI api = WXAPIFactory.createWXAPI(BaseApp.getAppContext(), "YOUR_WECHAT_APP_ID");
 
