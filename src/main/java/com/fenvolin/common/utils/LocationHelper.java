@@ -18,9 +18,10 @@ public class LocationHelper implements AMapLocationListener {
     private boolean isSingle;
 
     /**
-     * On construction failure locationClient stays null, so startLocation would throw.
+     * On construction failure locationClient stays null, so startLocation reports a failure.
      */
     public LocationHelper(LocationCallback callback) {
+        this.callback = callback;
         try {
             locationClient = new AMapLocationClient(BaseApp.getBaseApp());
             AMapLocationClientOption locationOption = createOption();
@@ -30,7 +31,6 @@ public class LocationHelper implements AMapLocationListener {
             //设置定位参数
             locationClient.setLocationOption(locationOption);
             locationClient.setLocationListener(this);
-            this.callback = callback;
             isSingle = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,6 +53,10 @@ public class LocationHelper implements AMapLocationListener {
     }
 
     public void startLocation() {
+        if (locationClient == null) {
+            if (callback != null) callback.onLocationFailed("定位失败");
+            return;
+        }
         locationClient.startLocation();
     }
 
