@@ -49,7 +49,7 @@ public class GlideUtils {
      */
     public static void loadRounded(Activity activity, String url, ImageView imageView
             , int dp, int placeholder, int error){
-        // Each call builds a new transform, which also resets the shared radius.
+        // Each call builds a new transform with its own radius.
         Glide.with(activity)
                 .load(url)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(activity, dp))

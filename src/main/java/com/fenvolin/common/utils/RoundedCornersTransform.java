@@ -18,15 +18,15 @@ import java.security.MessageDigest;
 public class RoundedCornersTransform extends CenterCrop {
 
     /**
-     * Static, so each new instance changes the radius for every instance.
+     * Corner radius in pixels, set per instance.
      */
-    private static float radius = 10f;
+    private float radius = 10f;
 
     public RoundedCornersTransform(Context context, int dp) {
         radius = DensityUtils.dp2px(context, dp);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap when one is available; otherwise allocates.
