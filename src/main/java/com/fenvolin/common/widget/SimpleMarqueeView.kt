@@ -273,6 +273,14 @@ class SimpleMarqueeView : View {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // 重新挂载时恢复滚动
+        if (overflow == 1 && animator == null && visibility == View.VISIBLE) {
+            startScroll()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         /** 停止滚动 + 移除回调 */
