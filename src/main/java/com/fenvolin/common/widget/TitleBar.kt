@@ -145,7 +145,7 @@ class TitleBar : FrameLayout, View.OnClickListener {
         }
 
         // Mode 2 has a white background, so its options use gray text. Other modes use white text.
-        val textView = TextView(context, null, if (mode == 2) R.style.TitleBarOptionGrayText else R.style.TitleBarOptionWhiteText)
+        val textView = TextView(context, null, 0, if (mode == 2) R.style.TitleBarOptionGrayText else R.style.TitleBarOptionWhiteText)
         textView.text = text
         addRightView(textView)
         return this
