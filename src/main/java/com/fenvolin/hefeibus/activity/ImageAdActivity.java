@@ -69,9 +69,10 @@ public class ImageAdActivity extends BaseActivity {
             countDownText.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    // Skipping does not cancel the timer here; onDestroy cancels it after finish.
+                    // Cancelled before finish so onFinish cannot start MainActivity a second time.
                     Intent intent = new Intent(ImageAdActivity.this, MainActivity.class);
                     startActivity(intent);
+                    cancelCountDown();
                     finish();
                 }
             });
