@@ -458,6 +458,8 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         }
         noticeFlipper.stopFlipping();
         weatherFlipper.stopFlipping();
+        tabTextViews = null;
+        tabContentLines = null;
         super.onDestroyView();
     }
 
