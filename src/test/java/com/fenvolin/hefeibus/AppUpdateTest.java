@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Button;
 
 import com.fenvolin.TestSupport;
 import com.fenvolin.common.utils.SpUtils;
@@ -76,6 +77,25 @@ public class AppUpdateTest {
         assertEquals(name + "148.apk", apk.getLastPathSegment());
         File file = new File(main.getExternalFilesDir(null), name + "/" + name + "148.apk");
         assertEquals("standin package 1.4.8\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aForcedUpdateCanStartAgainAfterItsDownloadIsCancelled() throws Exception {
+        Run.data(server).getAsJsonArray("appVersions").get(1).getAsJsonObject().addProperty("minVersion", 148);
+        Run.main(true, false).get();
+        assertTrue(TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        Button confirm = update.getWindow().findViewById(R.id.btn_confirm);
+        Run.tap(confirm);
+
+        Dialog prompt = showing();
+        shadowOf(Run.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Run.tap(prompt.findViewById(R.id.tv_positive));
+        assertTrue(TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != update));
+        Run.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(update.isShowing());
+        assertTrue(confirm.isEnabled());
+        assertEquals("立即更新", confirm.getText().toString());
     }
 
     @Test

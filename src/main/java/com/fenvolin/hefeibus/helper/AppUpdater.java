@@ -133,6 +133,11 @@ public class AppUpdater {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (result.asForceUpdate() && updateDialog != null) {
+                    Button button = updateDialog.getWindow().findViewById(R.id.btn_confirm);
+                    button.setEnabled(true);
+                    button.setText("立即更新");
+                }
             }
         });
         builder.setPositiveButton("继续下载", new DialogInterface.OnClickListener() {
