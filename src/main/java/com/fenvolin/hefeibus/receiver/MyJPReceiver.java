@@ -84,9 +84,8 @@ public class MyJPReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Bundle bundle = intent.getExtras();
-        // Parsed before the action is checked, so every action needs a non-null extras bundle; a
-        // null bundle throws here, and the later bundle null check never helps.
-        String extraJson = bundle.getString("cn.jpush.android.EXTRA");
+        // Parsed before the action is checked; a missing extras bundle leaves the payload null.
+        String extraJson = bundle != null ? bundle.getString("cn.jpush.android.EXTRA") : null;
         Gson gson = new Gson();
         ModeConfigBlock configBlock = gson.fromJson(extraJson, ModeConfigBlock.class);
         Log.d(TAG, "JPush Receiver action = " + configBlock);
