@@ -62,11 +62,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         Bundle bundle = intent.getExtras();
         String messageType = null;
         try {
-            // A null extras bundle throws NullPointerException here, which the JSONException catch
-            // does not cover.
+            // A null extras bundle or a missing extra-data entry throws NullPointerException here,
+            // which is caught below alongside JSONException.
             JSONObject jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
             messageType = jsonObject.getString("messageType");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         // In the foreground no type currently triggers navigation; in the background the app is
