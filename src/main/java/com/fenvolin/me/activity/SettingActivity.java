@@ -207,12 +207,14 @@ public class SettingActivity extends BaseActivity {
             //返回的分别是三个级别的选中位置
             stopMusic();
             tvArrivalMusic.setText(musicNames.get(options1));
-            // Choosing the default entry (empty path) does not write anything, so a ringtone saved
-            // earlier stays stored even though the label now reads default.
+            // Choosing the default entry (empty path) stores an empty value, which reads back as
+            // the default ringtone.
             if (!TextUtils.isEmpty(musicPaths.get(options1))) {
                 // Stored as "name,path". updateStatusTexts reads only the part before the first
                 // comma, so a name that contains a comma would show only in part.
                 AppSettingsUtils.setUserCenterRemindRing(SettingActivity.this, musicNames.get(options1)+","+musicPaths.get(options1));
+            } else {
+                AppSettingsUtils.setUserCenterRemindRing(SettingActivity.this, "");
             }
         });
         builder.setTitleText("选择铃声");
