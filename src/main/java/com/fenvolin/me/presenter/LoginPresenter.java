@@ -158,10 +158,9 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
                         UserTokenSync.uploadUserToken();
                     }
 
-                    // Bind errors are ignored, so the screen gets no feedback on failure.
                     @Override
                     public void handleErr(String errCode, String errMsg) {
-
+                        ToastUtils2.showLong(errMsg);
                     }
                 });
     }
@@ -287,6 +286,8 @@ public class LoginPresenter extends WeakViewHolder<NotifyView> implements Rechar
 
                     @Override
                     public void handleErr(String errCode, String errMsg) {
+                        getView().dismissLoading();
+                        ToastUtils2.showLong(errMsg);
                     }
                 });
     }
