@@ -262,10 +262,13 @@ class UniAppServiceImpl : MiniProgramService {
                 writeFile(inputStream, file)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { inputStream: InputStream? ->
+            .subscribe({ inputStream: InputStream? ->
                 Log.d("uniapp", "uniapp更新成功")
                 callback?.onFinish()
-            }
+            }, { e: Throwable ->
+                Log.e("uniapp", "uniapp更新失败", e)
+                isCloseFinshed = true
+            })
     }
 
     private fun writeFile(inputStream: InputStream?, file: File) {
@@ -281,6 +284,7 @@ class UniAppServiceImpl : MiniProgramService {
             }
         } catch (e: Exception) {
             inputStream?.close()
+            throw e
         }
     }
 
@@ -320,7 +324,7 @@ class UniAppServiceImpl : MiniProgramService {
             isCloseFinshed = false
             return
         }
-        val remoteCode = (uniappInfo.versionCode ?: "0").toInt()
+        val remoteCode = uniappInfo.versionCode?.toIntOrNull() ?: 0
         if (checkUniAppVersion(remoteCode, uniappInfo.appId ?: "")) {
             //需要下载新版本的uniapp
             uploadMiniApp(uniappInfo.detailUrl!!, uniappInfo.appId!!, object : UploadCallback {
@@ -363,7 +367,7 @@ class UniAppServiceImpl : MiniProgramService {
         for (uniappInfo in uniappInfos) {
             if (TextUtils.equals(appId, uniappInfo.appId)) {
                 if (!uniappInfo.versionCode.isNullOrEmpty()) {
-                    versionCode = uniappInfo.versionCode!!.toInt()
+                    versionCode = uniappInfo.versionCode!!.toIntOrNull() ?: 0
                 }
             }
         }
