@@ -51,14 +51,14 @@ public class d_2 extends b {
                     byte[] rotationData = new byte[data.length];
                     for (int y = 0; y < dataHeight; y++) {
                         for (int x = 0; x < dataWidth; x++) {
-                            // Same clockwise rotation as in c; the crop is passed as top, left,
-                            // height, width for the rotated frame.
+                            // Same clockwise rotation as in c; the crop is mapped into the
+                            // coordinates of the rotated frame.
                             rotationData[x * dataHeight + dataHeight - y - 1] = data[x + y * dataWidth];
                         }
                     }
                     //顺时针旋转90度，width高度，height宽度
                     result = d(new PlanarYUVLuminanceSource(rotationData,
-                            dataHeight,dataWidth,top,left,height,width,false),
+                            dataHeight,dataWidth,dataHeight - top - height,left,height,width,false),
                             a.k());
 
                 }
