@@ -78,6 +78,7 @@ public class BasePlayerImpl
     private SdkVideoInfo sdkVideoInfo = new SdkVideoInfo();
 
     private boolean realVideoStarted;
+    private int bufferPercent;
     private String referer;
     private double playSpeed;
 
@@ -391,7 +392,7 @@ public class BasePlayerImpl
 
     @Override
     public final int getBufferedPosition() {
-        return mediaPlayer.getCurrentPosition();
+        return (int) ((long) getDuration() * bufferPercent / 100);
     }
 
     @Override
@@ -448,6 +449,7 @@ public class BasePlayerImpl
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        bufferPercent = percent;
         // Each event listener is cast to the platform interface, so every registered listener must
         // implement it or a ClassCastException is thrown.
         for (PlayEventListener listener : eventListeners) {
@@ -1110,6 +1112,7 @@ public class BasePlayerImpl
         targetState = 1;
 
         realVideoStarted = false;
+        bufferPercent = 0;
         playVideoInfo = videoInfo;
         if (videoInfoRequest != null) {
             videoInfoRequest.cancel();
