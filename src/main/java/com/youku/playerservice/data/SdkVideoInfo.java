@@ -1101,7 +1101,7 @@ public class SdkVideoInfo {
      */
     public final String getPlayUrl() {
         if (bitStream != null) {
-            return drmKeys.get(String.valueOf(bitStream.getQuality()) + bitStream.getAudioLang());
+            return drmKeys.get(String.valueOf(bitStream.getQuality()) + (TextUtils.isEmpty(bitStream.getAudioLang()) ? "" : bitStream.getAudioLang()));
         } else if (directUrl != null) {
             return fallbackUrl;
         }
