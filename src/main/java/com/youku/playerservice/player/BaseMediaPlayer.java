@@ -434,7 +434,8 @@ public class BaseMediaPlayer implements TextureView.SurfaceTextureListener, Surf
     }
 
     /**
-     * The state becomes PAUSE even when there is no player yet.
+     * Outside a seek, the state becomes PAUSE even when there is no player yet. During a seek the
+     * pause is recorded as the target state for seek completion.
      */
     private void internalPause() {
         Logger.d(LogTag.TAG_TIME, "BaseMediaPlayer internalPause," + "mCurrentPlayer=" + player);
@@ -443,7 +444,11 @@ public class BaseMediaPlayer implements TextureView.SurfaceTextureListener, Surf
             if (player != null) {
                 player.pause();
             }
-            currentState = STATE.PAUSE;
+            if (currentState == STATE.SEEK_TO) {
+                targetState = STATE.PAUSE;
+            } else {
+                currentState = STATE.PAUSE;
+            }
         } catch (Exception e) {
             Logger.e(tag, e);
         }
@@ -457,6 +462,8 @@ public class BaseMediaPlayer implements TextureView.SurfaceTextureListener, Surf
     public final void stop() {
         initialized = false;
         currentState = STATE.STOP;
+        // Clears any seek held over from an earlier session.
+        seekPosition = 0;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(5);
@@ -762,8 +769,6 @@ public class BaseMediaPlayer implements TextureView.SurfaceTextureListener, Surf
             playTimeTrack.onPrepareStart();
         }
 
-        // Clears any seek held over from an earlier session.
-        seekPosition = 0;
         if (player == null) {
             player = new MediaPlayerProxy(forceUplayer);
             bindListeners(player);
