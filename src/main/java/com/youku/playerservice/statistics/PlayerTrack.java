@@ -395,10 +395,11 @@ public class PlayerTrack {
         public void onInfo(final int what, final int arg1, final int arg2, final Object obj, final long native_MainThread) {
 
             final PlayVideoInfo playVideoInfo = player.getPlayVideoInfo();
-            // Counts every onInfo call, not just loop plays; an absent key reads as 0, so the
-            // first call stores 1.
-            int times = playVideoInfo.getExtras().getInt("loopPlayIndex") + 1;
-            playVideoInfo.getExtras().putInt("loopPlayIndex", times);
+            // Counts loop plays only; an absent key reads as 0, so the first loop play stores 1.
+            if (what == 3200) {
+                int times = playVideoInfo.getExtras().getInt("loopPlayIndex") + 1;
+                playVideoInfo.getExtras().putInt("loopPlayIndex", times);
+            }
 
             postToThread(new Runnable() {
                 @Override
