@@ -142,7 +142,7 @@ public class Track extends AbsTrack {
             if ((what == 1006 || what == 1005 || what == 2004
                     || what == 1111 || what == 1008 || what == 1010
                     || what == 1023 || what == 3001 || what == 3002)
-                    && !"local".equals(player.getSdkVideoInfo().getNetType())) {
+                    && !"local".equals(sdkVideoInfo.getNetType())) {
                 sdkVideoInfo.getExtras().putString("playCode", "-996");
                 errorTrack.report(playVideoInfo, sdkVideoInfo, new TrackVpmErrorInfo(null, extra));
             } else if ("local".equals(sdkVideoInfo.getNetType()) && what == 1006 || what == 2004
