@@ -67,10 +67,10 @@ public class TrackUtil {
     private static String getDefinitionSuffix(String audioLang) {
         String tmp = null;
         if (!TextUtils.isEmpty(audioLang)) {
-            // split never returns null, but when audioLang has no "hd3v2" or ends with it the
-            // array has one element and reading index 1 throws ArrayIndexOutOfBoundsException.
+            // split never returns null; when audioLang has no "hd3v2" or ends with it the
+            // array has one element, so tmp stays null.
             String[] splits = audioLang.split("hd3v2");
-            if (splits != null) {
+            if (splits != null && splits.length > 1) {
                 tmp = splits[1];
             }
         }
