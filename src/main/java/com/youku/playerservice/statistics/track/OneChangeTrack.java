@@ -157,7 +157,7 @@ public class OneChangeTrack {
 			Logger.e("", "commit oneChange --> videoInfo is null.");
 			return;
 		}
-		elapsedTime = System.nanoTime()/ 1000000 - startTime;
+		elapsedTime = startTime > 0 ? System.nanoTime() / 1000000 - startTime : 0;
 		Logger.d(TAG, "trackVpmCommitOneChangeStatistics----> isLive :" + isLive+ " / oldQuality :" + oldQuality+ " / newQuality :" + newQuality);
 		Map<String, String> stringData = new HashMap<String, String>();
 		stringData.put("mediaType", "" + (isLive ? MotuMediaType.LIVE.getValue(): MotuMediaType.VOD.getValue()));
