@@ -187,8 +187,10 @@ public class LinePlanHomePresenter extends WeakViewHolder<ILinePlanHomeView> imp
                     @Override
                     public void handleData(List<OftenUseLocationItem> data) {
                         // Only home and company are pushed, each through its own view call, and
-                        // types other than 1 and 2 are dropped. If a type is absent, the view is
-                        // not called for it, so it keeps whatever it showed before.
+                        // types other than 1 and 2 are dropped. A type that is absent is shown as
+                        // unset.
+                        getView().showHomeLocation(null);
+                        getView().showCompanyLocation(null);
                         for (OftenUseLocationItem item : data) {
                             if (item.getLocationType() == 1) {
                                 getView().showHomeLocation(item);
