@@ -172,7 +172,7 @@ public class DownRemindNotifier {
                     intent.putExtra("station_id", line.getStationId());
                     intent.putExtra("line_name", line.getLineName());
                     intent.putExtra("from_notification", true);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Notification notification = buildNotification(pendingIntent, "下车提醒", "还有一站，请做好下车准备");
                     // Stopping first prevents a sound that is still playing from overlapping the
                     // new alert sound.
