@@ -47,7 +47,7 @@ public interface SearchHistoryDao {
      *
      * offset=10，得到比保留的前（10）条记录，位置在后面的记录。
      */
-    @Query("delete from search_history_table where (select count(keyWord) from search_history_table where appKey = :appKey)> 10 "
+    @Query("delete from search_history_table where appKey = :appKey and (select count(keyWord) from search_history_table where appKey = :appKey)> 10 "
             + "and keyWord in (select keyWord from search_history_table where appKey = :appKey order by searchTime desc "
             + "limit (select count(keyWord) from search_history_table where appKey = :appKey) offset 10 )")
     void deleteAboveLimit(String appKey);
