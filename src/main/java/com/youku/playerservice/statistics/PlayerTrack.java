@@ -163,7 +163,7 @@ public class PlayerTrack {
         // oneChangeTrack.
         @Override
         public void onSeekStart() {
-            track.oneChangeTrack.markChangeStart();
+            track.oneChangeTrack.beginChange();
         }
 
         @Override
@@ -308,7 +308,7 @@ public class PlayerTrack {
             });
         }
 
-        // Pairs with markChangeStart in onSeekStart; both run off the worker thread.
+        // Pairs with beginChange in onSeekStart; both run off the worker thread.
         @Override
         public void onSeekComplete(MediaPlayer mp) {
             //seek完成
