@@ -114,7 +114,6 @@ public class AppNavigator {
             return;
         }
 
-        String untrimmedSpec = spec;
         spec = spec.trim();
 
         // 解析协议
