@@ -123,9 +123,9 @@ public class CollectedLineFragment extends BaseLazyFragment<CollectedLineContrac
     }
 
     @Override
-    protected void onVisible(boolean isVisibleToUser) {
-        super.onVisible(isVisibleToUser);
-        // Reloads on every visibility callback, whether the fragment became visible or hidden.
+    protected void onVisible(boolean isFirst) {
+        super.onVisible(isFirst);
+        // Reloads each time the fragment is shown.
         presenter.reloadCollectedLines();
     }
 

@@ -166,11 +166,11 @@ class LinePlanFragment : BaseBindingFragment<FragmentLinePlanBinding, LinePlanHo
     }
 
     /**
-     * Reloads on every visibility change, whichever way it goes, so history and addresses reflect
-     * edits made on other screens.
+     * Reloads each time the fragment is shown, so history and addresses reflect edits made on other
+     * screens.
      */
-    override fun onVisible(visible: Boolean) {
-        super.onVisible(visible)
+    override fun onVisible(isFirst: Boolean) {
+        super.onVisible(isFirst)
         mViewModel?.loadTransferHistory()
         mViewModel?.loadOftenUseLocations()
     }

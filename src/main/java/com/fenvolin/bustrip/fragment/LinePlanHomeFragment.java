@@ -371,8 +371,8 @@ public class LinePlanHomeFragment extends BaseLazyFragment<ILinePlanHomePresente
     }
 
     @Override
-    protected void onVisible(boolean isVisible) {
-        super.onVisible(isVisible);
+    protected void onVisible(boolean isFirst) {
+        super.onVisible(isFirst);
         // Runs each time the fragment is shown, so addresses and history reload each time. The
         // permission dialog flow also starts each time.
         presenter.loadOftenUseLocations();

@@ -234,8 +234,8 @@ class NearByStationHomeFragment :
             })
     }
 
-    override fun onVisible(isVisible: Boolean) {
-        super.onVisible(isVisible)
+    override fun onVisible(isFirst: Boolean) {
+        super.onVisible(isFirst)
         requestLocationPermission()
     }
 

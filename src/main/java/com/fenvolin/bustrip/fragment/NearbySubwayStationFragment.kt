@@ -108,8 +108,8 @@ class NearbySubwayStationFragment :
      * Each time the fragment becomes visible, the permission request and the subway query run
      * again.
      */
-    override fun onVisible(isVisible: Boolean) {
-        super.onVisible(isVisible)
+    override fun onVisible(isFirst: Boolean) {
+        super.onVisible(isFirst)
         requestLocationPermission()
 
     }

@@ -136,9 +136,9 @@ class PoiSearchFragment: BaseBindingFragment<FragmentPoiSearchBinding, LinePlanV
         }
     }
 
-    override fun onVisible(visible: Boolean) {
-        super.onVisible(visible)
-        // History reloads on every visibility change, showing or hiding.
+    override fun onVisible(isFirst: Boolean) {
+        super.onVisible(isFirst)
+        // History reloads each time the fragment is shown.
         mViewModel?.loadSearchHistory()
     }
 
