@@ -113,11 +113,11 @@ public class BusCircleAdapter extends MultiTypeAdapter<BusCircleDialogView> {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, BusCircleDialogView item, int position) {
+    protected void bindItem(CommonViewHolder holder, BusCircleDialogView item, int viewType) {
 
         // The third argument is matched against the view-type values 2 and 3 from getLayoutId. Any
         // other value binds nothing.
-        switch (position) {
+        switch (viewType) {
             case 2:
                 bindImageWithText(holder, (BusCircleArticleItem) item);
                 break;

@@ -148,11 +148,11 @@ public class BusCircleAdapter2 extends MultiTypeAdapter<BusCircleDialogView> {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, BusCircleDialogView item, int position) {
+    protected void bindItem(CommonViewHolder holder, BusCircleDialogView item, int viewType) {
 
         // The footer (100) and unknown values bind nothing, because the footer layout has no
         // per-item data.
-        switch (position) {
+        switch (viewType) {
             case 2:
                 bindImageWithText(holder, (BusCircleArticleItem) item);
                 break;

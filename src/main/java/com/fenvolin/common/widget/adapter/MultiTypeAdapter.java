@@ -44,10 +44,10 @@ public abstract class MultiTypeAdapter<T extends RecyclerItem> extends RecyclerV
     }
 
     /**
-     * positionType is the item's getItemType() value. item is null when position lies past the end
+     * viewType is the item's getItemType() value. item is null when position lies past the end
      * of items.
      */
-    protected abstract void bindItem(CommonViewHolder holder, T item, int positionType);
+    protected abstract void bindItem(CommonViewHolder holder, T item, int viewType);
 
     protected abstract int getLayoutId(int viewType);
 
