@@ -68,11 +68,11 @@ class LinePlanDetailViewModel(mApplication: Application) : BaseViewModel(mApplic
     }
 
     private fun loadNewDetailData(
-        realLineId: String, stopId: String, detailMap: MutableMap<String, Map<String, Any>>,
+        stopNo: String, lineId: String, detailMap: MutableMap<String, Map<String, Any>>,
         busLineId: String,
     ) {
         val observer =
-            BusTripServiceImpl.getInstance().newDetailData(realLineId, stopId)
+            BusTripServiceImpl.getInstance().newDetailData(stopNo, lineId)
                 .compose(NetworkScheduler.compose())
         subscribeResponseObserver(observer, this, { data ->
             data?.lineDetailDto?.let { result ->
@@ -159,9 +159,6 @@ class LinePlanDetailViewModel(mApplication: Application) : BaseViewModel(mApplic
                                                     "AAA")
                                                 stopTarget?.let {
                                                     if (stopTarget.order != null && stopTarget.stationId != null) {
-                                                        // The stop order goes in as the first argument,
-                                                        // which loadNewDetailData takes as realLineId, and
-                                                        // the lineId goes in as its stopId.
                                                         loadNewDetailData(stopTarget.order,
                                                             line.lineId!!,
                                                             detailMap,
