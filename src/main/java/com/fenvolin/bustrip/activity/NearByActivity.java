@@ -386,32 +386,24 @@ public class NearByActivity extends BaseActivity<ViewTag> implements MapView2, A
     @Override
     protected void onResume() {
         super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mapView != null) {
-            mapView.onPause();
-        }
+        mapView.onPause();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mapView != null) {
-            mapView.onSaveInstanceState(outState);
-        }
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
-        if (mapView != null) {
-            mapView.onDestroy();
-        }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
