@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class ScreenWalkTest {
         }
     }
 
-    /** Each shown view with a click listener has a size, a word or picture if it is a text or image, and lies on the screen with nothing over it, unless a list or page scrolls it there. */
+    /** Each shown input has a word, and each shown view with a click listener has a size, a word or picture if it is a text or image, and lies on the screen with nothing over it, unless a list or page scrolls it there. */
     private static void usable(Activity activity) {
         View root = activity.getWindow().getDecorView();
         check(root, root, false);
@@ -69,6 +70,9 @@ public class ScreenWalkTest {
     private static void check(View root, View view, boolean scrolled) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof EditText) {
+            assertTrue(view + " shows no word", ((EditText) view).getText().length() > 0 || ((EditText) view).getHint() != null);
         }
         if (view.hasOnClickListeners()) {
             String name = String.valueOf(view);
