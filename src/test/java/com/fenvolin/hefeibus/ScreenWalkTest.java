@@ -31,7 +31,7 @@ import standin.server.StandInServer;
 public class ScreenWalkTest {
 
     @Test
-    public void theTabsSignInAndThePlanScreenCanBeSeenAndTouched() throws Exception {
+    public void theTabsSignInSearchAndThePlanScreenCanBeSeenAndTouched() throws Exception {
         StandInServer server = Run.backend();
         try {
             MainActivity main = Run.main(true, true).get();
@@ -49,6 +49,12 @@ public class ScreenWalkTest {
                 TestSupport.touch(main.findViewById(tab));
                 usable(main);
             }
+            TestSupport.touch(main.findViewById(R.id.tv_search_home));
+            Dialog search = ShadowDialog.getLatestDialog();
+            View searchWindow = search.getWindow().getDecorView();
+            check(searchWindow, searchWindow, false);
+            search.dismiss();
+            Run.idle(0);
             TestSupport.touch(main.findViewById(R.id.upline_stopName_tv));
             Intent plan = Run.started(LinePlanActivity.class);
             for (int tab : new int[]{R.id.cl_tab_bus_circle, R.id.cl_tab_me}) {
