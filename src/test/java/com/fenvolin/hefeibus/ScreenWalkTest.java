@@ -3,11 +3,11 @@ package com.fenvolin.hefeibus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,36 +40,35 @@ public class ScreenWalkTest {
                 shown.dismiss();
             }
             TestSupport.touch(main.findViewById(R.id.cl_tab_me));
-            usable(main);
+            usable(main.getWindow());
             TestSupport.touch(main.findViewById(R.id.ll_login));
-            usable(Run.open(LoginActivity.class, Run.started(i -> "com.fenvolin.hefeibus.login".equals(i.getAction()))));
+            usable(Run.open(LoginActivity.class, Run.started(i -> "com.fenvolin.hefeibus.login".equals(i.getAction()))).getWindow());
             Run.login(server);
             TestSupport.touch(main.findViewById(R.id.cl_tab_home));
             for (int tab : new int[]{R.id.tv_nearby_station, R.id.tv_busline_collect, R.id.tv_nearby_subway_station, R.id.tv_line_plan}) {
                 TestSupport.touch(main.findViewById(tab));
-                usable(main);
+                usable(main.getWindow());
             }
             TestSupport.touch(main.findViewById(R.id.tv_search_home));
             Dialog search = ShadowDialog.getLatestDialog();
-            View searchWindow = search.getWindow().getDecorView();
-            check(searchWindow, searchWindow, false);
+            usable(search.getWindow());
             search.dismiss();
             Run.idle(0);
             TestSupport.touch(main.findViewById(R.id.upline_stopName_tv));
             Intent plan = Run.started(LinePlanActivity.class);
             for (int tab : new int[]{R.id.cl_tab_bus_circle, R.id.cl_tab_me}) {
                 TestSupport.touch(main.findViewById(tab));
-                usable(main);
+                usable(main.getWindow());
             }
-            usable(Run.open(LinePlanActivity.class, plan));
+            usable(Run.open(LinePlanActivity.class, plan).getWindow());
         } finally {
             server.stop();
         }
     }
 
     /** Each shown input has a word, and each shown view with a click listener has a size, a word or picture if it is a text or image, and lies on the screen with nothing over it, unless a list or page scrolls it there. */
-    private static void usable(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+    private static void usable(Window window) {
+        View root = window.getDecorView();
         check(root, root, false);
     }
 
