@@ -22,6 +22,9 @@ import com.fenvolin.common.R
 import com.fenvolin.common.extension.logDebug
 import com.fenvolin.common.utils.needTranslucentStatus
 
+import java.io.ByteArrayOutputStream
+import java.io.NotSerializableException
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
 
@@ -303,11 +306,19 @@ abstract class BaseDialog<V : ViewDataBinding> : DialogFragment() {
         outState.putInt("verticalMargin", verticalMargin)
         outState.putBoolean("canCancel", canCancel)
         outState.putBoolean("touchOutSideCancel", touchOutSideCancel)
-        // Listeners are stored as Serializable, so any listener passed in must serialize its
-        // captured state. Otherwise saving the bundle fails.
-        outState.putSerializable("onDismissListener", dismissListener)
-        outState.putSerializable("onCancelListener", cancelListener)
-        outState.putSerializable("onViewBindListner", viewBindListner)
+        // Listeners are stored as Serializable. One whose captured state does not serialize, such
+        // as an Activity or this dialog, is left out, since it would fail the saved state.
+        outState.putIfSerializable("onDismissListener", dismissListener)
+        outState.putIfSerializable("onCancelListener", cancelListener)
+        outState.putIfSerializable("onViewBindListner", viewBindListner)
+    }
+
+    private fun Bundle.putIfSerializable(key: String, listener: Serializable?) {
+        try {
+            ObjectOutputStream(ByteArrayOutputStream()).writeObject(listener)
+            putSerializable(key, listener)
+        } catch (e: NotSerializableException) {
+        }
     }
 
     override fun onStart() {

@@ -167,11 +167,9 @@ public class CommonAlertDialog extends BaseDialog<DialogNewActivitiesAlertBindin
     closeView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The close button follows the same flag; when it is false the button does nothing.
-        if (dismissOnItemClick) {
-          recycledViews.clear();
-          dismiss();
-        }
+        // The close button always closes, whatever dismissOnItemClick says.
+        recycledViews.clear();
+        dismiss();
       }
     });
   }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.*;
 import android.widget.TextView;
 
@@ -14,11 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenvolin.common.R;
 import com.fenvolin.common.core.LiveDataBus;
 import com.fenvolin.common.costom.*;
+import com.fenvolin.common.model.ModeConfigBlock;
 import com.fenvolin.common.widget.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.*;
 
@@ -92,5 +96,29 @@ public class DialogsTest {
         assertEquals(Arrays.asList(1), clicked);
         bar.findViewById(R.id.iv_back).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void modeDialogClosesFromItsCloseButtonWhenItemTapsKeepItOpen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonAlertDialog modes = DialogFactoryKt.createModeDialog(Arrays.asList(new ModeConfigBlock(), new ModeConfigBlock()), null, false, false);
+        modes.showDialog(host.getSupportFragmentManager());
+        idle();
+        modes.getDialog().findViewById(R.id.new_activities_close).performClick();
+        idle();
+        assertFalse(modes.isAdded());
+    }
+
+    @Test
+    public void screenWithTheShareDialogOpenSavesAStateThatCanBeWritten() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogFactoryKt.createShareDialog(0, "合肥公交", "分享", "https://h5.example/share").showDialog(screen.get().getSupportFragmentManager());
+        idle();
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() > 0);
+        parcel.recycle();
     }
 }
