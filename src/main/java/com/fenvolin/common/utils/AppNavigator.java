@@ -140,7 +140,7 @@ public class AppNavigator {
 
         if (spec.startsWith("http://") || spec.startsWith("https://")) {
             openWebPage(spec);
-        } else if (spec.startsWith("hefeibus://start//native/webview") && queryParams.containsKey("url")) {
+        } else if (spec.startsWith("hefeibus://start/native/webview") && queryParams.containsKey("url")) {
             openWebPage((String) queryParams.get("url"));
         } else if (spec.startsWith("hefeibus://uniapp") && spec.contains("appId=__UNI__YOUR_APP_ID&page=subpackages/customizeBus/index/index")) {
             openUniApp(spec);

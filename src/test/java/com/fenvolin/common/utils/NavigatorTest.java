@@ -59,6 +59,8 @@ public class NavigatorTest {
         Intent web = next();
         assertEquals(XMWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.example/news", web.getStringExtra("url"));
+        AppNavigator.openUrl("hefeibus://start/native/webview?url=https://h5.example/notice");
+        assertEquals("https://h5.example/notice", next().getStringExtra("url"));
         AppNavigator.openUrl("hefeibus://start/native/BMXX");
         AppNavigator.openUrl("hefeibus://start/native/busCircle");
         AppNavigator.openUrl("hefeibus://start/native/linePlanList?from=home");
