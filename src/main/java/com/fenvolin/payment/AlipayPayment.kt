@@ -29,14 +29,14 @@ class AlipayPayment private constructor() : PaymentChannel {
 
     /**
      * The SDK call blocks, so it runs on the io scheduler while the callback is delivered on the
-     * main thread.
+     * main thread. An error in the chain is reported as a failure.
      */
     override fun pay(payParams: String?, activity: Activity?, callback: PaymentCallback?) {
         Observable.just<String>(payParams)
             .map(AlipayPayFunction(activity))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AlipayResultConsumer(callback))
+            .subscribe(AlipayResultConsumer(callback), { callback?.onFailure?.invoke(it.toString()) })
     }
 
     override fun launchSignedUrl(signParams: String, activity: Activity?) {

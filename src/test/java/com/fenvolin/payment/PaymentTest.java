@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
+import com.fenvolin.TestSupport;
 import com.fenvolin.hefeibus.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -78,5 +79,12 @@ public class PaymentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未安装微信App，请先安装微信App", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void alipayThatFailsBeforeItAnswersReportsAFailure() {
+        payments.payWithCallback("alipay", "order", null, this::listen);
+        assertTrue(TestSupport.await(() -> !results.isEmpty()));
+        assertTrue(results.get(0), results.get(0).startsWith("java.lang."));
     }
 }
