@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
@@ -68,6 +71,15 @@ public class QrCodeTest {
     @Test
     public void loggedOutIsAskedToLogIn() {
         assertEquals("您尚未登录，请先登录~", tips(rideCodePage()));
+    }
+
+    @Test
+    public void hiddenRideCodeLeavesTheScreenBrightnessAloneOnResume() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        QrCodeFragment code = new QrCodeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, code).hide(code).commitNow();
+        host.pause().resume();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, host.get().getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test

@@ -420,7 +420,9 @@ public class QrCodeFragment extends BaseLazyFragment<QrCodePresenter> implements
     @Override
     public void onResume() {
         super.onResume();
-        setScreenBrightness(getActivity(), 1.0f);
+        if (!isHidden()) {
+            setScreenBrightness(getActivity(), 1.0f);
+        }
         //第一次进入时initViews里已刷新过数据和二维码，这里不需要重新刷新
         if (!resumedOnce) {
             resumedOnce = true;
