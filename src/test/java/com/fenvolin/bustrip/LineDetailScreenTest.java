@@ -1,6 +1,7 @@
 package com.fenvolin.bustrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.fenvolin.bustrip.activity.DisclaimerActivity;
 import com.fenvolin.bustrip.activity.RebuildLineDetailActivity;
 import com.fenvolin.bustrip.database.CollectedLineDatabase;
@@ -113,6 +115,20 @@ public class LineDetailScreenTest extends BustripScreenTest {
             cells += ((GridLayout) rows.getChildAt(i).findViewById(R.id.grid_layout)).getChildCount();
         }
         assertTrue("departures 06:00-22:00 every 10 min: " + cells, cells >= 97);
+    }
+
+    @Test
+    public void beforeALineHasLoadedTheReminderAndACollapsedSheetLeaveTheScreenOpen() {
+        agree();
+        RebuildLineDetailActivity a = route(RebuildLineDetailActivity.class,
+                ARouter.getInstance().build("/linePlan/NewLineDetailActivity").withString("line_id", "L999"));
+        idle();
+        tap(a.findViewById(R.id.tv_up_remind));
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(a.findViewById(R.id.bottom_sheet));
+        sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -712,6 +712,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             }
 
             R.id.tv_up_remind -> {
+                if (!hasLineData()) return
                 val station = lineDetail!!.stations!![mViewModel!!.currentStationIndex]
                 if (station.isUpRemind) {
                     mViewModel?.removeUpRemind(lineDetail!!.line?.lineId!!, station.stationId!!)
@@ -771,6 +772,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
             }
 
             R.id.cl_plan_time -> {
+                if (!hasLineData()) return
                 mViewModel?.loadTimetableNoFilter(lineId!!)
             }
 
@@ -831,6 +833,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
         params.height = this.windowHeight - sheetHeight.times(0.5f).toInt()
         mBinding.mapWrapper.layoutParams = params
 
+        if (!hasLineData()) return
         val station = lineDetail!!.stations!![mViewModel!!.currentStationIndex]
 
         val nearesBusStation = gaodeStations.filter {
