@@ -13,6 +13,8 @@ import com.fenvolin.bustrip.activity.StationDetailActivity;
 import com.fenvolin.bustrip.net.response.NearByStationResponse;
 import com.fenvolin.bustrip.net.response.NearStationsAndLines;
 import com.fenvolin.bustrip.net.response.StationLineInfo;
+import com.fenvolin.bustrip.utils.DistanceFormatter;
+import com.fenvolin.bustrip.utils.MapUtils;
 import com.fenvolin.common.model.CustomLocation;
 import com.fenvolin.common.utils.AppResourceUtils;
 import com.fenvolin.common.widget.adapter.MultiTypeAdapter;
@@ -94,7 +96,7 @@ public class NewNearStationAdapter
         ConstraintLayout clStation = (ConstraintLayout) holder.findView(R.id.cl_station);
         ConstraintLayout clLoadMore = (ConstraintLayout) holder.findView(R.id.cl_load_more);
         tvStationName.setText(model.getStationName());
-        tvDistance.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_distance, new Object[]{}));
+        tvDistance.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_distance, distanceTo(model)));
         clStation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +118,7 @@ public class NewNearStationAdapter
         TextView tvDistance = (TextView) holder.findView(R.id.tv_distance);
         ConstraintLayout clStation = (ConstraintLayout) holder.findView(R.id.cl_station);
         tvStationName.setText(model.getStationName());
-        tvDistance.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_distance, new Object[]{}));
+        tvDistance.setText(AppResourceUtils.getStringWithArgs(R.string.bustrip_distance, distanceTo(model)));
         clStation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,6 +127,13 @@ public class NewNearStationAdapter
         });
 
         bindLineView(holder, model.getStationLines().get(0), model);
+    }
+
+    private String distanceTo(NearByStationResponse station) {
+        if (mLocation == null) {
+            return "";
+        }
+        return DistanceFormatter.formatDistance(MapUtils.distanceMeters(mLocation.getLongitude(), mLocation.getLatitude(), station.getLongitude(), station.getLatitude()));
     }
 
     private String getDistanceDesc(int value) {
@@ -206,6 +215,8 @@ public class NewNearStationAdapter
                     mListener.onLineClick(model.getLineId());
                 }
             });
+            handleRealTimeDataText(tvFirDirRealTimeData, model.getPositiveStopsFromCurrentStation());
+            handleRealTimeDataText(tvSecDirRealTimeData, model.getNegativeStopsFromCurrentStation());
         }
 
 
