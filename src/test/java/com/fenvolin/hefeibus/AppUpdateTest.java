@@ -18,6 +18,8 @@ import android.widget.Button;
 import com.fenvolin.TestSupport;
 import com.fenvolin.common.utils.SpUtils;
 import com.fenvolin.hefeibus.activity.MainActivity;
+import com.fenvolin.hefeibus.net.response.CheckVersionResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -107,5 +109,10 @@ public class AppUpdateTest {
         assertTrue(TestSupport.await(() -> updater.contains("currentVersionCode")));
         assertFalse(updater.getBoolean("hasNewVersion", true));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anAnswerWithoutTheForceFlagIsNotForced() {
+        assertFalse(new Gson().fromJson("{\"version\":148}", CheckVersionResponse.class).asForceUpdate());
     }
 }

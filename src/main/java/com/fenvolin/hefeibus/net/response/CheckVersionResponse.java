@@ -20,11 +20,10 @@ public class CheckVersionResponse implements Serializable {
     private Integer version;
 
     /**
-     * Auto-unboxes forceUpdate, so a null field throws NullPointerException; only the value 1
-     * counts as forced.
+     * Only the value 1 counts as forced; a missing field reads as not forced.
      */
     public boolean asForceUpdate() {
-        return 1 == forceUpdate;
+        return Integer.valueOf(1).equals(forceUpdate);
     }
 
     public Integer getForceUpdate() {
