@@ -183,7 +183,7 @@ public class Track extends AbsTrack {
         if (sdkVideoInfo.getPlayVideoInfo() == null) {
             sdkVideoInfo.setPlayVideoInfo(player.getPlayVideoInfo());
         }
-        vvTrack.trackVodKeyStatistics(sdkVideoInfo.getPlayVideoInfo(), sdkVideoInfo);
+        vvTrack.onPlayStart(sdkVideoInfo, sdkVideoInfo.getPlayVideoInfo());
         pendingReport = true;
     }
 

@@ -40,6 +40,10 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements
     // 缓冲状态：10 缓冲中，11 缓冲结束
     private volatile int bufferingState;
 
+    public YoukuVideoPlayController(YoukuVideoPlayView playView) {
+        this.playView = playView;
+    }
+
     // 设置YoukuVideoPlayView成员信息
     @Override
     public final void setVideoConfig(VideoConfig config) {
