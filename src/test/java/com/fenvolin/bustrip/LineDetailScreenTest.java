@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.fenvolin.common.utils.SpUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.fenvolin.bustrip.activity.DisclaimerActivity;
 import com.fenvolin.bustrip.activity.RebuildLineDetailActivity;
@@ -118,12 +119,14 @@ public class LineDetailScreenTest extends BustripScreenTest {
     }
 
     @Test
-    public void beforeALineHasLoadedTheReminderAndACollapsedSheetLeaveTheScreenOpen() {
+    public void beforeALineHasLoadedTheRemindersAndACollapsedSheetLeaveTheScreenOpen() {
         agree();
         RebuildLineDetailActivity a = route(RebuildLineDetailActivity.class,
                 ARouter.getInstance().build("/linePlan/NewLineDetailActivity").withString("line_id", "L999"));
         idle();
         tap(a.findViewById(R.id.tv_up_remind));
+        SpUtils.putBoolean2(app, "declaimer_checked", true);
+        tap(a.findViewById(R.id.tv_download_remind));
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(a.findViewById(R.id.bottom_sheet));
         sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

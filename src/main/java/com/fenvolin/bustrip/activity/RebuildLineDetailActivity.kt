@@ -1031,6 +1031,7 @@ class RebuildLineDetailActivity : BaseBindingActivity<ActivityRebuildLineDetailB
     }
 
     private fun showCheckDownStationDialog() {
+        if (!hasLineData()) return
         var selectedPosition = 0
         val binding = DialogCheckDownStationBinding.inflate(LayoutInflater.from(this))
         val dialog = buildCustomViewDialog(this, CheckDownStationDialogConfigurer(binding))
